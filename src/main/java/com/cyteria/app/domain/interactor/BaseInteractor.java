@@ -1,0 +1,7 @@
+package com.cyteria.app.domain.interactor;
+
+/**
+ * Declares no members, so extending it adds nothing.
+ */
+public abstract class BaseInteractor {
+}

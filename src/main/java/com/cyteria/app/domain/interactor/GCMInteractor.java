@@ -1,0 +1,24 @@
+package com.cyteria.app.domain.interactor;
+
+import com.cyteria.app.domain.repository.api.retrofit.implementation.CommonsApiRepository;
+
+public interface GCMInteractor {
+
+    int getRequestId();
+
+    /**
+     * deviceType is the only int. The three Strings before it sit side by side, so their order
+     * matters.
+     */
+    void execute(String token, String deviceId, String jobSeekerAccountId, int deviceType, CommonsApiRepository
+            commonsAPIRepository, ResponseCallback responseCallback);
+
+    interface ResponseCallback {
+
+        void onGCMRegistrationSuccess(int requestId);
+
+        void onNetworkError(int requestId, String errorMessage);
+
+        void onError(int requestId, String errorMessage);
+    }
+}

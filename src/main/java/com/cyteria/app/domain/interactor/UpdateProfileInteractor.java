@@ -1,0 +1,27 @@
+package com.cyteria.app.domain.interactor;
+
+import com.cyteria.app.domain.repository.api.retrofit.implementation.UserApiRepository;
+import com.cyteria.app.domain.repository.api.retrofit.requestmodel.createuser.UserDetails;
+
+public interface UpdateProfileInteractor {
+
+    int getRequestId();
+
+    /**
+     * The userId and token come before the UserDetails.
+     */
+    void execute(String userId, String token,UserDetails userDetails, UserApiRepository userApiRepository,
+                 ResponseCallback responseCallback);
+
+    interface ResponseCallback {
+
+        /**
+         * Success carries nothing beyond the requestId.
+         */
+        void onSuccess(int requestId);
+
+        void onNetworkError(int requestId, String errorMessage);
+
+        void onError(int requestId, String errorMessage);
+    }
+}

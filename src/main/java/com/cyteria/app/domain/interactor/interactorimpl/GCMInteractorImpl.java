@@ -1,0 +1,54 @@
+package com.cyteria.app.domain.interactor.interactorimpl;
+
+import com.cyteria.app.domain.interactor.GCMInteractor;
+import com.cyteria.app.domain.repository.api.retrofit.implementation.CommonsApiRepository;
+import com.cyteria.app.domain.repository.api.retrofit.requestmodel.GCMObject;
+
+import java.io.IOException;
+import java.net.UnknownHostException;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Registers the push token for a jobseeker; every outcome is reported under request id 107.
+ */
+public class GCMInteractorImpl implements GCMInteractor {
+
+    private ResponseCallback callback;
+
+    @Override
+    public void execute(String accessToken, String key, String mobileUserAgent, int jobseekerId, CommonsApiRepository commonsApiRepository, ResponseCallback callback) {
+        this.callback = callback;
+        commonsApiRepository.registerGCMToken(accessToken, new GCMObject(key, mobileUserAgent, jobseekerId), new Callback<Void>() {
+            @Override
+            public void onResponse(Call<Void> call, Response<Void> response) {
+
+                // Any HTTP response, whatever its status code, is reported as a successful
+                // registration.
+                callback.onGCMRegistrationSuccess(getRequestId());
+
+            }
+
+            @Override
+            public void onFailure(Call<Void> call, Throwable t) {
+
+                if (callback != null) {
+                    // Any IOException, including UnknownHostException, is a network error;
+                    // anything else goes to onError.
+                    if (t instanceof UnknownHostException || t instanceof IOException) {
+                        callback.onNetworkError(getRequestId(), t.getMessage());
+                    } else {
+                        callback.onError(getRequestId(), t.getMessage());
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public int getRequestId() {
+        return 107;
+    }
+}

@@ -1,0 +1,28 @@
+package com.cyteria.app.ui.viewinteractor;
+
+import android.content.Context;
+
+import com.cyteria.app.domain.repository.api.model.jobpost.MatchingJobPost;
+
+public interface JobPostView extends View {
+
+    void showLoading();
+
+    void startSearchLoading();
+
+    /**
+     * Search loading has its own start and end pair; the end call delivers the result with its
+     * appId.
+     */
+    void endSearchLoading(MatchingJobPost matchingJobPost, int appId);
+
+    void hideLoading();
+
+    void onSuccess();
+
+    void onError(final int responseCode, final String errorResponse);
+
+    void onNetworkError(final int responseCode, final String networkError);
+
+    Context getApplicationContext();
+}
