@@ -1,0 +1,700 @@
+/*
+ * Stand-in for the app's backend, for tests and local runs. The real backend cannot be had; this
+ * small working replacement serves the contract in spec/api.md over HTTP/1.1 on loopback, written
+ * from the app's callers (Retrofit services, models, interactors) and that document. It runs on
+ * OkHttp's MockWebServer, with its own Dispatcher doing the routing and the work, because the
+ * photo upload answers with a custom reason phrase ("HTTP/1.1 200 <pictureId>").
+ *
+ * State lives in memory (Store), seeded from stubs/backend/seed.json: accounts, tokens, the SMS
+ * outbox standing for the SMS gateway, OTPs, categories and attributes, profiles, pictures.
+ * This half serves authentication, categories and attributes, the job seeker profile, the photo
+ * upload and push registration; job posts, applications and interviews come next (see routes()).
+ */
+package com.cyteria.stubs.backend;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.MissingNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+
+public final class Backend {
+
+    static final String SEED_FILE = "stubs/backend/seed.json";
+    private static final Logger SERVER_LOG = Logger.getLogger(MockWebServer.class.getName());
+
+    private final MockWebServer server = new MockWebServer();
+    private final Store store;
+    private final List<Route> routes = new ArrayList<>();
+
+    private Backend(Store store) {
+        this.store = store;
+        routes();
+    }
+
+    // ---- public API ----
+
+    /** Loads the seed and serves on 127.0.0.1:port (0 = a free port). */
+    public static Backend start(int port) {
+        try {
+            Backend backend = new Backend(new Store(new File(SEED_FILE)));
+            SERVER_LOG.setLevel(Level.WARNING);
+            backend.server.setDispatcher(new Dispatcher() {
+                @Override
+                public MockResponse dispatch(RecordedRequest request) {
+                    return backend.handle(request);
+                }
+            });
+            backend.server.start(InetAddress.getByName("127.0.0.1"), port);
+            return backend;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getPort() + "/";
+    }
+
+    /** The newest message of the SMS outbox for that number (an OTP, or a temporary password), or null. */
+    public String lastOtp(String mobile) {
+        synchronized (store) {
+            return store.lastSms(mobile);
+        }
+    }
+
+    /** Publishes an app update; clients older than versionCode get it from A10. */
+    public void setAppVersion(int versionCode, String versionName, int notificationId, String message) {
+        ObjectNode update = Store.JSON.createObjectNode();
+        update.put("appVersion", versionName);
+        update.put("appVersionCode", versionCode);
+        update.put("notificationId", notificationId);
+        update.put("message", message);
+        update.put("appPackage", "com.cyteria.app");
+        synchronized (store) {
+            store.appUpdate = update;
+        }
+    }
+
+    /** The push registration id the user last subscribed with, or null. */
+    public String pushRegistration(int userId) {
+        synchronized (store) {
+            return store.pushRegistrations.get(userId);
+        }
+    }
+
+    public void shutdown() {
+        try {
+            server.shutdown();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Serves alone on the port in args[0] (default 8080) until killed. */
+    public static void main(String[] args) throws InterruptedException {
+        Backend backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        SERVER_LOG.setLevel(Level.INFO);
+        System.out.println("Backend stand-in serving at " + backend.baseUrl());
+        System.out.println("Accounts (login name / password / role):");
+        synchronized (backend.store) {
+            backend.store.printSms = true;
+            for (Store.Account a : backend.store.accounts) {
+                System.out.println("  " + a.contactValue(Store.MOBILE) + " or " + a.contactValue(Store.EMAIL)
+                        + " / " + a.password + " / " + a.role + " (userID " + a.userId()
+                        + (a.jobSeeker != null ? ", jobSeekerId " + a.jobSeekerId() : "") + ")");
+            }
+        }
+        System.out.println("OTPs and temporary passwords go to the SMS outbox, printed here as \"SMS to ...\".");
+        Thread.currentThread().join();
+    }
+
+    // ---- routing ----
+
+    private interface Handler {
+        MockResponse handle(Request r) throws Failure;
+    }
+
+    private static final class Route {
+        final String method;
+        final Pattern path;
+        final boolean needsKey;
+        final Handler handler;
+
+        Route(String method, String path, boolean needsKey, Handler handler) {
+            this.method = method;
+            this.path = Pattern.compile(path);
+            this.needsKey = needsKey;
+            this.handler = handler;
+        }
+    }
+
+    /** An error answer: its reason phrase is what the app shows (response.message()). */
+    private static final class Failure extends Exception {
+        private static final long serialVersionUID = 1L;
+        final int code;
+
+        Failure(int code, String reason) {
+            super(reason);
+            this.code = code;
+        }
+    }
+
+    /** Paths are matched without the leading "/" and with a trailing "/" kept ("v2/jobseekers/"). */
+    private void route(String method, String path, Handler handler) {
+        routes.add(new Route(method, path, true, handler));
+    }
+
+    private void routes() {
+        // Authentication (api.md A1-A10)
+        route("POST", "v2/authentication/token/anonymous", this::anonymousToken);
+        route("POST", "v2/authentication/login", this::login);
+        route("POST", "v2/authentication/token/refresh", this::refreshToken);
+        route("POST", "v2/authentication/logout", this::logout);
+        route("POST", "v2/authentication/password/change", this::changePassword);
+        route("POST", "v2/authentication/password/forget", this::forgotPassword);
+        route("POST", "v2/authentication/otp/verify", this::verifyOtp);
+        route("POST", "v2/authentication/otp/send", this::sendOtp);
+        route("GET", "appVersion", this::appVersion);
+        // Categories and attributes (K1-K3): before any v2/jobseekers/{id} pattern.
+        route("GET", "v2/jobseekers/categories", this::categories);
+        route("GET", "v2/jobseekers/categories/1000/attributes", this::basicAttributes);
+        route("GET", "v2/jobseekers/categories/([^/]+)/questions", this::categoryQuestions);
+        // Users (A7, U1-U3) and push registration (C1)
+        route("POST", "v2/jobseekers/", this::createJobSeeker);
+        route("GET", "v2/jobseekers", this::getJobSeeker);
+        route("POST", "v2/jobseekers/([^/]+)", this::updateJobSeeker);
+        route("POST", "api/jobseeker/([^/]+)/profilepic", this::uploadProfilePic);
+        route("POST", "api/subscribe", this::subscribe);
+        // Glide loads images without the app's headers.
+        routes.add(new Route("GET", "services/getimage\\.aspx", false, this::image));
+    }
+
+    private MockResponse handle(RecordedRequest raw) {
+        HttpUrl url = raw.getRequestUrl();
+        String path = url == null ? "" : String.join("/", url.pathSegments());
+        synchronized (store) {
+            try {
+                for (Route route : routes) {
+                    Matcher m = route.path.matcher(path);
+                    if (route.method.equals(raw.getMethod()) && m.matches()) {
+                        Request r = new Request(raw, url, m);
+                        if (route.needsKey && r.header("Consumer-Key") == null) {
+                            throw new Failure(401, "Consumer-Key header is required");
+                        }
+                        return route.handler.handle(r);
+                    }
+                }
+                throw new Failure(404, "No such endpoint: " + raw.getMethod() + " /" + path);
+            } catch (Failure f) {
+                return error(f.code, f.getMessage());
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                return error(500, "Internal error in the backend stand-in: " + e);
+            }
+        }
+    }
+
+    /** One request, with the path's groups and helpers for headers, query and JSON body. */
+    private static final class Request {
+        final RecordedRequest raw;
+        final HttpUrl url;
+        final Matcher path;
+
+        Request(RecordedRequest raw, HttpUrl url, Matcher path) {
+            this.raw = raw;
+            this.url = url;
+            this.path = path;
+        }
+
+        String header(String name) {
+            String v = raw.getHeader(name);
+            return v == null || v.trim().isEmpty() ? null : v.trim();
+        }
+
+        String query(String name) {
+            String v = url.queryParameter(name);
+            return v == null || v.trim().isEmpty() ? null : v.trim();
+        }
+
+        byte[] bytes() {
+            return raw.getBody().clone().readByteArray();
+        }
+
+        /** The body as JSON; an empty body is a MissingNode. */
+        JsonNode json() throws Failure {
+            byte[] b = bytes();
+            if (b.length == 0) {
+                return MissingNode.getInstance();
+            }
+            try {
+                return Store.JSON.readTree(b);
+            } catch (IOException e) {
+                throw new Failure(400, "Malformed JSON body");
+            }
+        }
+
+        /** The token in Authorization, with or without "Bearer ". */
+        String token() {
+            String v = header("Authorization");
+            if (v != null && v.regionMatches(true, 0, "Bearer ", 0, 7)) {
+                v = v.substring(7).trim();
+            }
+            return v == null || v.isEmpty() ? null : v;
+        }
+    }
+
+    // ---- answers ----
+
+    private static MockResponse ok() {
+        return new MockResponse().setResponseCode(200);
+    }
+
+    private static MockResponse ok(JsonNode body) {
+        return new MockResponse().setResponseCode(200)
+                .setHeader("Content-Type", "application/json; charset=utf-8")
+                .setBody(body.toString());
+    }
+
+    private static MockResponse error(int code, String reason) {
+        String phrase = reason.replaceAll("[\\r\\n]+", " ");
+        ObjectNode body = Store.JSON.createObjectNode().put("code", code).put("message", phrase);
+        return new MockResponse().setStatus("HTTP/1.1 " + code + " " + phrase)
+                .setHeader("Content-Type", "application/json; charset=utf-8")
+                .setBody(body.toString());
+    }
+
+    private static MockResponse withTokens(MockResponse response, Store.Session s) {
+        response.setHeader("Access-Token", s.accessToken);
+        if (s.refreshToken != null) {
+            response.setHeader("Refresh-Token", s.refreshToken);
+        }
+        return response;
+    }
+
+    // ---- who is calling ----
+
+    private Store.Session session(Request r) throws Failure {
+        String token = r.token();
+        if (token == null) {
+            throw new Failure(401, "Authorization header is required");
+        }
+        Store.Session s = store.sessionByAccessToken(token);
+        if (s == null) {
+            throw new Failure(401, "Unknown access token");
+        }
+        return s;
+    }
+
+    /** The logged-in account behind the access token (anonymous tokens are refused). */
+    private Store.Account account(Request r) throws Failure {
+        Store.Session s = session(r);
+        Store.Account a = store.account(s.userId);
+        if (a == null) {
+            throw new Failure(401, "Log in first: this is an anonymous token");
+        }
+        return a;
+    }
+
+    private Store.Account jobSeeker(Request r) throws Failure {
+        Store.Account a = account(r);
+        if (a.jobSeeker == null) {
+            throw new Failure(403, "Not a job seeker account");
+        }
+        return a;
+    }
+
+    /** The first non-empty text field whose name is one of names, ignoring case. */
+    private static String field(JsonNode body, String... names) {
+        for (String name : names) {
+            for (Iterator<Map.Entry<String, JsonNode>> it = body.fields(); it.hasNext(); ) {
+                Map.Entry<String, JsonNode> e = it.next();
+                if (e.getKey().equalsIgnoreCase(name) && e.getValue().isValueNode()
+                        && !e.getValue().isNull() && !e.getValue().asText().trim().isEmpty()) {
+                    return e.getValue().asText().trim();
+                }
+            }
+        }
+        return null;
+    }
+
+    // ---- authentication ----
+
+    /** A1: a token for a device nobody has logged in on yet. */
+    private MockResponse anonymousToken(Request r) {
+        return withTokens(ok(), store.newSession(null));
+    }
+
+    /** A2: login by user id, mobile or email and password. */
+    private MockResponse login(Request r) throws Failure {
+        JsonNode body = r.json();
+        String name = field(body, "userName", "userId", "mobile", "email");
+        String password = field(body, "password");
+        if (name == null || password == null) {
+            throw new Failure(400, "userName and password are required");
+        }
+        Store.Account a = store.accountByLoginName(name);
+        if (a == null || !a.password.equals(password)) {
+            throw new Failure(401, "User ID/Password Combination is wrong");
+        }
+        ObjectNode out = Store.JSON.createObjectNode();
+        out.put("role", a.role);
+        out.put("userID", String.valueOf(a.userId()));
+        if (a.jobSeeker != null) {
+            out.put("profileID", a.jobSeekerId());
+        }
+        return withTokens(ok(out), store.newSession(a.userId()));
+    }
+
+    /** A3: a new token pair for the refresh (or access) token in Authorization; the old pair ends. */
+    private MockResponse refreshToken(Request r) throws Failure {
+        String token = r.token();
+        Store.Session old = token == null ? null : store.sessionByRefreshToken(token);
+        if (old == null && token != null) {
+            old = store.sessionByAccessToken(token);
+        }
+        if (old == null) {
+            throw new Failure(401, "Unknown refresh token");
+        }
+        store.endSession(old);
+        return withTokens(ok(), store.newSession(old.userId));
+    }
+
+    /** A4: ends the token it was called with. */
+    private MockResponse logout(Request r) throws Failure {
+        store.endSession(session(r));
+        return ok();
+    }
+
+    /** A5 */
+    private MockResponse changePassword(Request r) throws Failure {
+        Store.Account a = account(r);
+        JsonNode body = r.json();
+        String oldPassword = field(body, "oldPassword", "currentPassword");
+        String newPassword = field(body, "newPassword");
+        if (oldPassword == null || !oldPassword.equals(a.password)) {
+            throw new Failure(401, "Current password is wrong");
+        }
+        if (newPassword == null) {
+            throw new Failure(400, "newPassword is required");
+        }
+        a.password = newPassword;
+        return ok();
+    }
+
+    /** A6: sets a temporary password and texts it to the account's mobile. */
+    private MockResponse forgotPassword(Request r) throws Failure {
+        String name = field(r.json(), "userName", "userId", "mobile", "email");
+        if (name == null) {
+            throw new Failure(400, "userName is required");
+        }
+        Store.Account a = store.accountByMobile(name);
+        if (a == null) {
+            a = store.accountByEmail(name);
+        }
+        if (a == null) {
+            throw new Failure(404, "No account with that mobile number or email");
+        }
+        String mobile = a.contactValue(Store.MOBILE);
+        if (mobile == null) {
+            throw new Failure(409, "The account has no mobile number to send a password to");
+        }
+        a.password = store.temporaryPassword();
+        store.sms(mobile, a.password);
+        return ok();
+    }
+
+    /** The contact an OTP request is about: only MobileNumber (the default) is served. */
+    private static void requireMobileType(JsonNode body) throws Failure {
+        String type = field(body, "contactInformationType");
+        if (type != null && !type.equalsIgnoreCase("MobileNumber")) {
+            throw new Failure(400, "Only contactInformationType MobileNumber is supported");
+        }
+    }
+
+    /** A9: a fresh 4-digit OTP to the account's mobile, through the SMS outbox. */
+    private MockResponse sendOtp(Request r) throws Failure {
+        Store.Account a = account(r);
+        requireMobileType(r.json());
+        String mobile = a.contactValue(Store.MOBILE);
+        if (mobile == null) {
+            throw new Failure(400, "The account has no mobile number");
+        }
+        store.sendOtp(a, mobile);
+        return ok();
+    }
+
+    /** A8: the right OTP verifies the account's mobile. */
+    private MockResponse verifyOtp(Request r) throws Failure {
+        Store.Account a = account(r);
+        JsonNode body = r.json();
+        requireMobileType(body);
+        if (!store.checkOtp(a, field(body, "otp"))) {
+            throw new Failure(400, "Invalid OTP");
+        }
+        a.contact(Store.MOBILE).put("isVerified", true);
+        return ok();
+    }
+
+    /** A10: the published update for clients older than it, else "no update". */
+    private MockResponse appVersion(Request r) throws Failure {
+        int version;
+        try {
+            version = Integer.parseInt(r.query("version"));
+        } catch (NumberFormatException | NullPointerException e) {
+            throw new Failure(400, "version must be the app's versionCode");
+        }
+        ObjectNode update = store.appUpdate;
+        if (update != null && version < update.get("appVersionCode").asInt()) {
+            return ok(update);
+        }
+        return ok(Store.JSON.createObjectNode().put("appVersionCode", 0).put("notificationId", 0));
+    }
+
+    // ---- categories and attributes ----
+
+    /** K1 */
+    private MockResponse categories(Request r) {
+        ObjectNode out = Store.JSON.createObjectNode();
+        out.set("categories", store.categories);
+        return ok(out);
+    }
+
+    /** K3: the basic attributes (pseudo-category 1000). */
+    private MockResponse basicAttributes(Request r) {
+        ObjectNode out = Store.JSON.createObjectNode();
+        out.set("attributes", store.basicAttributes);
+        return ok(out);
+    }
+
+    /** K2: a category's questions; a known category without questions has none. */
+    private MockResponse categoryQuestions(Request r) throws Failure {
+        String id = r.path.group(1);
+        boolean known = false;
+        for (JsonNode c : store.categories) {
+            known |= c.path("id").asText().equals(id);
+        }
+        if (!known) {
+            throw new Failure(404, "Unknown category " + id);
+        }
+        ObjectNode out = Store.JSON.createObjectNode();
+        JsonNode questions = store.categoryQuestions.get(id);
+        out.set("questions", questions != null ? questions : Store.JSON.createArrayNode());
+        return ok(out);
+    }
+
+    // ---- users ----
+
+    /** A7: sign up a job seeker; answers with its tokens and its full JobSeeker. */
+    private MockResponse createJobSeeker(Request r) throws Failure {
+        JsonNode body = r.json();
+        JsonNode user = body.path("user");
+        String password = field(user, "password");
+        String mobile = Store.contactIn(user, Store.MOBILE);
+        String email = Store.contactIn(user, Store.EMAIL);
+        if (password == null || mobile == null) {
+            throw new Failure(400, "A mobile number and a password are required");
+        }
+        if (store.accountByMobile(mobile) != null || (email != null && store.accountByEmail(email) != null)) {
+            throw new Failure(403, "User already exists");
+        }
+        ObjectNode js = Store.JSON.createObjectNode();
+        js.put("jobSeekerId", store.nextJobSeekerId());
+        ObjectNode u = js.putObject("user");
+        u.put("userID", store.nextUserId());
+        u.putObject("name").put("firstName", "").put("lastName", "");
+        ArrayNode contacts = u.putArray("contactDetails");
+        contacts.addObject().put("contactType", Store.MOBILE).put("value", mobile)
+                .put("isVerified", verifiedIn(user, Store.MOBILE));
+        if (email != null) {
+            contacts.addObject().put("contactType", Store.EMAIL).put("value", email)
+                    .put("isVerified", verifiedIn(user, Store.EMAIL));
+        }
+        ObjectNode rest = ((ObjectNode) user).deepCopy();
+        rest.remove("contactDetails");
+        store.mergeUser(u, rest);
+        for (String group : Store.GROUPS) {
+            js.putArray(group);
+        }
+        store.mergeAnswers(js, body);
+        Store.Account a = new Store.Account("JOBSEEKER", password, Store.JSON.createObjectNode(), js);
+        store.accounts.add(a);
+        return withTokens(ok(js), store.newSession(a.userId()));
+    }
+
+    /** Signup keeps the app's verified flag (set only after a Truecaller confirmation). */
+    private static boolean verifiedIn(JsonNode user, int type) {
+        for (JsonNode c : user.path("contactDetails")) {
+            if (c.path("contactType").asInt() == type) {
+                return c.path("isVerified").asBoolean(false);
+            }
+        }
+        return false;
+    }
+
+    /** U2: GET v2/jobseekers?userId= (the caller's own profile; no userId = the token's user). */
+    private MockResponse getJobSeeker(Request r) throws Failure {
+        Store.Account a = account(r);
+        String userId = r.query("userId");
+        if (userId != null && userId.matches("\\d{1,9}") && Integer.parseInt(userId) != a.userId()) {
+            if (store.account(Integer.parseInt(userId)) == null) {
+                throw new Failure(404, "No user " + userId);
+            }
+            throw new Failure(403, "Not your profile: user " + userId);
+        }
+        if (a.jobSeeker == null) {
+            throw new Failure(404, "No job seeker profile for user " + a.userId());
+        }
+        return ok(a.jobSeeker);
+    }
+
+    /** U1: merge a partial UserDetails into the caller's profile; answers the whole profile. */
+    private MockResponse updateJobSeeker(Request r) throws Failure {
+        Store.Account a = jobSeeker(r);
+        String id = r.path.group(1);
+        if (!id.equals(a.jobSeekerId())) {
+            if (store.accountByJobSeekerId(id) == null) {
+                throw new Failure(404, "No job seeker " + id);
+            }
+            throw new Failure(403, "Not your profile: job seeker " + id);
+        }
+        JsonNode body = r.json();
+        if (!body.isObject()) {
+            throw new Failure(400, "A UserDetails JSON object is required");
+        }
+        JsonNode user = body.path("user");
+        if (user.isObject()) {
+            String mobile = Store.contactIn(user, Store.MOBILE);
+            String email = Store.contactIn(user, Store.EMAIL);
+            Store.Account mobileOwner = mobile == null ? null : store.accountByMobile(mobile);
+            Store.Account emailOwner = email == null ? null : store.accountByEmail(email);
+            if ((mobileOwner != null && mobileOwner != a) || (emailOwner != null && emailOwner != a)) {
+                throw new Failure(403, "That mobile number or email belongs to another account");
+            }
+            store.mergeUser(a.user(), user);
+        }
+        store.mergeAnswers(a.jobSeeker, body);
+        return ok(a.jobSeeker);
+    }
+
+    /** U3: multipart photo; the picture id travels in the reason phrase. */
+    private MockResponse uploadProfilePic(Request r) throws Failure {
+        Store.Account a = jobSeeker(r);
+        if (!r.path.group(1).equals(String.valueOf(a.userId()))) {
+            throw new Failure(403, "Not your account: user " + r.path.group(1));
+        }
+        String profileId = r.header("ProfileId");
+        if (profileId == null) {
+            throw new Failure(400, "ProfileId header is required");
+        }
+        if (!profileId.equals(a.jobSeekerId())) {
+            throw new Failure(403, "ProfileId is not your job seeker id");
+        }
+        Store.Picture file = filePart(r);
+        int pictureId = store.addPicture(file.bytes, file.contentType);
+        ObjectNode answer = Store.JSON.createObjectNode();
+        answer.put("attributeId", Store.PROFILE_PIC);
+        answer.put("attributeName", "ProfilePic");
+        answer.put("attributeType", "SingleValue");
+        answer.put("dataType", "Document");
+        answer.put("classification", "Profile");
+        answer.putObject("value").put("has", true).put("name", "ProfilePic").put("confidence", 0)
+                .put("isVerified", false).put("uploaded", "services/getimage.aspx?id=" + pictureId);
+        store.putAnswer(a.jobSeeker, "profile", answer);
+        return new MockResponse().setStatus("HTTP/1.1 200 " + pictureId);
+    }
+
+    /** The part named "file" of a multipart/form-data body. */
+    private static Store.Picture filePart(Request r) throws Failure {
+        String contentType = r.header("Content-Type");
+        Matcher m = contentType == null ? null
+                : Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(contentType);
+        if (m == null || !contentType.toLowerCase().startsWith("multipart/") || !m.find()) {
+            throw new Failure(400, "A multipart/form-data body is required");
+        }
+        byte[] body = r.bytes();
+        byte[] delimiter = ("--" + m.group(1)).getBytes(StandardCharsets.ISO_8859_1);
+        int at = indexOf(body, delimiter, 0);
+        while (at >= 0) {
+            int headersStart = at + delimiter.length + 2;
+            if (headersStart > body.length || body[at + delimiter.length] == '-') {
+                break;
+            }
+            int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headersStart);
+            int next = indexOf(body, delimiter, headersStart);
+            if (headersEnd < 0 || next < 0) {
+                break;
+            }
+            String headers = new String(body, headersStart, headersEnd - headersStart, StandardCharsets.ISO_8859_1);
+            if (Pattern.compile("(?i)content-disposition:[^\\r\\n]*\\bname=\"?file\"?[;\\s\\r\\n]").matcher(headers + "\r\n").find()) {
+                int end = next - 2;
+                byte[] content = new byte[Math.max(0, end - (headersEnd + 4))];
+                System.arraycopy(body, headersEnd + 4, content, 0, content.length);
+                if (content.length == 0) {
+                    throw new Failure(400, "The file part is empty");
+                }
+                Matcher type = Pattern.compile("(?i)content-type:\\s*([^\\r\\n]+)").matcher(headers);
+                return new Store.Picture(content, type.find() ? type.group(1).trim() : "application/octet-stream");
+            }
+            at = next;
+        }
+        throw new Failure(400, "The multipart body has no part named file");
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = Math.max(0, from); i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) {
+                if (data[i + j] != pattern[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
+    }
+
+    /** GET services/getimage.aspx?id=N: a stored picture's bytes. */
+    private MockResponse image(Request r) throws Failure {
+        String id = r.query("id");
+        Store.Picture p = id != null && id.matches("\\d{1,9}") ? store.picture(Integer.parseInt(id)) : null;
+        if (p == null) {
+            throw new Failure(404, "No image with id " + id);
+        }
+        return new MockResponse().setResponseCode(200).setHeader("Content-Type", p.contentType)
+                .setBody(new Buffer().write(p.bytes));
+    }
+
+    // ---- common ----
+
+    /** C1: remembers the push registration id of the logged-in user. */
+    private MockResponse subscribe(Request r) throws Failure {
+        Store.Account a = account(r);
+        String registrationId = field(r.json(), "registrationId");
+        if (registrationId == null) {
+            throw new Failure(400, "registrationId is required");
+        }
+        store.pushRegistrations.put(a.userId(), registrationId);
+        return ok();
+    }
+}
