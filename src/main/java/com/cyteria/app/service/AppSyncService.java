@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.ResultReceiver;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.cyteria.app.JSApplication;
@@ -431,8 +432,8 @@ public class AppSyncService extends IntentService {
                 // The request is sent only when at least one question row exists, even if every
                 // answer was empty.
                 new JobApplicationQuestionsInteractorImpl().execute(accessToken,
-                        appId,
                         jobSeekerId,
+                        appId,
                         new JobApplicationAPIRepository(),
                         new JobApplicationQuestionsInteractor.ResponseCallback() {
                             @Override
@@ -920,7 +921,7 @@ public class AppSyncService extends IntentService {
                         interViewParser.parse(interviewList, new BaseParser.ParserCallback() {
                             @Override
                             public void onSuccess() {
-
+                                LocalBroadcastManager.getInstance(AppSyncService.this).sendBroadcast(new Intent(Constants.ACTION_SYNC_COMPLETE));
                             }
                         });
                     }

@@ -1,0 +1,17 @@
+// Stand-in for the CleverTap SDK's profile pushing (CleverTapAPI.profile, named for
+// JSApplication.addProfile in spec/infra.md §7): no analytics server here; profiles are only logged.
+package com.clevertap.android.sdk;
+
+import android.util.Log;
+
+import java.util.Map;
+
+public class ProfileHandler {
+
+    ProfileHandler() {
+    }
+
+    public void push(Map<String, Object> profile) {
+        Log.d("CleverTap", "profile " + profile);
+    }
+}
