@@ -6,9 +6,12 @@
  * photo upload answers with a custom reason phrase ("HTTP/1.1 200 <pictureId>").
  *
  * State lives in memory (Store), seeded from stubs/backend/seed.json: accounts, tokens, the SMS
- * outbox standing for the SMS gateway, OTPs, categories and attributes, profiles, pictures.
- * This half serves authentication, categories and attributes, the job seeker profile, the photo
- * upload and push registration; job posts, applications and interviews come next (see routes()).
+ * outbox standing for the SMS gateway, OTPs, categories and attributes, profiles, pictures, job
+ * posts, job applications and interviews. It serves authentication, categories and attributes, the
+ * job seeker profile, the photo upload, push registration, job search and matching, job post
+ * details, applying and answering the job's questions, application status changes, call-connect
+ * numbers and interviews (see routes()). The employer's part, which the app never plays, is two
+ * Java calls: scheduleInterview and sendOffer.
  */
 package com.cyteria.stubs.backend;
 
@@ -22,7 +25,13 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Instant;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -41,6 +50,11 @@ import okio.Buffer;
 public final class Backend {
 
     static final String SEED_FILE = "stubs/backend/seed.json";
+    /** Search radius in km around lat/lng when the query has no bounding box and no radius. */
+    static final double DEFAULT_RADIUS_KM = 25;
+    static final int INTERVIEW_PAGE_SIZE = 20;
+    /** The one int status code the app sends (Constants.JobApplicationStatus.INTERVIEW_CONFIRMED). */
+    static final int INTERVIEW_CONFIRMED = 18;
     private static final Logger SERVER_LOG = Logger.getLogger(MockWebServer.class.getName());
 
     private final MockWebServer server = new MockWebServer();
@@ -103,6 +117,32 @@ public final class Backend {
         }
     }
 
+    /**
+     * Employer's part: schedules the application's interview at an ISO-8601 UTC time (e.g.
+     * "2030-01-15T05:30:00.000Z"), or moves it there; the interview is Scheduled and the
+     * application InterviewScheduled, with its modified time bumped.
+     */
+    public void scheduleInterview(String jobApplicationId, String isoUtcDateTime) {
+        synchronized (store) {
+            store.scheduleInterview(knownApplication(jobApplicationId), Instant.parse(isoUtcDateTime));
+        }
+    }
+
+    /** Employer's part: the application becomes OfferSent, with its modified time bumped. */
+    public void sendOffer(String jobApplicationId) {
+        synchronized (store) {
+            store.setStatus(knownApplication(jobApplicationId), "OfferSent");
+        }
+    }
+
+    private ObjectNode knownApplication(String jobApplicationId) {
+        ObjectNode application = store.application(jobApplicationId);
+        if (application == null) {
+            throw new IllegalArgumentException("No job application " + jobApplicationId);
+        }
+        return application;
+    }
+
     public void shutdown() {
         try {
             server.shutdown();
@@ -126,7 +166,21 @@ public final class Backend {
             }
         }
         System.out.println("OTPs and temporary passwords go to the SMS outbox, printed here as \"SMS to ...\".");
+        System.out.println("Employer's part, Java calls on Backend (no HTTP): scheduleInterview(jobApplicationId, "
+                + "\"2030-01-15T05:30:00.000Z\") and sendOffer(jobApplicationId); seeded applications: "
+                + seededApplications(backend.store) + ".");
         Thread.currentThread().join();
+    }
+
+    private static String seededApplications(Store store) {
+        List<String> list = new ArrayList<>();
+        synchronized (store) {
+            for (ObjectNode a : store.applications) {
+                list.add(a.path("jobApplicationId").asText() + " " + a.path("status").asText()
+                        + " (job seeker " + a.path("jobSeekerId").asText() + ")");
+            }
+        }
+        return String.join(", ", list);
     }
 
     // ---- routing ----
@@ -186,6 +240,19 @@ public final class Backend {
         route("POST", "v2/jobseekers/([^/]+)", this::updateJobSeeker);
         route("POST", "api/jobseeker/([^/]+)/profilepic", this::uploadProfilePic);
         route("POST", "api/subscribe", this::subscribe);
+        // Job posts (P1-P3)
+        route("GET", "v1/search/jobposts", this::searchJobPosts);
+        route("GET", "v2/jobPosts/([^/]+)", this::jobPostDetails);
+        route("GET", "v2/match/jobseeker/([^/]+)/jobposts", this::matchingJobPosts);
+        // Job applications (J1-J6); J5 posts the withdraw action URL, which is a J4 path.
+        route("GET", "v2/jobseekers/([^/]+)/applications", this::applications);
+        route("POST", "v2/jobseekers/([^/]+)/applications", this::apply);
+        route("POST", "v2/jobseekers/([^/]+)/applications/([^/]+)", this::answerQuestions);
+        route("POST", "v2/jobApplications/([^/]+)/status/([^/]+)", this::changeStatus);
+        route("POST", "v1/VirtualNumberAssociations/?", this::virtualNumber);
+        // Interviews (I1, I2)
+        route("GET", "v2/jobseekers/([^/]+)/interviews", this::interviews);
+        route("GET", "v2/jobApplications/([^/]+)/interviews", this::applicationInterviews);
         // Glide loads images without the app's headers.
         routes.add(new Route("GET", "services/getimage\\.aspx", false, this::image));
     }
@@ -251,6 +318,26 @@ public final class Backend {
                 return Store.JSON.readTree(b);
             } catch (IOException e) {
                 throw new Failure(400, "Malformed JSON body");
+            }
+        }
+
+        /** A whole-number query parameter, or fallback when absent. */
+        int integer(String name, int fallback) throws Failure {
+            String v = query(name);
+            try {
+                return v == null ? fallback : Integer.parseInt(v);
+            } catch (NumberFormatException e) {
+                throw new Failure(400, name + " must be a whole number");
+            }
+        }
+
+        /** A decimal query parameter, or null when absent. */
+        Double decimal(String name) throws Failure {
+            String v = query(name);
+            try {
+                return v == null ? null : Double.valueOf(v);
+            } catch (NumberFormatException e) {
+                throw new Failure(400, name + " must be a number");
             }
         }
 
@@ -322,6 +409,30 @@ public final class Backend {
             throw new Failure(403, "Not a job seeker account");
         }
         return a;
+    }
+
+    /** The caller, who must be the job seeker of that id. */
+    private Store.Account ownJobSeeker(Request r, String jobSeekerId) throws Failure {
+        Store.Account a = jobSeeker(r);
+        if (!jobSeekerId.equals(a.jobSeekerId())) {
+            if (store.accountByJobSeekerId(jobSeekerId) == null) {
+                throw new Failure(404, "No job seeker " + jobSeekerId);
+            }
+            throw new Failure(403, "Not your data: job seeker " + jobSeekerId);
+        }
+        return a;
+    }
+
+    /** The caller's own job application of that id. */
+    private ObjectNode ownApplication(Store.Account a, String jobApplicationId) throws Failure {
+        ObjectNode application = store.application(jobApplicationId);
+        if (application == null) {
+            throw new Failure(404, "No job application " + jobApplicationId);
+        }
+        if (!application.path("jobSeekerId").asText().equals(a.jobSeekerId())) {
+            throw new Failure(403, "Not your job application " + jobApplicationId);
+        }
+        return application;
     }
 
     /** The first non-empty text field whose name is one of names, ignoring case. */
@@ -696,5 +807,298 @@ public final class Backend {
         }
         store.pushRegistrations.put(a.userId(), registrationId);
         return ok();
+    }
+
+    // ---- job posts ----
+
+    /**
+     * P1: open posts (Active, not expired) filtered by categories (comma list), gender (absent or -1
+     * = any; a post with a Gender requirement matches only that gender) and place: the bounding box
+     * when all four corners come, else radius km (default 25) around lat/lng, else anywhere.
+     * Nearest first when lat/lng come, else newest first; a page of size from offset from.
+     */
+    private MockResponse searchJobPosts(Request r) throws Failure {
+        session(r);
+        List<Integer> categories = null;
+        if (r.query("categories") != null) {
+            categories = new ArrayList<>();
+            for (String c : r.query("categories").split(",")) {
+                if (!c.trim().isEmpty()) {
+                    try {
+                        categories.add(Integer.parseInt(c.trim()));
+                    } catch (NumberFormatException e) {
+                        throw new Failure(400, "categories must be a comma list of category ids");
+                    }
+                }
+            }
+        }
+        int gender = r.integer("gender", -1);
+        Double lat = r.decimal("lat");
+        Double lng = r.decimal("lng");
+        Double[] box = {r.decimal("topRightLat"), r.decimal("topRightLng"), r.decimal("bottomLeftLat"), r.decimal("bottomLeftLng")};
+        boolean inBox = box[0] != null && box[1] != null && box[2] != null && box[3] != null;
+        Double radius = r.decimal("radius");
+        double km = radius != null ? radius : DEFAULT_RADIUS_KM;
+        List<ObjectNode> hits = new ArrayList<>();
+        for (ObjectNode post : store.jobPosts) {
+            JsonNode at = post.path("address").path("location");
+            double pLat = at.path("latitude").asDouble();
+            double pLng = at.path("longitude").asDouble();
+            int wanted = Store.genderRequired(post);
+            if (!Store.isOpen(post)
+                    || (categories != null && !categories.contains(Store.categoryOf(post)))
+                    || (gender > 0 && wanted > 0 && wanted != gender)
+                    || (inBox && !(between(pLat, box[0], box[2]) && between(pLng, box[1], box[3])))
+                    || (!inBox && lat != null && lng != null && Store.km(lat, lng, pLat, pLng) > km)) {
+                continue;
+            }
+            hits.add(post);
+        }
+        if (lat != null && lng != null) {
+            hits.sort(Comparator.comparingDouble(p -> Store.km(p, lat, lng)));
+        } else {
+            hits.sort(Comparator.comparing((ObjectNode p) -> p.path("createdOn").asText()).reversed());
+        }
+        return ok(jobPostPage(hits, r));
+    }
+
+    /** Inside [a, b] or [b, a]: the app's corner names are swapped, so either order is taken. */
+    private static boolean between(double v, double a, double b) {
+        return v >= Math.min(a, b) && v <= Math.max(a, b);
+    }
+
+    /** MatchingJobPost: totalCount = all hits, items = size hits (default 10) from offset from. */
+    private ObjectNode jobPostPage(List<ObjectNode> hits, Request r) throws Failure {
+        int from = Math.max(0, r.integer("from", 0));
+        int size = Math.max(1, Math.min(100, r.integer("size", 10)));
+        ObjectNode out = Store.JSON.createObjectNode();
+        out.put("totalCount", hits.size());
+        ArrayNode items = out.putArray("items");
+        for (ObjectNode post : hits.subList(Math.min(from, hits.size()), Math.min(from + size, hits.size()))) {
+            items.addObject().set("source", store.source(post));
+        }
+        return out;
+    }
+
+    /** P2: any known post, open or not (an applied job stays readable after it closes). */
+    private MockResponse jobPostDetails(Request r) throws Failure {
+        session(r);
+        ObjectNode post = store.jobPost(r.path.group(1));
+        if (post == null) {
+            throw new Failure(404, "No job post " + r.path.group(1));
+        }
+        return ok(store.jobPostDetails(post));
+    }
+
+    /**
+     * P3: open posts in the job seeker's JobCategory answers (has:true), applied ones included,
+     * nearest first to the seeker's Location answer (newest first without one).
+     */
+    private MockResponse matchingJobPosts(Request r) throws Failure {
+        Store.Account a = ownJobSeeker(r, r.path.group(1));
+        List<Integer> categories = Store.preferredCategories(a.jobSeeker);
+        List<ObjectNode> hits = new ArrayList<>();
+        for (ObjectNode post : store.jobPosts) {
+            if (Store.isOpen(post) && categories.contains(Store.categoryOf(post))) {
+                hits.add(post);
+            }
+        }
+        JsonNode home = Store.home(a.jobSeeker);
+        if (home != null) {
+            double lat = home.path("lat").asDouble();
+            double lng = home.path("lon").asDouble();
+            hits.sort(Comparator.comparingDouble(p -> Store.km(p, lat, lng)));
+        } else {
+            hits.sort(Comparator.comparing((ObjectNode p) -> p.path("createdOn").asText()).reversed());
+        }
+        return ok(jobPostPage(hits, r));
+    }
+
+    // ---- job applications ----
+
+    /**
+     * J1: the job seeker's applications, newest change first, filtered by status (one name) and
+     * modifiedAfter (device-local "yyyy-MM-dd HH:mm:ss.SSS"; ignored when it does not parse), in
+     * pages of pageSize (default 10) numbered from 1.
+     */
+    private MockResponse applications(Request r) throws Failure {
+        Store.Account a = ownJobSeeker(r, r.path.group(1));
+        String status = r.query("status");
+        Instant after = localTime(r.query("modifiedAfter"));
+        int pageSize = Math.max(1, r.integer("pageSize", 10));
+        int pageNumber = Math.max(1, r.integer("pageNumber", 1));
+        List<ObjectNode> hits = new ArrayList<>();
+        for (ObjectNode application : store.applications) {
+            if (application.path("jobSeekerId").asText().equals(a.jobSeekerId())
+                    && (status == null || application.path("status").asText().equals(status))
+                    && (after == null || Instant.parse(application.path("modifiedOnDate").asText()).isAfter(after))) {
+                hits.add(application);
+            }
+        }
+        hits.sort(Comparator.comparing((ObjectNode x) -> x.path("modifiedOnDate").asText()).reversed());
+        ObjectNode out = Store.JSON.createObjectNode();
+        ArrayNode items = out.putArray("items");
+        long from = (long) pageSize * (pageNumber - 1);
+        for (int i = 0; i < hits.size(); i++) {
+            if (i >= from && i < from + pageSize) {
+                items.add(store.applicationItem(hits.get(i)));
+            }
+        }
+        out.put("totalCount", hits.size());
+        out.put("pageSize", pageSize);
+        out.put("pageNumber", pageNumber);
+        return ok(out);
+    }
+
+    /** A device-local time as the app writes it, or null when absent or unparseable. */
+    private static Instant localTime(String text) {
+        if (text == null) {
+            return null;
+        }
+        try {
+            return LocalDateTime.parse(text, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.SSS"))
+                    .atZone(ZoneId.systemDefault()).toInstant();
+        } catch (DateTimeParseException e) {
+            return null;
+        }
+    }
+
+    /**
+     * J2: apply to a job post. Applying again answers the existing application. A new one needs
+     * the seeker's mobile verified (else 403, which sends the app to its OTP step) and an open post.
+     */
+    private MockResponse apply(Request r) throws Failure {
+        Store.Account a = ownJobSeeker(r, r.path.group(1));
+        String jobPostId = field(r.json(), "jobPostId");
+        if (jobPostId == null) {
+            throw new Failure(400, "jobPostId is required");
+        }
+        ObjectNode post = store.jobPost(jobPostId);
+        if (post == null) {
+            throw new Failure(404, "No job post " + jobPostId);
+        }
+        ObjectNode application = store.application(a.jobSeekerId(), jobPostId);
+        if (application == null) {
+            ObjectNode mobile = a.contact(Store.MOBILE);
+            if (mobile == null || !mobile.path("isVerified").asBoolean(false)) {
+                throw new Failure(403, "Verify your mobile number to apply");
+            }
+            if (!Store.isOpen(post)) {
+                throw new Failure(400, "This job post is closed");
+            }
+            application = store.apply(a.jobSeekerId(), post);
+        }
+        return ok(store.applicationItem(application));
+    }
+
+    /** J3: v2/jobseekers/{jobSeekerId}/applications/{jobApplicationId}, body JobQuestions. */
+    private MockResponse answerQuestions(Request r) throws Failure {
+        Store.Account a = ownJobSeeker(r, r.path.group(1));
+        ObjectNode application = ownApplication(a, r.path.group(2));
+        JsonNode body = r.json();
+        if (!body.isObject()) {
+            throw new Failure(400, "A JobQuestions JSON object is required");
+        }
+        String jobPostId = field(body, "jobPostId");
+        if (jobPostId != null && !jobPostId.equals(application.path("jobPostId").asText())) {
+            throw new Failure(400, "jobPostId is not the job post of application " + r.path.group(2));
+        }
+        store.storeAnswers(application, body.path("answers"));
+        application.put("modifiedOnDate", Store.now());
+        return ok(store.applicationItem(application));
+    }
+
+    /**
+     * J4 and J5: a status name the app knows, or the int code 18 (interview confirmed), which
+     * needs an application in InterviewScheduled and changes nothing.
+     */
+    private MockResponse changeStatus(Request r) throws Failure {
+        ObjectNode application = ownApplication(jobSeeker(r), r.path.group(1));
+        String status = r.path.group(2);
+        if (status.matches("-?\\d{1,9}")) {
+            if (Integer.parseInt(status) != INTERVIEW_CONFIRMED) {
+                throw new Failure(400, "Unknown status code " + status);
+            }
+            if (!application.path("status").asText().equals("InterviewScheduled")) {
+                throw new Failure(400, "No scheduled interview to confirm");
+            }
+            return ok();
+        }
+        if (!Store.STATUSES.contains(status)) {
+            throw new Failure(400, "Unknown status " + status);
+        }
+        store.setStatus(application, status);
+        return ok();
+    }
+
+    /**
+     * J6: a virtual number connecting the caller (the logged-in seeker, who applied to the job) with
+     * the job's employer; only for posts with callConnectEnabled 1.
+     */
+    private MockResponse virtualNumber(Request r) throws Failure {
+        Store.Account a = jobSeeker(r);
+        JsonNode body = r.json();
+        if (!body.isObject()) {
+            throw new Failure(400, "A JobApplicationNumber JSON object is required");
+        }
+        if (body.path("caller").path("id").asInt(0) != a.userId()) {
+            throw new Failure(403, "The caller must be the logged-in user");
+        }
+        int jobId = body.path("cyteriaJobId").asInt(0);
+        ObjectNode post = store.jobPostByJobId(jobId);
+        if (post == null) {
+            throw new Failure(404, "No job " + jobId);
+        }
+        if (body.path("callee").path("id").asInt(0) != post.path("employerId").asInt()) {
+            throw new Failure(400, "The callee must be the employer of job " + jobId);
+        }
+        if (post.path("callConnectEnabled").asInt(0) != 1) {
+            throw new Failure(403, "Calling is not enabled for this job");
+        }
+        if (store.application(a.jobSeekerId(), post.path("jobPostId").asText()) == null) {
+            throw new Failure(403, "Apply to this job before calling the employer");
+        }
+        ObjectNode number = ((ObjectNode) body).deepCopy();
+        number.put("virtualNumber", store.virtualNumber(a.userId(), jobId));
+        return ok(Store.JSON.createArrayNode().add(number));
+    }
+
+    // ---- interviews ----
+
+    /** I1: the job seeker's interviews, soonest first, filtered by status, 20 a page from pageNumber 1. */
+    private MockResponse interviews(Request r) throws Failure {
+        Store.Account a = ownJobSeeker(r, r.path.group(1));
+        String status = r.query("status");
+        int pageNumber = Math.max(1, r.integer("pageNumber", 1));
+        List<ObjectNode> hits = new ArrayList<>();
+        for (ObjectNode interview : store.interviews) {
+            ObjectNode application = store.application(interview.path("jobApplicationId").asText());
+            if (application != null && application.path("jobSeekerId").asText().equals(a.jobSeekerId())
+                    && (status == null || interview.path("status").asText().equals(status))) {
+                hits.add(interview);
+            }
+        }
+        hits.sort(Comparator.comparing((ObjectNode i) -> i.path("interviewDateTime").asText()));
+        ObjectNode out = Store.JSON.createObjectNode();
+        ArrayNode items = out.putArray("items");
+        long from = (long) INTERVIEW_PAGE_SIZE * (pageNumber - 1);
+        for (int i = 0; i < hits.size(); i++) {
+            if (i >= from && i < from + INTERVIEW_PAGE_SIZE) {
+                items.add(store.interviewItem(hits.get(i)));
+            }
+        }
+        return ok(out);
+    }
+
+    /** I2: the interview of one of the caller's applications (none or one). */
+    private MockResponse applicationInterviews(Request r) throws Failure {
+        ObjectNode application = ownApplication(jobSeeker(r), r.path.group(1));
+        ObjectNode out = Store.JSON.createObjectNode();
+        ArrayNode items = out.putArray("items");
+        ObjectNode interview = store.interviewOf(application.path("jobApplicationId").asText());
+        if (interview != null) {
+            items.add(store.interviewItem(interview));
+        }
+        return ok(out);
     }
 }

@@ -1,8 +1,10 @@
 /*
  * Stand-in for the app's backend, for tests and local runs: the in-memory state behind Backend.
  * Written from the app's callers and spec/api.md. It holds accounts, tokens, the SMS outbox,
- * pending OTPs, pictures and push registrations, seeded from stubs/backend/seed.json, and does the
- * profile merge. Every method runs under Backend's lock.
+ * pending OTPs, pictures, push registrations, job posts, job applications with their answers,
+ * interviews and call-connect numbers, seeded from stubs/backend/seed.json, and does the profile
+ * merge, the application score and the JSON the job and application endpoints answer with. Every
+ * method runs under Backend's lock.
  */
 package com.cyteria.stubs.backend;
 
@@ -14,6 +16,9 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import java.io.File;
 import java.io.IOException;
 import java.security.SecureRandom;
+import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,6 +43,19 @@ final class Store {
     static final int MOBILE = 2;
     static final int EMAIL = 4;
     static final int PROFILE_PIC = 5;
+    static final int GENDER = 1;
+    static final int LOCATION = 2;
+    static final int JOB_CATEGORY = 7;
+
+    /** The application statuses the app knows (Constants.JobApplicationStatus). */
+    static final List<String> STATUSES = Arrays.asList("Applied", "AppliedAndShortlisted", "Shortlisted",
+            "OnHold", "Contacted", "InterviewScheduled", "InterviewDeclined", "OfferSent", "OfferAccepted",
+            "OfferDeclined", "Selected", "Hired", "Joined", "Rejected", "Withdrawn", "Quit", "Terminated",
+            "Unlocked", "Expired", "Unknown");
+
+    /** Server times: UTC with milliseconds, the form the app parses first. */
+    private static final DateTimeFormatter UTC =
+            DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC);
 
     /**
      * One login: its seed entry (node, without the password) and, for a job seeker, its JobSeeker
@@ -112,6 +130,12 @@ final class Store {
     final ArrayNode basicAttributes;
     final ObjectNode categoryQuestions;
     final List<Account> accounts = new ArrayList<>();
+    /** Seeded job posts: JobPostDetails JSON with employerId in place of the employer. */
+    final List<ObjectNode> jobPosts = new ArrayList<>();
+    /** jobApplicationId, jobSeekerId, jobPostId, dates, status, score and the stored answers. */
+    final List<ObjectNode> applications = new ArrayList<>();
+    /** interviewId, jobApplicationId, interviewDateTime (UTC), type, instructions, status. */
+    final List<ObjectNode> interviews = new ArrayList<>();
 
     private final SecureRandom random = new SecureRandom();
     /** attributeId -> definition (basic attributes first, then category questions). */
@@ -123,6 +147,8 @@ final class Store {
     private final Map<Integer, String[]> pendingOtps = new HashMap<>();
     private final Map<Integer, Picture> pictures = new HashMap<>();
     private int nextPictureId = 1001;
+    /** "callerUserId/jobId" -> the virtual number handed out for that caller and job. */
+    private final Map<String, String> virtualNumbers = new HashMap<>();
     final Map<Integer, String> pushRegistrations = new HashMap<>();
     /** The published app update, or null: see Backend.setAppVersion. */
     ObjectNode appUpdate;
@@ -148,6 +174,28 @@ final class Store {
             node.remove("password");
             accounts.add(new Account(node.path("role").asText(), password, node,
                     (ObjectNode) node.get("jobSeeker")));
+        }
+        for (JsonNode p : seed.withArray("jobPosts")) {
+            Account employer = account(p.path("employerId").asInt());
+            if (employer == null || employer.jobSeeker != null) {
+                throw new IOException("Job post " + p.path("jobPostId").asText() + ": no employer account "
+                        + p.path("employerId").asText());
+            }
+            jobPosts.add((ObjectNode) p);
+        }
+        for (JsonNode a : seed.withArray("applications")) {
+            ObjectNode application = (ObjectNode) a;
+            if (jobPost(application.path("jobPostId").asText()) == null) {
+                throw new IOException("Application " + application.path("jobApplicationId").asText()
+                        + ": no job post " + application.path("jobPostId").asText());
+            }
+            JsonNode answers = application.remove("answers");
+            application.putArray("answers");
+            storeAnswers(application, answers == null ? JSON.createArrayNode() : answers);
+            applications.add(application);
+        }
+        for (JsonNode i : seed.withArray("interviews")) {
+            interviews.add((ObjectNode) i);
         }
     }
 
@@ -482,5 +530,358 @@ final class Store {
             }
         }
         return null;
+    }
+
+    // ---- job posts ----
+
+    static String now() {
+        return UTC.format(Instant.now());
+    }
+
+    static String utc(Instant time) {
+        return UTC.format(time);
+    }
+
+    ObjectNode jobPost(String jobPostId) {
+        for (ObjectNode p : jobPosts) {
+            if (p.path("jobPostId").asText().equals(jobPostId)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    ObjectNode jobPostByJobId(int jobId) {
+        for (ObjectNode p : jobPosts) {
+            if (p.path("jobId").asInt() == jobId) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    /** Active and valid until a time still to come. */
+    static boolean isOpen(ObjectNode post) {
+        return post.path("status").asText().equals("Active")
+                && Instant.parse(post.path("validUntil").asText()).isAfter(Instant.now());
+    }
+
+    static int categoryOf(ObjectNode post) {
+        return post.path("jobCategory").path("id").asInt();
+    }
+
+    /** The gender id (1 male, 2 female) the post's Gender requirement asks for, or 0 for any. */
+    static int genderRequired(ObjectNode post) {
+        for (JsonNode r : post.path("jobRequirements")) {
+            if (r.path("attributeId").asInt() == GENDER) {
+                return r.path("value").path("id").asInt(0);
+            }
+        }
+        return 0;
+    }
+
+    /** Kilometres from (lat, lng) to the post's address. */
+    static double km(ObjectNode post, double lat, double lng) {
+        JsonNode at = post.path("address").path("location");
+        return km(lat, lng, at.path("latitude").asDouble(), at.path("longitude").asDouble());
+    }
+
+    static double km(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double h = Math.pow(Math.sin(dLat / 2), 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
+        return 2 * 6371 * Math.asin(Math.sqrt(h));
+    }
+
+    /** The questions of the post's category (AttributeOptions with questionId and questionText). */
+    ArrayNode questions(ObjectNode post) {
+        JsonNode q = categoryQuestions.get(String.valueOf(categoryOf(post)));
+        return q != null && q.isArray() ? (ArrayNode) q : JSON.createArrayNode();
+    }
+
+    Account employer(ObjectNode post) {
+        return account(post.path("employerId").asInt());
+    }
+
+    static String fullName(Account a) {
+        JsonNode name = a.user().path("name");
+        return (name.path("firstName").asText("") + " " + name.path("lastName").asText("")).trim();
+    }
+
+    /** P2's JobPostDetails: the stored post with its employer built from the employer's account. */
+    ObjectNode jobPostDetails(ObjectNode post) {
+        Account e = employer(post);
+        ObjectNode out = post.deepCopy();
+        out.remove("employerId");
+        ObjectNode employer = out.putObject("employer");
+        employer.put("employerType", e.node.path("employerType").asInt(0));
+        ObjectNode user = employer.putObject("user");
+        user.put("userID", e.userId());
+        user.set("name", e.user().path("name").deepCopy());
+        user.put("profilePicture", "");
+        employer.putObject("organisation")
+                .put("name", e.node.path("organisation").path("name").asText(""))
+                .put("logo", e.node.path("organisation").path("logo").asText(""));
+        return out;
+    }
+
+    /** The Source of a search or match hit. */
+    ObjectNode source(ObjectNode post) {
+        Account e = employer(post);
+        ObjectNode s = JSON.createObjectNode();
+        s.put("jobPostId", post.path("jobPostId").asText());
+        s.put("title", post.path("title").asText());
+        s.put("description", post.path("description").asText());
+        s.put("salary", post.path("salary").path("value").asInt());
+        s.put("employerName", fullName(e));
+        s.put("companyName", e.node.path("organisation").path("name").asText(""));
+        s.put("hasActiveCampaigns", false);
+        s.put("createdOn", post.path("createdOn").asText());
+        s.set("jobCategory", post.path("jobCategory").deepCopy());
+        s.set("address", post.path("address").deepCopy());
+        return s;
+    }
+
+    // ---- job seekers' answers used for matching ----
+
+    /** The job seeker's answer to that attribute, from any group, or null. */
+    static JsonNode answer(ObjectNode jobSeeker, int attributeId) {
+        for (String g : GROUPS) {
+            for (JsonNode a : jobSeeker.path(g)) {
+                if (a.path("attributeId").asInt() == attributeId) {
+                    return a;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The category ids of the job seeker's JobCategory answer marked has:true. */
+    static List<Integer> preferredCategories(ObjectNode jobSeeker) {
+        List<Integer> ids = new ArrayList<>();
+        JsonNode a = answer(jobSeeker, JOB_CATEGORY);
+        if (a != null) {
+            for (JsonNode option : a.path("value")) {
+                if (option.path("has").asBoolean(false) && option.has("id")) {
+                    ids.add(option.path("id").asInt());
+                }
+            }
+        }
+        return ids;
+    }
+
+    /** {lat, lon} of the job seeker's Location answer, or null. */
+    static JsonNode home(ObjectNode jobSeeker) {
+        JsonNode a = answer(jobSeeker, LOCATION);
+        JsonNode at = a == null ? null : a.path("value").path("location");
+        return at != null && at.has("lat") && at.has("lon") ? at : null;
+    }
+
+    // ---- applications ----
+
+    ObjectNode application(String jobApplicationId) {
+        for (ObjectNode a : applications) {
+            if (a.path("jobApplicationId").asText().equals(jobApplicationId)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    ObjectNode application(String jobSeekerId, String jobPostId) {
+        for (ObjectNode a : applications) {
+            if (a.path("jobSeekerId").asText().equals(jobSeekerId) && a.path("jobPostId").asText().equals(jobPostId)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** A new application, status Applied, with no answers yet. */
+    ObjectNode apply(String jobSeekerId, ObjectNode post) {
+        int max = 30000;
+        for (ObjectNode a : applications) {
+            max = Math.max(max, a.path("jobApplicationId").asInt());
+        }
+        String now = now();
+        ObjectNode a = JSON.createObjectNode();
+        a.put("jobApplicationId", String.valueOf(max + 1));
+        a.put("jobSeekerId", jobSeekerId);
+        a.put("jobPostId", post.path("jobPostId").asText());
+        a.put("applicationDate", now);
+        a.put("modifiedOnDate", now);
+        a.put("status", "Applied");
+        a.putArray("answers");
+        storeAnswers(a, JSON.createArrayNode());
+        applications.add(a);
+        return a;
+    }
+
+    /**
+     * Keeps each answer to one of the job's questions (an answer replaces the earlier one to the same
+     * attribute; answers to other attributes, or that do not parse, are dropped) and sets score: the
+     * share of the job's questions answered, 0-100 (100 for a job without questions).
+     */
+    void storeAnswers(ObjectNode application, JsonNode answers) {
+        ArrayNode questions = questions(jobPost(application.path("jobPostId").asText()));
+        ArrayNode kept = application.withArray("answers");
+        for (JsonNode in : answers) {
+            ObjectNode a = normalizeAnswer(in);
+            if (a == null || byAttribute(questions, a.get("attributeId").asInt()) == null) {
+                continue;
+            }
+            JsonNode old = byAttribute(kept, a.get("attributeId").asInt());
+            if (old != null) {
+                kept.remove(indexOf(kept, old));
+            }
+            kept.add(a);
+        }
+        int answered = 0;
+        for (JsonNode q : questions) {
+            JsonNode a = byAttribute(kept, q.path("attributeId").asInt());
+            if (a != null && isAnswered(a.get("value"))) {
+                answered++;
+            }
+        }
+        application.put("score", questions.size() == 0 ? 100 : Math.round(100f * answered / questions.size()));
+    }
+
+    /** A MultiValue with an option marked has:true, or a SingleValue with a non-empty value. */
+    private static boolean isAnswered(JsonNode value) {
+        if (value.isArray()) {
+            for (JsonNode option : value) {
+                if (option.path("has").asBoolean(false)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        JsonNode inner = value.get("value");
+        if (inner != null) {
+            return !inner.isNull() && !inner.asText().trim().isEmpty();
+        }
+        return value.size() > 0;
+    }
+
+    private static JsonNode byAttribute(ArrayNode list, int attributeId) {
+        for (JsonNode n : list) {
+            if (n.path("attributeId").asInt() == attributeId) {
+                return n;
+            }
+        }
+        return null;
+    }
+
+    private static int indexOf(ArrayNode list, JsonNode node) {
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i) == node) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Sets the status and bumps modifiedOnDate. Leaving InterviewScheduled ends a Scheduled
+     * interview: Completed when an offer follows, else Cancelled (the app drops both).
+     */
+    void setStatus(ObjectNode application, String status) {
+        application.put("status", status);
+        application.put("modifiedOnDate", now());
+        ObjectNode interview = interviewOf(application.path("jobApplicationId").asText());
+        if (interview != null && !status.equals("InterviewScheduled")
+                && interview.path("status").asText().equals("Scheduled")) {
+            interview.put("status", status.equals("OfferSent") ? "Completed" : "Cancelled");
+        }
+    }
+
+    /**
+     * An application Item: the application, its employer, its answers as the job's questions (each
+     * AttributeOptions with questionId, questionText and options, plus the stored value once
+     * answered), its actions (the withdraw URL, relative to the base URL) and its job post.
+     */
+    ObjectNode applicationItem(ObjectNode application) {
+        ObjectNode post = jobPost(application.path("jobPostId").asText());
+        String id = application.path("jobApplicationId").asText();
+        ObjectNode item = JSON.createObjectNode();
+        item.put("jobApplicationId", id);
+        item.put("jobPostId", post.path("jobPostId").asText());
+        item.put("employerId", String.valueOf(post.path("employerId").asInt()));
+        item.put("applicationDate", application.path("applicationDate").asText());
+        item.put("modifiedOnDate", application.path("modifiedOnDate").asText());
+        item.put("score", application.path("score").asInt());
+        item.put("status", application.path("status").asText());
+        ArrayNode answers = item.putArray("answers");
+        for (JsonNode q : questions(post)) {
+            ObjectNode out = ((ObjectNode) q).deepCopy();
+            JsonNode a = byAttribute(application.withArray("answers"), q.path("attributeId").asInt());
+            if (a != null) {
+                out.set("value", a.get("value").deepCopy());
+            }
+            answers.add(out);
+        }
+        item.putObject("actions").put("withdrawn", "v2/jobApplications/" + id + "/status/Withdrawn");
+        item.set("jobPost", jobPostDetails(post));
+        return item;
+    }
+
+    /** The call-connect number for that caller and job; the same one each time it is asked for. */
+    String virtualNumber(int callerUserId, int jobId) {
+        return virtualNumbers.computeIfAbsent(callerUserId + "/" + jobId,
+                k -> String.format("+918049%06d", virtualNumbers.size() + 1));
+    }
+
+    // ---- interviews ----
+
+    ObjectNode interviewOf(String jobApplicationId) {
+        for (ObjectNode i : interviews) {
+            if (i.path("jobApplicationId").asText().equals(jobApplicationId)) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    /** Creates or moves the application's interview to that time, Scheduled; the application becomes InterviewScheduled. */
+    void scheduleInterview(ObjectNode application, Instant time) {
+        String id = application.path("jobApplicationId").asText();
+        ObjectNode interview = interviewOf(id);
+        if (interview == null) {
+            int max = 40000;
+            for (ObjectNode i : interviews) {
+                max = Math.max(max, i.path("interviewId").asInt());
+            }
+            interview = JSON.createObjectNode();
+            interview.put("interviewId", max + 1);
+            interview.put("jobApplicationId", id);
+            interview.put("type", "InPerson");
+            interview.put("instructions", "Please bring one photo ID.");
+            interviews.add(interview);
+        }
+        setStatus(application, "InterviewScheduled");
+        interview.put("interviewDateTime", utc(time));
+        interview.put("status", "Scheduled");
+    }
+
+    /** An interview Item: contact, address and ids from its application, job post and employer. */
+    ObjectNode interviewItem(ObjectNode interview) {
+        ObjectNode application = application(interview.path("jobApplicationId").asText());
+        ObjectNode post = jobPost(application.path("jobPostId").asText());
+        Account e = employer(post);
+        ObjectNode out = JSON.createObjectNode();
+        out.put("interviewId", interview.path("interviewId").asInt());
+        out.put("interviewDateTime", interview.path("interviewDateTime").asText());
+        out.put("contactName", fullName(e));
+        out.put("contactNumber", e.contactValue(MOBILE) == null ? "" : e.contactValue(MOBILE));
+        out.put("address", post.path("address").path("formatted_address").asText(""));
+        out.put("jobSeekerId", application.path("jobSeekerId").asText());
+        out.put("jobPostId", post.path("jobPostId").asText());
+        out.put("jobApplicationId", application.path("jobApplicationId").asText());
+        out.put("employerId", String.valueOf(e.userId()));
+        out.put("instructions", interview.path("instructions").asText(""));
+        out.put("type", interview.path("type").asText(""));
+        out.put("status", interview.path("status").asText());
+        return out;
     }
 }
