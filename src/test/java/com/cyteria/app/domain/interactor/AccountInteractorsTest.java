@@ -30,7 +30,6 @@ import com.cyteria.app.domain.repository.api.retrofit.implementation.UserApiRepo
 import com.cyteria.app.domain.repository.api.retrofit.requestmodel.OtpRequest;
 import com.cyteria.app.domain.repository.api.retrofit.requestmodel.ResendOtpRequest;
 import com.cyteria.app.domain.repository.api.retrofit.requestmodel.createuser.ContactDetail;
-import com.cyteria.app.domain.repository.api.retrofit.requestmodel.createuser.Name;
 import com.cyteria.app.domain.repository.api.retrofit.requestmodel.createuser.User;
 import com.cyteria.app.domain.repository.api.retrofit.requestmodel.createuser.UserDetails;
 import com.cyteria.app.testing.Host;
@@ -72,12 +71,8 @@ public class AccountInteractorsTest {
         return reply;
     }
 
-    private static UserDetails signupDetails(String mobile) {
+    private UserDetails signupDetails(String mobile) {
         User user = new User();
-        Name name = new Name();
-        name.setFirstName("Asha Rao");
-        name.setLastName("");
-        user.setName(name);
         user.setPassword("secret1");
         ContactDetail contact = new ContactDetail();
         contact.setContactType(2);
@@ -88,12 +83,8 @@ public class AccountInteractorsTest {
         return details;
     }
 
-    /** Signs up a new account and returns its access token. */
     private String signup(String mobile) {
-        Reply<SignupInteractor.ResponseCallback> reply = new Reply<>(SignupInteractor.ResponseCallback.class);
-        new SignupInteractorImpl(context).execute(signupDetails(mobile), new AuthenticationAPIRepository(), reply.callback);
-        assertEquals("OnSuccess", reply.await());
-        return ((Headers) reply.arg(1)).get("Access-Token");
+        return Host.signUp(context, mobile)[0];
     }
 
     @Test

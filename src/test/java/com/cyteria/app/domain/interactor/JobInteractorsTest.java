@@ -18,7 +18,6 @@ import com.cyteria.app.domain.interactor.interactorimpl.JobPostDetailsInteractor
 import com.cyteria.app.domain.interactor.interactorimpl.JobPostInteractorImpl;
 import com.cyteria.app.domain.interactor.interactorimpl.LoginInteractorImpl;
 import com.cyteria.app.domain.interactor.interactorimpl.MatchingInteractorImpl;
-import com.cyteria.app.domain.interactor.interactorimpl.SignupInteractorImpl;
 import com.cyteria.app.domain.interactor.interactorimpl.UpdateJobApplicationInteractorImpl;
 import com.cyteria.app.domain.repository.api.model.CallUserType;
 import com.cyteria.app.domain.repository.api.model.JobApplicationNumber;
@@ -26,7 +25,6 @@ import com.cyteria.app.domain.repository.api.model.applications.Item;
 import com.cyteria.app.domain.repository.api.model.applications.JobApplicationList;
 import com.cyteria.app.domain.repository.api.model.applications.JobQuestions;
 import com.cyteria.app.domain.repository.api.model.experiments.models.AttributeOptions;
-import com.cyteria.app.domain.repository.api.model.experiments.models.JobSeeker;
 import com.cyteria.app.domain.repository.api.model.interview.InterviewList;
 import com.cyteria.app.domain.repository.api.model.jobpost.Attribute;
 import com.cyteria.app.domain.repository.api.model.jobpost.JobPostDetails;
@@ -37,9 +35,6 @@ import com.cyteria.app.domain.repository.api.retrofit.implementation.Authenticat
 import com.cyteria.app.domain.repository.api.retrofit.implementation.InterviewAPIRepository;
 import com.cyteria.app.domain.repository.api.retrofit.implementation.JobApplicationAPIRepository;
 import com.cyteria.app.domain.repository.api.retrofit.implementation.JobPostAPIRepository;
-import com.cyteria.app.domain.repository.api.retrofit.requestmodel.createuser.ContactDetail;
-import com.cyteria.app.domain.repository.api.retrofit.requestmodel.createuser.User;
-import com.cyteria.app.domain.repository.api.retrofit.requestmodel.createuser.UserDetails;
 import com.cyteria.app.service.InterviewSchedulerService;
 import com.cyteria.app.testing.Host;
 import com.cyteria.app.testing.Host.Reply;
@@ -187,20 +182,8 @@ public class JobInteractorsTest {
 
     @Test
     public void applyingWithAnUnverifiedPhoneAsksForTheOtp() {
-        Reply<SignupInteractor.ResponseCallback> signup = new Reply<>(SignupInteractor.ResponseCallback.class);
-        UserDetails details = new UserDetails();
-        User user = new User();
-        user.setPassword("secret1");
-        ContactDetail mobile = new ContactDetail();
-        mobile.setContactType(2);
-        mobile.setValue("9811122233");
-        user.addContactDetails(mobile);
-        details.setUser(user);
-        new SignupInteractorImpl(context).execute(details, new AuthenticationAPIRepository(), signup.callback);
-        assertEquals("OnSuccess", signup.await());
-        String newToken = ((Headers) signup.arg(1)).get("Access-Token");
-        String seekerId = ((JobSeeker) signup.arg(2)).getJobSeekerId();
-        apply(newToken, seekerId, "20001", "onValidateNumber");
+        String[] seeker = Host.signUp(context, "9811122233");
+        apply(seeker[0], seeker[1], "20001", "onValidateNumber");
     }
 
     @SuppressWarnings("unchecked")
