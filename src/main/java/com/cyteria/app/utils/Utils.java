@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.text.Html;
 import android.text.TextUtils;
 import android.util.Patterns;
 import android.util.TypedValue;
@@ -208,6 +209,13 @@ public class Utils {
             return null;
         }
         return text.replaceAll("(?<=[a-z])(?=[A-Z])", " ");
+    }
+
+    /**
+     * The text of an HTML job description, without its tags.
+     */
+    public static String stripHtml(String html) {
+        return Html.fromHtml(html).toString().trim();
     }
 
     public static void hideKeypad(Activity activity) {
