@@ -58,7 +58,7 @@ public final class Backend {
     private static final Logger SERVER_LOG = Logger.getLogger(MockWebServer.class.getName());
 
     private final MockWebServer server = new MockWebServer();
-    private final Store store;
+    private volatile Store store;
     private final List<Route> routes = new ArrayList<>();
 
     private Backend(Store store) {
@@ -107,6 +107,15 @@ public final class Backend {
         update.put("appPackage", "com.cyteria.app");
         synchronized (store) {
             store.appUpdate = update;
+        }
+    }
+
+    /** Goes back to the seeded state, dropping all that was done since: a test's fresh start. */
+    public void reset() {
+        try {
+            store = new Store(new File(SEED_FILE));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 
