@@ -54,7 +54,7 @@ public class EducationActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        mSelectedItem = PreferencesManager.getString(this, "education");
+        mSelectedItem = PreferencesManager.getString(this, "education", "");
         // Alias spellings, such as "FifthStandard", are mapped to the label used in the list so
         // the stored value can match a row.
         mSelectedItem = getNameforEducation(mSelectedItem);
@@ -121,7 +121,7 @@ public class EducationActivity extends BaseActivity {
             case "10th Standard":
                 id = 10;
                 break;
-            // Both spellings of the 12th-standard level share id 12. Likewise, all four
+            // Both spellings of the 12th-standard level share id 12. Likewise, all the
             // higher-degree labels below share id 16.
             case "12th Standard / PUC":
             case "10th + PUC/12th Standard":
@@ -130,6 +130,7 @@ public class EducationActivity extends BaseActivity {
             case "Diploma":
                 id = 14;
                 break;
+            case "Bachelors and above":
             case "Post Doctorate":
             case "Masters":
             case "PhD":
