@@ -53,6 +53,7 @@ import com.google.android.gms.location.places.ui.PlaceAutocomplete;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,6 +90,12 @@ public class OnboardingTest {
         // The splash imports the pincodes and loads the base data, then opens the language screen.
         Robolectric.buildActivity(SplashActivity.class).setup();
         languageScreen = Host.nextScreen();
+    }
+
+    @After
+    public void forgetPlaces() {
+        // The known places outlive the test in this sandbox: other test classes expect none.
+        KnownPlacesGeocoder.ADDRESSES.clear();
     }
 
     // ---- the jobs ----
