@@ -58,6 +58,8 @@ public class JobListingActivity extends NetworkBaseActivity implements CursorRec
      * endSearchLoading advances it by the number of items received.
      */
     private int mStartFrom = 0;
+    /** Set when a search waits for loader 101 to deliver the selected categories. */
+    private boolean mSearchOnCategories;
 
 
     @Override
@@ -99,8 +101,8 @@ public class JobListingActivity extends NetworkBaseActivity implements CursorRec
         getSupportLoaderManager().restartLoader(101, null, this);
 
         // The filter dialog opens only on a fresh start that did not come with HOME_ACTION. In
-        // every other case the previous non-recommended rows are cleared and a search runs at once
-        // with the stored preferences.
+        // every other case the previous non-recommended rows are cleared and a search runs with the
+        // stored preferences as soon as loader 101 has delivered the selected categories.
         if (savedInstanceState == null && (setAction == null || !setAction.equals(HOME_ACTION))) {
             showDialog();
         } else {
@@ -108,7 +110,7 @@ public class JobListingActivity extends NetworkBaseActivity implements CursorRec
             // results disappear.
             getContentResolver().delete(BJProvider.URI_JOBS, "recommended_job=0", null);
             getContentResolver().notifyChange(BJProvider.URI_JOBS, null);
-            searchJobPostByFilter();
+            mSearchOnCategories = true;
         }
     }
 
@@ -300,6 +302,10 @@ public class JobListingActivity extends NetworkBaseActivity implements CursorRec
                         }
 
                     } while (cursor.moveToNext());
+                }
+                if (mSearchOnCategories) {
+                    mSearchOnCategories = false;
+                    searchJobPostByFilter();
                 }
                 break;
             default:
