@@ -31,6 +31,7 @@ import com.cyteria.app.utils.Constants;
 import com.cyteria.app.utils.PreferencesManager;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,6 +55,11 @@ public class AppSyncServiceTest {
     private final Application context = RuntimeEnvironment.getApplication();
     private final List<Integer> codes = new ArrayList<>();
     private final List<Bundle> replies = new ArrayList<>();
+
+    @Before
+    public void reset() {
+        Host.backend().reset();
+    }
 
     private void run(String action, int expectedReplies, String... extra) {
         ServiceResultReceiver receiver = new ServiceResultReceiver(new Handler(Looper.getMainLooper()));

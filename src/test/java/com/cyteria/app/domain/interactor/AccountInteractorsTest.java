@@ -38,6 +38,7 @@ import com.cyteria.app.utils.PreferencesManager;
 import com.cyteria.stubs.backend.Backend;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -59,6 +60,11 @@ public class AccountInteractorsTest {
     private static final AtomicInteger MOBILES = new AtomicInteger(900000000);
     private final Backend backend = Host.backend();
     private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void reset() {
+        backend.reset();
+    }
 
     private static String newMobile() {
         return "9" + MOBILES.incrementAndGet();

@@ -66,7 +66,7 @@ public class JobInteractorsTest {
 
     @Before
     public void logIn() {
-        Host.backend();
+        Host.backend().reset();
         Reply<LoginInteractor.ResponseCallback> login = new Reply<>(LoginInteractor.ResponseCallback.class);
         new LoginInteractorImpl().execute("9876543210", "password123", new AuthenticationAPIRepository(), login.callback);
         login.await();
