@@ -36,6 +36,7 @@ import com.cyteria.app.ui.fragmentedUI.ProfileBasicInfoFragment;
 import com.cyteria.app.ui.fragmentedUI.ProfileEducationInfoFragment;
 import com.cyteria.app.ui.fragmentedUI.ProfileInfoFragment;
 import com.cyteria.app.ui.fragmentedUI.ProfileJobPreferenceFragment;
+import com.cyteria.app.ui.fragmentedUI.ProfileWorkExperienceInfoFragment;
 import com.cyteria.app.ui.presenter.UserProfilePresenterImpl;
 import com.cyteria.app.ui.presenter.VerifyOTPPresenterImpl;
 import com.cyteria.app.ui.presenter.interactor.UserProfilePresenter;
@@ -84,6 +85,7 @@ public class UserProfileActivity extends NetworkBaseActivity implements LoaderMa
     private PictureFragment mProfilePictureFragment;
     private ProfileBasicInfoFragment mProfileBasicInfoFragment;
     private ProfileEducationInfoFragment mProfileEducationInfoFragment;
+    private ProfileWorkExperienceInfoFragment mProfileWorkExperienceInfoFragment;
     private ProfileJobPreferenceFragment mProfileJobPreferenceFragment;
 
     private SimpleDateFormat mDateAndTimeFormat;
@@ -150,6 +152,7 @@ public class UserProfileActivity extends NetworkBaseActivity implements LoaderMa
             mProfilePictureFragment = PictureFragment.newInstance();
             mProfileBasicInfoFragment = ProfileBasicInfoFragment.newInstance();
             mProfileEducationInfoFragment = ProfileEducationInfoFragment.newInstance();
+            mProfileWorkExperienceInfoFragment = ProfileWorkExperienceInfoFragment.newInstance();
             mProfileJobPreferenceFragment = ProfileJobPreferenceFragment.newInstance();
             // Only the users loader starts here. The profile-attributes loader (105) is started
             // from onLoadFinished once this one yields a row.
@@ -161,6 +164,8 @@ public class UserProfileActivity extends NetworkBaseActivity implements LoaderMa
                     ProfileBasicInfoFragment.class.getName()).commit();
             fragmentManager.beginTransaction().replace(R.id.profile_education_container,
                     mProfileEducationInfoFragment, ProfileEducationInfoFragment.class.getName()).commit();
+            fragmentManager.beginTransaction().replace(R.id.profile_work_experience_container,
+                    mProfileWorkExperienceInfoFragment, ProfileWorkExperienceInfoFragment.class.getName()).commit();
             fragmentManager.beginTransaction().replace(R.id.profile_job_pref_container, mProfileJobPreferenceFragment,
                     ProfileJobPreferenceFragment.class.getName()).commit();
         } else {
@@ -170,6 +175,8 @@ public class UserProfileActivity extends NetworkBaseActivity implements LoaderMa
                     findFragmentByTag(ProfileBasicInfoFragment.class.getName());
             mProfileEducationInfoFragment = (ProfileEducationInfoFragment) getSupportFragmentManager().
                     findFragmentByTag(ProfileEducationInfoFragment.class.getName());
+            mProfileWorkExperienceInfoFragment = (ProfileWorkExperienceInfoFragment) getSupportFragmentManager().
+                    findFragmentByTag(ProfileWorkExperienceInfoFragment.class.getName());
             mProfileJobPreferenceFragment = (ProfileJobPreferenceFragment) getSupportFragmentManager().
                     findFragmentByTag(ProfileJobPreferenceFragment.class.getName());
         }
@@ -535,8 +542,8 @@ public class UserProfileActivity extends NetworkBaseActivity implements LoaderMa
     @Override
     public void onDataCollected(final UserDetails userDetails, final String tag) {
         // Both upload outcomes continue the chain, so a failed photo upload does not stop the
-        // profile save. The order is picture → basic → education → job preference → update. Each
-        // fragment reports with its own tag to start the next step.
+        // profile save. The order is picture → basic → education → work experience → job
+        // preference → update. Each fragment reports with its own tag to start the next step.
         if (tag.equals("PictureFragment_UPLOADED") ||
                 tag.equals("PictureFragment_FAILED")) {
             hideProgress(108);
@@ -549,6 +556,8 @@ public class UserProfileActivity extends NetworkBaseActivity implements LoaderMa
         } else if (tag.equals("ProfileBasicInfoFragment")) {
             mProfileEducationInfoFragment.prepareDataModels(userDetails);
         } else if (tag.equals("ProfileEducationInfoFragment")) {
+            mProfileWorkExperienceInfoFragment.prepareDataModels(userDetails);
+        } else if (tag.equals("ProfileWorkExperienceInfoFragment")) {
             mProfileJobPreferenceFragment.prepareDataModels(userDetails);
         } else if (tag.equals("ProfileJobPreferenceFragment")) {
             inintiateUpdateProfile();

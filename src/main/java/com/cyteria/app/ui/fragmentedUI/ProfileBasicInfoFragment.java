@@ -574,6 +574,8 @@ public class ProfileBasicInfoFragment extends ProfileInfoFragment
     }
 
     private void setLanguages(ObjectMapper mapper, String value, String options) {
+        languagesList.clear();
+        selectedLangList.clear();
         JSONArray valueJsonArray = getJsonArray(options);
         List<Integer> selectedList = null;
         // A null or unreadable value leaves selectedList null, so every language is added with has

@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import com.cyteria.app.R;
 import com.cyteria.app.domain.database.BJProvider;
+import com.cyteria.app.domain.database.tables.DBUtils;
+import com.cyteria.app.domain.repository.api.model.jobpost.Attribute;
 import com.cyteria.app.domain.repository.api.retrofit.requestmodel.createuser.UserDetails;
 import com.cyteria.app.ui.dialog.WorkExperienceDialogFragment;
 import com.cyteria.app.ui.presenter.UserProfilePresenterImpl;
@@ -141,9 +143,18 @@ public class ProfileWorkExperienceInfoFragment extends ProfileInfoFragment imple
         }
     }
 
+    /**
+     * Like the education step: the entries go in as the WorkExperience attribute only when there
+     * are any, then the host is told with this step's tag.
+     */
     @Override
     public void prepareDataModels(UserDetails user) {
-
+        if (mWorkExperienceModels != null && mWorkExperienceModels.size() > 0) {
+            Attribute workExperience = DBUtils.getAttributeObject(getActivity(), "WorkExperience");
+            workExperience.setValue(mWorkExperienceModels);
+            user.getExperience().add(workExperience);
+        }
+        ((ProfileDataCollector) getActivity()).onDataCollected(user, "ProfileWorkExperienceInfoFragment");
     }
 
 
