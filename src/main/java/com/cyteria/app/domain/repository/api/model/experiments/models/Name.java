@@ -1,26 +1,8 @@
 package com.cyteria.app.domain.repository.api.model.experiments.models;
 
 /**
- * First and last name of a user. Both stay null until set.
+ * The user's first and last name, as the account model names it here; one class with
+ * createuser.Name.
  */
-public class Name {
-
-    private String firstName;
-    private String lastName;
-
-    public String getFirstName() {
-        return firstName;
-    }
-
-    public void setFirstName(String firstName) {
-        this.firstName = firstName;
-    }
-
-    public String getLastName() {
-        return lastName;
-    }
-
-    public void setLastName(String lastName) {
-        this.lastName = lastName;
-    }
+public class Name extends com.cyteria.app.domain.repository.api.retrofit.requestmodel.createuser.Name {
 }
