@@ -871,10 +871,10 @@ public class HomeActivity extends BaseActivity implements ServiceResultReceiver.
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // changed preferences pass the code to update view
-        if (key.equals("inbox_count")) {
+        if ("inbox_count".equals(key)) {
             setInBoxCount();
 
-        } else if (key.equals("interview_count")) {
+        } else if ("interview_count".equals(key)) {
 
             setInterviewCount();
         }

@@ -255,6 +255,7 @@ public class HomeFragmentAdapter extends CursorRecyclerViewAdapter<RecyclerView.
      * id, employer id and status.
      */
     private void setApplicationView(View view, Application application) {
+        view.setVisibility(View.VISIBLE);
         TextView offeredSalary = (TextView) view.findViewById(R.id.offered_salary);
         TextView jobTitle = (TextView) view.findViewById(R.id.job_title);
         TextView companyName = (TextView) view.findViewById(R.id.org_name);
