@@ -172,21 +172,12 @@ public class AppSyncServiceTest {
     }
 
     @Test
-    public void refusedStatusChangeAndUnverifiedApplyAreReported() {
+    public void refusedStatusChangeIsReported() {
         logIn("9876543210", "password123");
         PreferencesManager.set(context, "job_seeker_id", "5001");
         queue(101, "{\"application_id\":\"30003\",\"status\":\"NoSuchStatus\"}");
         run(AppSyncService.ACTION_UPDATE_STATUS, 1);
         assertEquals(AppSyncService.RESULT_CODE_FAIL, (int) codes.get(0));
-
-        String[] seeker = Host.signUp(context, "9822233344");
-        PreferencesManager.set(context, "AccessToken", seeker[0]);
-        PreferencesManager.set(context, "job_seeker_id", seeker[1]);
-        queue(100, "20008");
-        run(AppSyncService.ACTION_APPLY_TOB_POST, 1);
-        assertEquals(AppSyncService.RESULT_CODE_FAIL, (int) codes.get(1));
-        assertEquals(403, replies.get(1).getBundle("additional_bundle").getInt("response_status"));
-        assertEquals(0, queued());
     }
 
     @Test

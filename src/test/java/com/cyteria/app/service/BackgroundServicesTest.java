@@ -2,6 +2,7 @@ package com.cyteria.app.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -10,24 +11,24 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.location.Address;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.ResultReceiver;
+import android.preference.PreferenceManager;
 
-import com.cyteria.app.domain.interactor.GCMInteractor;
 import com.cyteria.app.domain.interactor.LoginInteractor;
-import com.cyteria.app.domain.interactor.interactorimpl.GCMInteractorImpl;
 import com.cyteria.app.domain.interactor.interactorimpl.LoginInteractorImpl;
 import com.cyteria.app.domain.repository.api.model.experiments.models.AddressType;
 import com.cyteria.app.domain.repository.api.retrofit.implementation.AuthenticationAPIRepository;
-import com.cyteria.app.domain.repository.api.retrofit.implementation.CommonsApiRepository;
 import com.cyteria.app.service.model.ScheduleInterview;
 import com.cyteria.app.testing.Host;
 import com.cyteria.app.testing.Host.Reply;
 import com.cyteria.app.testing.KnownPlacesGeocoder;
+import com.cyteria.app.ui.fcm.QuickstartPreferences;
 import com.cyteria.app.ui.fcm.RegistrationIntentService;
 import com.cyteria.app.utils.Constants;
 import com.cyteria.app.utils.PreferencesManager;
@@ -72,13 +73,18 @@ public class BackgroundServicesTest {
         PreferencesManager.set(context, "USER_ID", "101");
 
         registerToken("device-token-1");
-        Host.await(() -> "device-token-1".equals(backend.pushRegistration(101)));
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        Host.await(() -> "device-token-1".equals(backend.pushRegistration(101))
+                && prefs.getBoolean(QuickstartPreferences.SENT_TOKEN_TO_SERVER, false));
 
-        // Another device registers; this one, with its token unchanged, does not send it again.
-        Reply<GCMInteractor.ResponseCallback> other = new Reply<>(GCMInteractor.ResponseCallback.class);
-        new GCMInteractorImpl().execute(accessToken, "other-device", "Android", 101, new CommonsApiRepository(), other.callback);
-        other.await();
+        // The same token again sends nothing: without a user id a send would fail at once and mark
+        // the token unsent.
+        PreferencesManager.set(context, "USER_ID", (String) null);
         registerToken("device-token-1");
+        assertTrue(prefs.getBoolean(QuickstartPreferences.SENT_TOKEN_TO_SERVER, false));
+
+        // A new token is sent.
+        PreferencesManager.set(context, "USER_ID", "101");
         registerToken("device-token-2");
         Host.await(() -> "device-token-2".equals(backend.pushRegistration(101)));
     }

@@ -33,8 +33,8 @@ import java.util.function.BooleanSupplier;
 import okhttp3.Headers;
 
 /**
- * Plays the host's part in tests: one backend stand-in per test JVM that the app's base URL
- * setting points at, and a main looper that is idled until the backend's answers have arrived.
+ * Plays the host's part in tests: one backend stand-in per sandbox, which the app's base URL
+ * setting points at whenever it is handed out, and a main looper that is idled until the backend's answers have arrived.
  */
 public final class Host {
 
@@ -46,8 +46,9 @@ public final class Host {
     public static synchronized Backend backend() {
         if (backend == null) {
             backend = Backend.start(0);
-            System.setProperty(APIUtils.BASE_URL_PROPERTY, backend.baseUrl());
         }
+        // Each Robolectric sandbox has its own Host and stand-in: point the app at this one.
+        System.setProperty(APIUtils.BASE_URL_PROPERTY, backend.baseUrl());
         return backend;
     }
 

@@ -156,6 +156,17 @@ public class JobScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
+    /**
+     * Lets frames run until the search list has settled: no page out and none more to ask for, so
+     * no load-more row is counted.
+     */
+    private static void settled(JobListingActivity listing) {
+        Host.await(() -> {
+            frames();
+            return !listing.isLoading() && !listing.hasLoadMore();
+        });
+    }
+
     /** Scrolls the list to each row in turn and returns the row view whose text view shows text. */
     private static View row(RecyclerView list, int textId, String text) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
@@ -349,7 +360,7 @@ public class JobScreensTest {
                 new Intent(context, JobListingActivity.class).setAction(JobListingActivity.HOME_ACTION));
         JobListingActivity listing = controller.get();
         RecyclerView results = listing.findViewById(R.id.recycler_view);
-        Host.await(() -> results.getAdapter() != null && results.getAdapter().getItemCount() > 0);
+        settled(listing);
         assertEquals(3, results.getAdapter().getItemCount());
 
         // The filter shows the search's categories and place.
@@ -397,7 +408,8 @@ public class JobScreensTest {
         assertEquals("Two-wheeler delivery executive", text(first.itemView, R.id.job_title));
         assertEquals("Sharma Logistics", text(first.itemView, R.id.company_name));
         results.scrollToPosition(9);
-        Host.await(() -> { frames(); return results.getAdapter().getItemCount() == 11; });
+        settled(listing);
+        assertEquals(11, results.getAdapter().getItemCount());
         assertNotNull(row(results, R.id.job_title, "Full-time housemaid"));
     }
 
@@ -429,7 +441,7 @@ public class JobScreensTest {
         JobListingActivity listing = open(JobListingActivity.class,
                 new Intent(context, JobListingActivity.class).setAction(JobListingActivity.HOME_ACTION)).get();
         RecyclerView results = listing.findViewById(R.id.recycler_view);
-        Host.await(() -> results.getAdapter() != null && results.getAdapter().getItemCount() == 3);
+        settled(listing);
         row(results, R.id.job_title, "Two-wheeler delivery executive").performClick();
         ShadowActivity.IntentForResult opened = shadowOf(listing).getNextStartedActivityForResult();
         assertEquals(JobInformationActivity.class.getName(), opened.intent.getComponent().getClassName());

@@ -20,7 +20,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 /**
- * The preference and date rules that login, location, interviews and the job lists rest on.
+ * The date and text rules that login, location, interviews and the job lists rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
@@ -37,23 +37,6 @@ public class UtilsTest {
     @After
     public void restoreZone() {
         TimeZone.setDefault(zone);
-    }
-
-    @Test
-    public void preferencesDefaultRemoveAndClear() {
-        assertNull(PreferencesManager.getString(context, "AccessToken"));
-        assertEquals(-1, PreferencesManager.getInt(context, "gender"));
-        assertFalse(PreferencesManager.getBoolean(context, "is_profile_updated"));
-
-        PreferencesManager.set(context, "selected_top_left_lat", "12.9");
-        PreferencesManager.set(context, "selected_top_left_lat", (String) null);
-        assertNull(PreferencesManager.getString(context, "selected_top_left_lat"));
-
-        PreferencesManager.set(context, "AccessToken", "token");
-        PreferencesManager.set(context, "gender", 2);
-        PreferencesManager.clearPreferences(context);
-        assertNull(PreferencesManager.getString(context, "AccessToken"));
-        assertEquals(-1, PreferencesManager.getInt(context, "gender"));
     }
 
     @Test

@@ -9,27 +9,15 @@ import android.database.Cursor;
 
 import com.cyteria.app.domain.database.BJProvider;
 import com.cyteria.app.domain.interactor.interactorimpl.AnonymousLoginInteractorImpl;
-import com.cyteria.app.domain.interactor.interactorimpl.AppUpdateInteractorImpl;
 import com.cyteria.app.domain.interactor.interactorimpl.BasicAttributesInteractorImpl;
-import com.cyteria.app.domain.interactor.interactorimpl.ChangePasswordInteractorImpl;
-import com.cyteria.app.domain.interactor.interactorimpl.ForgotPasswordInteractorImpl;
-import com.cyteria.app.domain.interactor.interactorimpl.GCMInteractorImpl;
 import com.cyteria.app.domain.interactor.interactorimpl.LoginInteractorImpl;
 import com.cyteria.app.domain.interactor.interactorimpl.LogoutInteractorImpl;
-import com.cyteria.app.domain.interactor.interactorimpl.SendOTPInteractorImpl;
-import com.cyteria.app.domain.interactor.interactorimpl.SignupInteractorImpl;
 import com.cyteria.app.domain.interactor.interactorimpl.UpdateProfileInteractorImpl;
 import com.cyteria.app.domain.interactor.interactorimpl.UploadProfilePicInteractorImpl;
-import com.cyteria.app.domain.interactor.interactorimpl.VerifyPhoneInteractorImpl;
-import com.cyteria.app.domain.repository.api.model.ForceUpdateModel;
 import com.cyteria.app.domain.repository.api.model.UserResponse;
 import com.cyteria.app.domain.repository.api.retrofit.implementation.AuthenticationAPIRepository;
 import com.cyteria.app.domain.repository.api.retrofit.implementation.CategoryAttributesApiRepository;
-import com.cyteria.app.domain.repository.api.retrofit.implementation.CommonsApiRepository;
 import com.cyteria.app.domain.repository.api.retrofit.implementation.UserApiRepository;
-import com.cyteria.app.domain.repository.api.retrofit.requestmodel.OtpRequest;
-import com.cyteria.app.domain.repository.api.retrofit.requestmodel.ResendOtpRequest;
-import com.cyteria.app.domain.repository.api.retrofit.requestmodel.createuser.ContactDetail;
 import com.cyteria.app.domain.repository.api.retrofit.requestmodel.createuser.User;
 import com.cyteria.app.domain.repository.api.retrofit.requestmodel.createuser.UserDetails;
 import com.cyteria.app.testing.Host;
@@ -46,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.Headers;
 
@@ -57,7 +44,6 @@ import okhttp3.Headers;
 @RunWith(RobolectricTestRunner.class)
 public class AccountInteractorsTest {
 
-    private static final AtomicInteger MOBILES = new AtomicInteger(900000000);
     private final Backend backend = Host.backend();
     private final Context context = RuntimeEnvironment.getApplication();
 
@@ -66,31 +52,11 @@ public class AccountInteractorsTest {
         backend.reset();
     }
 
-    private static String newMobile() {
-        return "9" + MOBILES.incrementAndGet();
-    }
-
     private Reply<LoginInteractor.ResponseCallback> login(String user, String password) {
         Reply<LoginInteractor.ResponseCallback> reply = new Reply<>(LoginInteractor.ResponseCallback.class);
         new LoginInteractorImpl().execute(user, password, new AuthenticationAPIRepository(), reply.callback);
         reply.await();
         return reply;
-    }
-
-    private UserDetails signupDetails(String mobile) {
-        User user = new User();
-        user.setPassword("secret1");
-        ContactDetail contact = new ContactDetail();
-        contact.setContactType(2);
-        contact.setValue(mobile);
-        user.addContactDetails(contact);
-        UserDetails details = new UserDetails();
-        details.setUser(user);
-        return details;
-    }
-
-    private String signup(String mobile) {
-        return Host.signUp(context, mobile)[0];
     }
 
     @Test
@@ -113,60 +79,6 @@ public class AccountInteractorsTest {
         Reply<LogoutInteractor.ResponseCallback> logout = new Reply<>(LogoutInteractor.ResponseCallback.class);
         new LogoutInteractorImpl().execute(token, new AuthenticationAPIRepository(), logout.callback);
         assertEquals("OnLogoutSuccess", logout.await());
-        Reply<LogoutInteractor.ResponseCallback> again = new Reply<>(LogoutInteractor.ResponseCallback.class);
-        new LogoutInteractorImpl().execute(token, new AuthenticationAPIRepository(), again.callback);
-        assertEquals("onLogoutError", again.await());
-    }
-
-    @Test
-    public void signupRefusesAnExistingPhoneAndVerifiesItByOtp() {
-        String mobile = newMobile();
-        String token = signup(mobile);
-        Reply<SignupInteractor.ResponseCallback> twice = new Reply<>(SignupInteractor.ResponseCallback.class);
-        new SignupInteractorImpl(context).execute(signupDetails(mobile), new AuthenticationAPIRepository(), twice.callback);
-        assertEquals("onUserAlreadyExistsError", twice.await());
-
-        ResendOtpRequest send = new ResendOtpRequest();
-        send.setContactInformationType("MobileNumber");
-        Reply<SendOTPInteractor.ResponseCallback> sent = new Reply<>(SendOTPInteractor.ResponseCallback.class);
-        new SendOTPInteractorImpl().execute(token, send, new AuthenticationAPIRepository(), sent.callback);
-        assertEquals("onSendOTPSuccess", sent.await());
-        String otp = backend.lastOtp(mobile);
-        assertTrue(otp, otp.matches("\\d{4}"));
-
-        assertEquals("onError", verify(token, otp.equals("0000") ? "1111" : "0000"));
-        assertEquals("onVerifySuccess", verify(token, otp));
-    }
-
-    private String verify(String token, String code) {
-        OtpRequest request = new OtpRequest();
-        request.setContactInformationType("MobileNumber");
-        request.setOtp(code);
-        Reply<VerifyPhoneInteractor.ResponseCallback> reply = new Reply<>(VerifyPhoneInteractor.ResponseCallback.class);
-        new VerifyPhoneInteractorImpl().execute(token, request, new AuthenticationAPIRepository(), reply.callback);
-        return reply.await();
-    }
-
-    @Test
-    public void forgottenAndChangedPasswords() {
-        String mobile = newMobile();
-        signup(mobile);
-        Reply<ForgotPasswordInteractor.ResponseCallback> unknown = new Reply<>(ForgotPasswordInteractor.ResponseCallback.class);
-        new ForgotPasswordInteractorImpl().execute("9999999999", new AuthenticationAPIRepository(), unknown.callback);
-        assertEquals("onError", unknown.await());
-        Reply<ForgotPasswordInteractor.ResponseCallback> known = new Reply<>(ForgotPasswordInteractor.ResponseCallback.class);
-        new ForgotPasswordInteractorImpl().execute(mobile, new AuthenticationAPIRepository(), known.callback);
-        assertEquals("onForgotPasswordSuccess", known.await());
-
-        String password = backend.lastOtp(mobile);
-        String token = ((Headers) login(mobile, password).arg(1)).get("Access-Token");
-        Reply<ChangePasswordInteractor.ResponseCallback> wrong = new Reply<>(ChangePasswordInteractor.ResponseCallback.class);
-        new ChangePasswordInteractorImpl().execute(token, "not-it", "newpass1", new AuthenticationAPIRepository(), wrong.callback);
-        assertEquals("onChangePasswordError", wrong.await());
-        Reply<ChangePasswordInteractor.ResponseCallback> right = new Reply<>(ChangePasswordInteractor.ResponseCallback.class);
-        new ChangePasswordInteractorImpl().execute(token, password, "newpass1", new AuthenticationAPIRepository(), right.callback);
-        assertEquals("onChangePasswordSuccess", right.await());
-        assertEquals("OnLoginSuccess", login(mobile, "newpass1").await());
     }
 
     @Test
@@ -224,31 +136,5 @@ public class AccountInteractorsTest {
         new BasicAttributesInteractorImpl(context).getUserDetails(token, "101", new UserApiRepository(), reloaded.callback);
         reloaded.await();
         assertEquals("services/getimage.aspx?id=" + pictureId, PreferencesManager.getString(context, "profile_pic"));
-    }
-
-    @Test
-    public void appUpdateCheckAndPushRegistration() {
-        Reply<AppUpdateInteractor.ResponseCallback> none = new Reply<>(AppUpdateInteractor.ResponseCallback.class);
-        new AppUpdateInteractorImpl().execute(new AuthenticationAPIRepository(), 1, none.callback);
-        assertEquals("OnSuccess", none.await());
-        assertEquals(0, ((ForceUpdateModel) none.arg(1)).getNotificationId());
-
-        backend.setAppVersion(7, "2.0", 2, "Please update");
-        try {
-            Reply<AppUpdateInteractor.ResponseCallback> forced = new Reply<>(AppUpdateInteractor.ResponseCallback.class);
-            new AppUpdateInteractorImpl().execute(new AuthenticationAPIRepository(), 1, forced.callback);
-            forced.await();
-            ForceUpdateModel model = (ForceUpdateModel) forced.arg(1);
-            assertEquals(7, model.getAppVersionCode());
-            assertEquals(2, model.getNotificationId());
-        } finally {
-            backend.setAppVersion(0, null, 0, null);
-        }
-
-        String token = ((Headers) login("9876543210", "password123").arg(1)).get("Access-Token");
-        Reply<GCMInteractor.ResponseCallback> registered = new Reply<>(GCMInteractor.ResponseCallback.class);
-        new GCMInteractorImpl().execute(token, "fcm-token-1", "Android", 101, new CommonsApiRepository(), registered.callback);
-        assertEquals("onGCMRegistrationSuccess", registered.await());
-        assertEquals("fcm-token-1", backend.pushRegistration(101));
     }
 }

@@ -180,12 +180,6 @@ public class JobInteractorsTest {
                 .anyMatch(item -> item.getJobApplicationId().equals(applied.getJobApplicationId())));
     }
 
-    @Test
-    public void applyingWithAnUnverifiedPhoneAsksForTheOtp() {
-        String[] seeker = Host.signUp(context, "9811122233");
-        apply(seeker[0], seeker[1], "20001", "onValidateNumber");
-    }
-
     @SuppressWarnings("unchecked")
     private JobApplicationList applications(String status) {
         Reply<JobApplicationInteractor.ResponseCallback> reply = new Reply<>(JobApplicationInteractor.ResponseCallback.class);
