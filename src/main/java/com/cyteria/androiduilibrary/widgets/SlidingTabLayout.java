@@ -6,8 +6,6 @@ import android.graphics.Paint;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.HorizontalScrollView;
@@ -24,9 +22,6 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
     private static final int DEFAULT_INDICATOR_COLOR = 0xFF33B5E5;
     private static final int INDICATOR_HEIGHT_DP = 3;
-    private static final int TAB_PADDING_HORIZONTAL_DP = 16;
-    private static final int TAB_PADDING_VERTICAL_DP = 12;
-    private static final int TAB_TEXT_SIZE_SP = 12;
 
     private final TabStrip mTabStrip;
     private final PageListener mPageListener = new PageListener();
@@ -77,8 +72,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
     }
 
     /**
-     * Builds tabs built afterwards from {@code layoutResId}; the page title goes into the
-     * TextView with id {@code textViewId} in it.
+     * Tabs are inflated from {@code layoutResId}; the page title goes into the TextView with id
+     * {@code textViewId} in it. Call before {@link #setViewPager(ViewPager)}.
      */
     public void setCustomTabView(int layoutResId, int textViewId) {
         mTabViewLayoutId = layoutResId;
@@ -111,28 +106,10 @@ public class SlidingTabLayout extends HorizontalScrollView {
         }
         LayoutInflater inflater = LayoutInflater.from(getContext());
         for (int i = 0; i < adapter.getCount(); i++) {
-            View tab;
-            TextView title = null;
-            if (mTabViewLayoutId != 0) {
-                tab = inflater.inflate(mTabViewLayoutId, mTabStrip, false);
-                if (mTabViewTextViewId != 0) {
-                    title = (TextView) tab.findViewById(mTabViewTextViewId);
-                }
-            } else {
-                tab = createDefaultTab();
-            }
-            if (title == null && tab instanceof TextView) {
-                title = (TextView) tab;
-            }
-            if (title != null) {
-                title.setText(adapter.getPageTitle(i));
-            }
+            View tab = inflater.inflate(mTabViewLayoutId, mTabStrip, false);
+            ((TextView) tab.findViewById(mTabViewTextViewId)).setText(adapter.getPageTitle(i));
 
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) tab.getLayoutParams();
-            if (lp == null) {
-                lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
-                        LayoutParams.MATCH_PARENT);
-            }
             if (mDistributeEvenly) {
                 lp.width = 0;
                 lp.weight = 1;
@@ -140,17 +117,6 @@ public class SlidingTabLayout extends HorizontalScrollView {
             tab.setOnClickListener(mTabClickListener);
             mTabStrip.addView(tab, lp);
         }
-    }
-
-    private TextView createDefaultTab() {
-        TextView tab = new TextView(getContext());
-        int horizontal = dpToPx(TAB_PADDING_HORIZONTAL_DP);
-        int vertical = dpToPx(TAB_PADDING_VERTICAL_DP);
-        tab.setPadding(horizontal, vertical, horizontal, vertical);
-        tab.setGravity(Gravity.CENTER);
-        tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, TAB_TEXT_SIZE_SP);
-        tab.setAllCaps(true);
-        return tab;
     }
 
     private void updateSelectedTab(int position) {
@@ -183,10 +149,6 @@ public class SlidingTabLayout extends HorizontalScrollView {
         if (changed && mViewPager != null) {
             scrollToTab(mViewPager.getCurrentItem(), 0f);
         }
-    }
-
-    private int dpToPx(int dp) {
-        return (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
     }
 
     /** Follows the pager: moves the indicator and keeps the current tab in view. */

@@ -898,8 +898,8 @@ public class AppSyncService extends IntentService {
     }
 
     /**
-     * Refreshes the locally stored interview list. No receiver is involved and failures are
-     * ignored, so callers only see changes in the stored data.
+     * Refreshes the locally stored interview list and, once it is stored, announces
+     * ACTION_SYNC_COMPLETE locally. No receiver is involved and failures are ignored.
      */
     private void getInterViewScheduledJobApplications() {
         String accessToken = PreferencesManager

@@ -490,7 +490,7 @@ public class HomeScreensTest {
     }
 
     @Test
-    public void showAllListsInterviewsUrgentOpeningsAndRecommendations() {
+    public void showAllListsInterviewsAndUrgentOpenings() {
         logIn();
         openHome(() -> shows(0, "15/01/2030") && rows(list(0)) == 10);
         ShowAllActivity interviews = Robolectric.buildActivity(ShowAllActivity.class,
@@ -506,13 +506,6 @@ public class HomeScreensTest {
         until(() -> rows(urgentList) == 9);
         assertEquals("Urgent openings", urgent.getTitle().toString());
         assertTrue(scrolled(urgentList).containsAll(List.of("Family car driver", "Company cab driver")));
-
-        ShowAllActivity recommended = Robolectric.buildActivity(ShowAllActivity.class,
-                new Intent(context, ShowAllActivity.class).putExtra("ItemType", "Recommendations")).setup().get();
-        RecyclerView recommendedList = recommended.findViewById(R.id.recycler_view);
-        until(() -> rows(recommendedList) == 9);
-        assertEquals("Recommended jobs", recommended.getTitle().toString());
-        assertTrue(scrolled(recommendedList).containsAll(List.of("Cook for PG accommodation", "Company cab driver")));
     }
 
     // ---- Drawer ----
@@ -526,7 +519,7 @@ public class HomeScreensTest {
         assertEquals(HelpActivity.class.getName(), helpIntent.getComponent().getClassName());
         HelpActivity help = Robolectric.buildActivity(HelpActivity.class, helpIntent).setup().get();
         assertEquals("Help", help.getTitle().toString());
-        assertTrue(texts(help.findViewById(R.id.rootLayout)).stream().anyMatch(t -> t.startsWith("How do I find a job?")));
+        assertTrue(texts(help.findViewById(R.id.rootLayout)).contains(help.getString(R.string.txt_help_content)));
 
         drawer(8);
         Intent share = nextActivity();

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend, for tests and local runs. The real backend cannot be had; this
- * small working replacement serves the contract in spec/api.md over HTTP/1.1 on loopback, written
- * from the app's callers (Retrofit services, models, interactors) and that document. It runs on
+ * small working replacement serves the app's calls over HTTP/1.1 on loopback, written from the
+ * app's callers (Retrofit services, models, interactors). It runs on
  * OkHttp's MockWebServer, with its own Dispatcher doing the routing and the work, because the
  * photo upload answers with a custom reason phrase ("HTTP/1.1 200 <pictureId>").
  *
@@ -229,37 +229,36 @@ public final class Backend {
     }
 
     private void routes() {
-        // Authentication (api.md A1-A10)
+        // Authentication
         route("POST", "v2/authentication/token/anonymous", this::anonymousToken);
         route("POST", "v2/authentication/login", this::login);
-        route("POST", "v2/authentication/token/refresh", this::refreshToken);
         route("POST", "v2/authentication/logout", this::logout);
         route("POST", "v2/authentication/password/change", this::changePassword);
         route("POST", "v2/authentication/password/forget", this::forgotPassword);
         route("POST", "v2/authentication/otp/verify", this::verifyOtp);
         route("POST", "v2/authentication/otp/send", this::sendOtp);
         route("GET", "appVersion", this::appVersion);
-        // Categories and attributes (K1-K3): before any v2/jobseekers/{id} pattern.
+        // Categories and attributes: before any v2/jobseekers/{id} pattern.
         route("GET", "v2/jobseekers/categories", this::categories);
         route("GET", "v2/jobseekers/categories/1000/attributes", this::basicAttributes);
         route("GET", "v2/jobseekers/categories/([^/]+)/questions", this::categoryQuestions);
-        // Users (A7, U1-U3) and push registration (C1)
+        // Users and push registration
         route("POST", "v2/jobseekers/", this::createJobSeeker);
         route("GET", "v2/jobseekers", this::getJobSeeker);
         route("POST", "v2/jobseekers/([^/]+)", this::updateJobSeeker);
         route("POST", "api/jobseeker/([^/]+)/profilepic", this::uploadProfilePic);
         route("POST", "api/subscribe", this::subscribe);
-        // Job posts (P1-P3)
+        // Job posts
         route("GET", "v1/search/jobposts", this::searchJobPosts);
         route("GET", "v2/jobPosts/([^/]+)", this::jobPostDetails);
         route("GET", "v2/match/jobseeker/([^/]+)/jobposts", this::matchingJobPosts);
-        // Job applications (J1-J6); J5 posts the withdraw action URL, which is a J4 path.
+        // Job applications; withdrawing posts the withdraw action URL, a status-change path.
         route("GET", "v2/jobseekers/([^/]+)/applications", this::applications);
         route("POST", "v2/jobseekers/([^/]+)/applications", this::apply);
         route("POST", "v2/jobseekers/([^/]+)/applications/([^/]+)", this::answerQuestions);
         route("POST", "v2/jobApplications/([^/]+)/status/([^/]+)", this::changeStatus);
         route("POST", "v1/VirtualNumberAssociations/?", this::virtualNumber);
-        // Interviews (I1, I2)
+        // Interviews
         route("GET", "v2/jobseekers/([^/]+)/interviews", this::interviews);
         route("GET", "v2/jobApplications/([^/]+)/interviews", this::applicationInterviews);
         // Glide loads images without the app's headers.
@@ -460,12 +459,12 @@ public final class Backend {
 
     // ---- authentication ----
 
-    /** A1: a token for a device nobody has logged in on yet. */
+    /** A token for a device nobody has logged in on yet. */
     private MockResponse anonymousToken(Request r) {
         return withTokens(ok(), store.newSession(null));
     }
 
-    /** A2: login by user id, mobile or email and password. */
+    /** Login by user id, mobile or email and password. */
     private MockResponse login(Request r) throws Failure {
         JsonNode body = r.json();
         String name = field(body, "userName", "userId", "mobile", "email");
@@ -486,27 +485,13 @@ public final class Backend {
         return withTokens(ok(out), store.newSession(a.userId()));
     }
 
-    /** A3: a new token pair for the refresh (or access) token in Authorization; the old pair ends. */
-    private MockResponse refreshToken(Request r) throws Failure {
-        String token = r.token();
-        Store.Session old = token == null ? null : store.sessionByRefreshToken(token);
-        if (old == null && token != null) {
-            old = store.sessionByAccessToken(token);
-        }
-        if (old == null) {
-            throw new Failure(401, "Unknown refresh token");
-        }
-        store.endSession(old);
-        return withTokens(ok(), store.newSession(old.userId));
-    }
-
-    /** A4: ends the token it was called with. */
+    /** Ends the token it was called with. */
     private MockResponse logout(Request r) throws Failure {
         store.endSession(session(r));
         return ok();
     }
 
-    /** A5 */
+    /** Changes the caller's password when the current one is given right. */
     private MockResponse changePassword(Request r) throws Failure {
         Store.Account a = account(r);
         JsonNode body = r.json();
@@ -522,7 +507,7 @@ public final class Backend {
         return ok();
     }
 
-    /** A6: sets a temporary password and texts it to the account's mobile. */
+    /** Sets a temporary password and texts it to the account's mobile. */
     private MockResponse forgotPassword(Request r) throws Failure {
         String name = field(r.json(), "userName", "userId", "mobile", "email");
         if (name == null) {
@@ -552,7 +537,7 @@ public final class Backend {
         }
     }
 
-    /** A9: a fresh 4-digit OTP to the account's mobile, through the SMS outbox. */
+    /** A fresh 4-digit OTP to the account's mobile, through the SMS outbox. */
     private MockResponse sendOtp(Request r) throws Failure {
         Store.Account a = account(r);
         requireMobileType(r.json());
@@ -564,7 +549,7 @@ public final class Backend {
         return ok();
     }
 
-    /** A8: the right OTP verifies the account's mobile. */
+    /** The right OTP verifies the account's mobile. */
     private MockResponse verifyOtp(Request r) throws Failure {
         Store.Account a = account(r);
         JsonNode body = r.json();
@@ -576,7 +561,7 @@ public final class Backend {
         return ok();
     }
 
-    /** A10: the published update for clients older than it, else "no update". */
+    /** The published update for clients older than it, else "no update". */
     private MockResponse appVersion(Request r) throws Failure {
         int version;
         try {
@@ -593,21 +578,21 @@ public final class Backend {
 
     // ---- categories and attributes ----
 
-    /** K1 */
+    /** The job categories. */
     private MockResponse categories(Request r) {
         ObjectNode out = Store.JSON.createObjectNode();
         out.set("categories", store.categories);
         return ok(out);
     }
 
-    /** K3: the basic attributes (pseudo-category 1000). */
+    /** The basic attributes (pseudo-category 1000). */
     private MockResponse basicAttributes(Request r) {
         ObjectNode out = Store.JSON.createObjectNode();
         out.set("attributes", store.basicAttributes);
         return ok(out);
     }
 
-    /** K2: a category's questions; a known category without questions has none. */
+    /** A category's questions; a known category without questions has none. */
     private MockResponse categoryQuestions(Request r) throws Failure {
         String id = r.path.group(1);
         boolean known = false;
@@ -625,7 +610,7 @@ public final class Backend {
 
     // ---- users ----
 
-    /** A7: sign up a job seeker; answers with its tokens and its full JobSeeker. */
+    /** Sign up a job seeker; answers with its tokens and its full JobSeeker. */
     private MockResponse createJobSeeker(Request r) throws Failure {
         JsonNode body = r.json();
         JsonNode user = body.path("user");
@@ -672,7 +657,7 @@ public final class Backend {
         return false;
     }
 
-    /** U2: GET v2/jobseekers?userId= (the caller's own profile; no userId = the token's user). */
+    /** GET v2/jobseekers?userId= (the caller's own profile; no userId = the token's user). */
     private MockResponse getJobSeeker(Request r) throws Failure {
         Store.Account a = account(r);
         String userId = r.query("userId");
@@ -688,7 +673,7 @@ public final class Backend {
         return ok(a.jobSeeker);
     }
 
-    /** U1: merge a partial UserDetails into the caller's profile; answers the whole profile. */
+    /** Merge a partial UserDetails into the caller's profile; answers the whole profile. */
     private MockResponse updateJobSeeker(Request r) throws Failure {
         Store.Account a = jobSeeker(r);
         String id = r.path.group(1);
@@ -717,7 +702,7 @@ public final class Backend {
         return ok(a.jobSeeker);
     }
 
-    /** U3: multipart photo; the picture id travels in the reason phrase. */
+    /** Multipart photo; the picture id travels in the reason phrase. */
     private MockResponse uploadProfilePic(Request r) throws Failure {
         Store.Account a = jobSeeker(r);
         if (!r.path.group(1).equals(String.valueOf(a.userId()))) {
@@ -807,7 +792,7 @@ public final class Backend {
 
     // ---- common ----
 
-    /** C1: remembers the push registration id of the logged-in user. */
+    /** Remembers the push registration id of the logged-in user. */
     private MockResponse subscribe(Request r) throws Failure {
         Store.Account a = account(r);
         String registrationId = field(r.json(), "registrationId");
@@ -821,7 +806,7 @@ public final class Backend {
     // ---- job posts ----
 
     /**
-     * P1: open posts (Active, not expired) filtered by categories (comma list), gender (absent or -1
+     * Open posts (Active, not expired) filtered by categories (comma list), gender (absent or -1
      * = any; a post with a Gender requirement matches only that gender) and place: the bounding box
      * when all four corners come, else radius km (default 25) around lat/lng, else anywhere.
      * Nearest first when lat/lng come, else newest first; a page of size from offset from.
@@ -889,7 +874,7 @@ public final class Backend {
         return out;
     }
 
-    /** P2: any known post, open or not (an applied job stays readable after it closes). */
+    /** Any known post, open or not (an applied job stays readable after it closes). */
     private MockResponse jobPostDetails(Request r) throws Failure {
         session(r);
         ObjectNode post = store.jobPost(r.path.group(1));
@@ -900,7 +885,7 @@ public final class Backend {
     }
 
     /**
-     * P3: open posts in the job seeker's JobCategory answers (has:true), applied ones included,
+     * Open posts in the job seeker's JobCategory answers (has:true), applied ones included,
      * nearest first to the seeker's Location answer (newest first without one).
      */
     private MockResponse matchingJobPosts(Request r) throws Failure {
@@ -926,7 +911,7 @@ public final class Backend {
     // ---- job applications ----
 
     /**
-     * J1: the job seeker's applications, newest change first, filtered by status (one name) and
+     * The job seeker's applications, newest change first, filtered by status (one name) and
      * modifiedAfter (device-local "yyyy-MM-dd HH:mm:ss.SSS"; ignored when it does not parse), in
      * pages of pageSize (default 10) numbered from 1.
      */
@@ -973,7 +958,7 @@ public final class Backend {
     }
 
     /**
-     * J2: apply to a job post. Applying again answers the existing application. A new one needs
+     * Apply to a job post. Applying again answers the existing application. A new one needs
      * the seeker's mobile verified (else 403, which sends the app to its OTP step) and an open post.
      */
     private MockResponse apply(Request r) throws Failure {
@@ -1000,7 +985,7 @@ public final class Backend {
         return ok(store.applicationItem(application));
     }
 
-    /** J3: v2/jobseekers/{jobSeekerId}/applications/{jobApplicationId}, body JobQuestions. */
+    /** V2/jobseekers/{jobSeekerId}/applications/{jobApplicationId}, body JobQuestions. */
     private MockResponse answerQuestions(Request r) throws Failure {
         Store.Account a = ownJobSeeker(r, r.path.group(1));
         ObjectNode application = ownApplication(a, r.path.group(2));
@@ -1018,7 +1003,7 @@ public final class Backend {
     }
 
     /**
-     * J4 and J5: a status name the app knows, or the int code 18 (interview confirmed), which
+     * A status name the app knows, or the int code 18 (interview confirmed), which
      * needs an application in InterviewScheduled and changes nothing.
      */
     private MockResponse changeStatus(Request r) throws Failure {
@@ -1041,7 +1026,7 @@ public final class Backend {
     }
 
     /**
-     * J6: a virtual number connecting the caller (the logged-in seeker, who applied to the job) with
+     * A virtual number connecting the caller (the logged-in seeker, who applied to the job) with
      * the job's employer; only for posts with callConnectEnabled 1.
      */
     private MockResponse virtualNumber(Request r) throws Failure {
@@ -1074,7 +1059,7 @@ public final class Backend {
 
     // ---- interviews ----
 
-    /** I1: the job seeker's interviews, soonest first, filtered by status, 20 a page from pageNumber 1. */
+    /** The job seeker's interviews, soonest first, filtered by status, 20 a page from pageNumber 1. */
     private MockResponse interviews(Request r) throws Failure {
         Store.Account a = ownJobSeeker(r, r.path.group(1));
         String status = r.query("status");
@@ -1099,7 +1084,7 @@ public final class Backend {
         return ok(out);
     }
 
-    /** I2: the interview of one of the caller's applications (none or one). */
+    /** The interview of one of the caller's applications (none or one). */
     private MockResponse applicationInterviews(Request r) throws Failure {
         ObjectNode application = ownApplication(jobSeeker(r), r.path.group(1));
         ObjectNode out = Store.JSON.createObjectNode();

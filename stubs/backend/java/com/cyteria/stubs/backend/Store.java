@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend, for tests and local runs: the in-memory state behind Backend.
- * Written from the app's callers and spec/api.md. It holds accounts, tokens, the SMS outbox,
+ * Written from the app's callers. It holds accounts, tokens, the SMS outbox,
  * pending OTPs, pictures, push registrations, job posts, job applications with their answers,
  * interviews and call-connect numbers, seeded from stubs/backend/seed.json, and does the profile
  * merge, the application score and the JSON the job and application endpoints answer with. Every
@@ -141,7 +141,6 @@ final class Store {
     /** attributeId -> definition (basic attributes first, then category questions). */
     private final Map<Integer, ObjectNode> definitions = new HashMap<>();
     private final Map<String, Session> byAccessToken = new HashMap<>();
-    private final Map<String, Session> byRefreshToken = new HashMap<>();
     private final Map<String, Deque<String>> outbox = new HashMap<>();
     /** userId -> {mobile the OTP went to, OTP}. */
     private final Map<Integer, String[]> pendingOtps = new HashMap<>();
@@ -261,9 +260,6 @@ final class Store {
     Session newSession(Integer userId) {
         Session s = new Session(userId, token(), userId == null ? null : token());
         byAccessToken.put(s.accessToken, s);
-        if (s.refreshToken != null) {
-            byRefreshToken.put(s.refreshToken, s);
-        }
         return s;
     }
 
@@ -271,15 +267,8 @@ final class Store {
         return byAccessToken.get(token);
     }
 
-    Session sessionByRefreshToken(String token) {
-        return byRefreshToken.get(token);
-    }
-
     void endSession(Session s) {
         byAccessToken.remove(s.accessToken);
-        if (s.refreshToken != null) {
-            byRefreshToken.remove(s.refreshToken);
-        }
     }
 
     private String token() {
@@ -609,7 +598,7 @@ final class Store {
         return (name.path("firstName").asText("") + " " + name.path("lastName").asText("")).trim();
     }
 
-    /** P2's JobPostDetails: the stored post with its employer built from the employer's account. */
+    /** A post's JobPostDetails: the stored post with its employer built from the employer's account. */
     ObjectNode jobPostDetails(ObjectNode post) {
         Account e = employer(post);
         ObjectNode out = post.deepCopy();

@@ -1,5 +1,5 @@
-// Stand-in for the CleverTap SDK's ActivityLifecycleCallback (optional call in JSApplication,
-// spec/ui.md §6): no analytics server here, so there are no sessions to track and nothing is done.
+// Stand-in for the CleverTap SDK's ActivityLifecycleCallback (called from JSApplication): no
+// analytics server here, so there are no sessions to track and nothing is done.
 package com.clevertap.android.sdk;
 
 import android.app.Application;

@@ -1,5 +1,5 @@
-// Stand-in for the CleverTap SDK's profile pushing (CleverTapAPI.profile, named for
-// JSApplication.addProfile in spec/infra.md §7): no analytics server here; profiles are only logged.
+// Stand-in for the CleverTap SDK's profile pushing (CleverTapAPI.profile, called from
+// JSApplication.addProfile): no analytics server here; profiles are only logged.
 package com.clevertap.android.sdk;
 
 import android.util.Log;

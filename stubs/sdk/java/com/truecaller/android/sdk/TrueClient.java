@@ -23,7 +23,7 @@ public class TrueClient {
 
     void requestProfile() {
         if (callback != null) {
-            callback.onFailureProfileShared(new TrueError(TrueError.PROFILE_NOT_AVAILABLE));
+            callback.onFailureProfileShared(new TrueError());
         }
     }
 }

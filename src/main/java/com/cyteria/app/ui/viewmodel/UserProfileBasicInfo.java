@@ -15,46 +15,23 @@ public class UserProfileBasicInfo {
     private List<String> userLanguage = new ArrayList<>();
     private String userAddress;
 
-    public UserProfileBasicInfo() {
-    }
-
     public String getUserName() {
         return userName;
-    }
-
-    public void setUserName(String userName) {
-        this.userName = userName;
     }
 
     public String getMobileNumber() {
         return mobileNumber;
     }
 
-    public void setMobileNumber(String mobileNumber) {
-        this.mobileNumber = mobileNumber;
-    }
-
     public String getEmailAddress() {
         return emailAddress;
-    }
-
-    public void setEmailAddress(String emailAddress) {
-        this.emailAddress = emailAddress;
     }
 
     public List<String> getUserLanguage() {
         return userLanguage;
     }
 
-    public void setUserLanguage(List<String> userLanguage) {
-        this.userLanguage = userLanguage;
-    }
-
     public String getUserAddress() {
         return userAddress;
-    }
-
-    public void setUserAddress(String userAddress) {
-        this.userAddress = userAddress;
     }
 }
