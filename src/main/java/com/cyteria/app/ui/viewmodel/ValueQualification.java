@@ -21,8 +21,6 @@ public class ValueQualification {
     private String institution;
     @JsonProperty("description")
     private String description;
-    @JsonProperty("courseName")
-    private String courseName;
 
     public Integer getId() {
         return id;
@@ -54,13 +52,5 @@ public class ValueQualification {
 
     public void setDescription(String description) {
         this.description = description;
-    }
-
-    public String getCourseName() {
-        return courseName;
-    }
-
-    public void setCourseName(String courseName) {
-        this.courseName = courseName;
     }
 }
