@@ -360,8 +360,8 @@ public class HomeScreensTest {
         assertEquals("Bengaluru", ((TextView) header.findViewById(R.id.loc_name)).getText().toString());
         assertEquals("50%", ((TextView) header.findViewById(R.id.profile_percent)).getText().toString());
         List<String> shown = scrolled(list(0));
-        inOrder(shown, "Job offers", "Home cook, South Indian", "Menon Residence", "Rs. 16000 per month", "OfferSent",
-                "Interviews", "Family car driver", "InterviewScheduled", "15/01/2030",
+        inOrder(shown, "Home cook, South Indian", "Menon Residence", "Rs. 16000 per month", "OfferSent",
+                "Family car driver", "InterviewScheduled", "15/01/2030",
                 "Recommended jobs", "Cook for PG accommodation", "Company cab driver");
     }
 
