@@ -33,8 +33,8 @@ import java.util.function.BooleanSupplier;
 import okhttp3.Headers;
 
 /**
- * Plays the host's part in tests: one backend stand-in per sandbox, which the app's base URL
- * setting points at whenever it is handed out, and a main looper that is idled until the backend's answers have arrived.
+ * Plays the host's part in tests: one backend stand-in per sandbox, which the app's base URL and
+ * image settings point at whenever it is handed out, and a main looper that is idled until the backend's answers have arrived.
  */
 public final class Host {
 
@@ -49,6 +49,7 @@ public final class Host {
         }
         // Each Robolectric sandbox has its own Host and stand-in: point the app at this one.
         System.setProperty(APIUtils.BASE_URL_PROPERTY, backend.baseUrl());
+        System.setProperty(APIUtils.IMAGE_URL_PROPERTY, backend.baseUrl());
         return backend;
     }
 

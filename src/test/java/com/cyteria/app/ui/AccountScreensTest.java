@@ -99,7 +99,7 @@ public class AccountScreensTest {
         assertTrue(language.isFinishing());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, toHome).setup().get();
         assertEquals("Bengaluru", ((TextView) home.findViewById(R.id.loc_name)).getText().toString());
-        Host.await(() -> "Ravi".equals(((TextView) home.findViewById(R.id.username)).getText().toString()));
+        Host.await(() -> "Ravi Kumar".equals(((TextView) home.findViewById(R.id.username)).getText().toString()));
     }
 
     @Test

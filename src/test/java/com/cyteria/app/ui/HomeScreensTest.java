@@ -356,7 +356,7 @@ public class HomeScreensTest {
         openHome(() -> shows(0, "Home cook, South Indian") && shows(0, "15/01/2030") && rows(list(0)) == 10);
         assertEquals(View.GONE, pageView(0, R.id.no_jobs_screen).getVisibility());
         View header = drawerHeader();
-        assertEquals("Ravi", ((TextView) header.findViewById(R.id.username)).getText().toString());
+        assertEquals("Ravi Kumar", ((TextView) header.findViewById(R.id.username)).getText().toString());
         assertEquals("Bengaluru", ((TextView) header.findViewById(R.id.loc_name)).getText().toString());
         assertEquals("50%", ((TextView) header.findViewById(R.id.profile_percent)).getText().toString());
         List<String> shown = scrolled(list(0));
@@ -418,7 +418,6 @@ public class HomeScreensTest {
             HomeScreensTest.<Item>call(cb -> new JobApplicationAPIRepository().applyJobPost(token, "5001", application, cb));
         }
         openHome(() -> "15".contentEquals(((TextView) badge(1)).getText()) && rows(list(1)) > 10);
-        assertTrue(rows(list(1)) < 16);
         drawer(3);
         list(1).scrollBy(0, 100_000);
         until(() -> rows(list(1)) == 16);

@@ -219,6 +219,11 @@ public class ProfileScreensTest {
         assertEquals(uploaded, PreferencesManager.getString(context, "profile_pic"));
         Bitmap stored = BitmapFactory.decodeStream(get(uploaded).body().byteStream());
         assertEquals(stored.getWidth(), stored.getHeight());
+
+        // Reopened, the screen loads the saved photo from the stand-in.
+        openProfile();
+        ImageView reloaded = screen.findViewById(R.id.p_profile_image);
+        Host.await(() -> reloaded.getDrawable() != null);
     }
 
     @Test
@@ -276,6 +281,40 @@ public class ProfileScreensTest {
         assertEquals(17000, entries.get(0).path("salary").asInt());
         assertTrue(entries.get(0).path("current").asBoolean());
         assertEquals("Fri, 1 Mar 2019", entries.get(0).path("startDate").asText());
+    }
+
+    @Test
+    public void aSavedProfileReopensWithItsNameWorkExperienceAndEducation() throws Exception {
+        openProfile();
+        EditText name = screen.findViewById(R.id.p_txt_user_name);
+        assertEquals("Ravi Kumar", name.getText().toString());
+        screen.findViewById(R.id.p_add_work_experience).performClick();
+        fillWorkExperience("Driver", "Sharma Logistics", "15000");
+        screen.findViewById(R.id.p_add_work_experience).performClick();
+        fillWorkExperience("Cook", "Menon Residence", "12000");
+        ViewGroup education = screen.findViewById(R.id.education_container);
+        Host.await(() -> education.getChildCount() == 1);
+        education.getChildAt(0).performClick();
+        fillEducation("Bachelors and above", "Bangalore University");
+        save();
+        assertEquals(16, answer("qualifications", "Qualification").at("/value/id").asInt());
+
+        openProfile();
+        ViewGroup rows = screen.findViewById(R.id.p_experience_container);
+        Host.await(() -> rows.getChildCount() == 2);
+        assertEquals("Driver", ((TextView) rows.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        assertEquals("12000", ((TextView) rows.getChildAt(1).findViewById(R.id.salary)).getText().toString());
+        assertEquals("Ravi Kumar", ((EditText) screen.findViewById(R.id.p_txt_user_name)).getText().toString());
+        ViewGroup shownEducation = screen.findViewById(R.id.education_container);
+        Host.await(() -> shownEducation.getChildCount() == 1);
+        assertEquals("Bachelors and above",
+                ((TextView) shownEducation.getChildAt(0).findViewById(R.id.education_level)).getText().toString());
+        // The phone number reads beside its Verified label, right of it at the row's end.
+        View phone = screen.findViewById(R.id.p_phone_number);
+        View verified = phone.findViewById(R.id.p_right_verified_icon);
+        assertEquals(View.VISIBLE, verified.getVisibility());
+        assertTrue(entry(R.id.p_phone_number).getRight() <= verified.getLeft());
+        assertEquals(phone.getWidth() - phone.getPaddingRight(), verified.getRight());
     }
 
     @Test

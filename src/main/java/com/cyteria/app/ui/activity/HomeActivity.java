@@ -48,6 +48,7 @@ import com.cyteria.androiduilibrary.widgets.SlidingTabLayout;
 import com.cyteria.app.R;
 import com.cyteria.app.domain.database.BJProvider;
 import com.cyteria.app.domain.database.tables.DBUtils;
+import com.cyteria.app.domain.repository.api.APIUtils;
 import com.cyteria.app.domain.repository.api.model.experiments.models.AddressType;
 import com.cyteria.app.domain.repository.api.model.experiments.models.DocumentType;
 import com.cyteria.app.domain.repository.api.model.jobpost.Attribute;
@@ -786,7 +787,7 @@ public class HomeActivity extends BaseActivity implements ServiceResultReceiver.
         if (!TextUtils.isEmpty(value)) {
             String profilePic = null;
             try {
-                profilePic = "http://www.jobportal.example/" + value;
+                profilePic = APIUtils.imageHost("http://www.jobportal.example/") + value;
             } catch (Exception e) {
                 profilePic = "http://www.jobportal.example/15";
                 e.printStackTrace();

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.cyteria.androiduilibrary.widgets.CursorRecyclerViewAdapter;
 import com.cyteria.app.R;
+import com.cyteria.app.domain.repository.api.APIUtils;
 import com.cyteria.app.ui.widgets.StatusTypefacedTextView;
 import com.cyteria.app.utils.Constants;
 import com.cyteria.app.utils.Utils;
@@ -286,7 +287,7 @@ public class FragmentedListAdapter extends CursorRecyclerViewAdapter<RecyclerVie
 
         } else {
             // The stored logo is a path relative to the site root.
-            logo = "http://www.jobportal.example/" + logo;
+            logo = APIUtils.imageHost("http://www.jobportal.example/") + logo;
 
             Glide.with(mContext).load(logo)
                     .asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL)

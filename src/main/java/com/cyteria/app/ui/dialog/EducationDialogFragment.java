@@ -250,6 +250,7 @@ public class EducationDialogFragment extends BJDialogFragment implements Educati
             case "Diploma":
                 return 14;
             case "Bachelors":
+            case "Bachelors and above":
             case "Masters":
             case "PhD":
             case "Post Doctorate":

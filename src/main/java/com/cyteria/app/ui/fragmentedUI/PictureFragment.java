@@ -29,6 +29,7 @@ import com.cyteria.androiduilibrary.widgets.CircleImageView;
 import com.cyteria.app.R;
 import com.cyteria.app.domain.database.BJProvider;
 import com.cyteria.app.domain.database.tables.DBUtils;
+import com.cyteria.app.domain.repository.api.APIUtils;
 import com.cyteria.app.domain.repository.api.model.PhotoUpload;
 import com.cyteria.app.domain.repository.api.model.experiments.models.DocumentType;
 import com.cyteria.app.domain.repository.api.model.jobpost.Attribute;
@@ -365,7 +366,7 @@ public class PictureFragment extends ProfileInfoFragment implements View.OnClick
     public void setProfileImage(String value) {
         if (value != null) {
             try {
-                mProfilePic = "http://www.app.example/" + value;
+                mProfilePic = APIUtils.imageHost("http://www.app.example/") + value;
             } catch (Exception e) {
                 mProfilePic = "http://www.app.example/15";
                 e.printStackTrace();

@@ -26,6 +26,10 @@ import com.cyteria.app.ui.viewinteractor.UserProfileView;
 import com.cyteria.app.ui.viewmodel.WorkExperienceModel;
 import com.cyteria.app.ui.widgets.ViewWorkInformationContainer;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -271,8 +275,22 @@ public class ProfileWorkExperienceInfoFragment extends ProfileInfoFragment imple
         workExperienceDialogFragment.show(((FragmentActivity) getContext()).getSupportFragmentManager(), "TAG");
     }
 
+    /**
+     * The stored WorkExperience value is a JSON array of whole entries, as ProfileParserV2 keeps
+     * them; text that is no such array gives null.
+     */
     private List<WorkExperienceModel> getWorkExperience(String value) {
-
-        return null;
+        List<WorkExperienceModel> models = new ArrayList<>();
+        try {
+            JSONArray entries = new JSONArray(value);
+            for (int i = 0; i < entries.length(); i++) {
+                JSONObject entry = entries.getJSONObject(i);
+                models.add(new WorkExperienceModel(entry.getString("category"), entry.getString("startDate"),
+                        entry.getBoolean("current"), entry.getInt("numberOfYears"), entry.getInt("salary")));
+            }
+        } catch (JSONException e) {
+            return null;
+        }
+        return models;
     }
 }

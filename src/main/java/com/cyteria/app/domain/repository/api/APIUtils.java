@@ -22,8 +22,14 @@ public class APIUtils {
 
     public static final String BASE_URL_PROPERTY = "cyteria.api.url";
     private static final String DEFAULT_BASE_URL = "http://localhost:8080/";
+    /** Where profile photos and employer logos load from, when set; else the host each caller gives. */
+    public static final String IMAGE_URL_PROPERTY = "cyteria.image.url";
 
     private static Retrofit retrofit;
+
+    public static String imageHost(String host) {
+        return System.getProperty(IMAGE_URL_PROPERTY, host);
+    }
 
     public static synchronized <T> T getService(Class<T> service) {
         String baseUrl = System.getProperty(BASE_URL_PROPERTY, DEFAULT_BASE_URL);

@@ -170,12 +170,17 @@ public class ProfileParserV2 extends BaseParser {
                     try {
                         // A MultiValue is stored as a JSON array of the ids whose "has" is true.
                         // For example, selected ids 3 and 7 give "[3,7]", and nothing selected
-                        // gives "[]".
+                        // gives "[]". Experience entries are no options: each is stored whole,
+                        // e.g. [{"category":"Driver","salary":12000,...}].
                         if (attributeValue instanceof MultiValue) {
                             JsonNode jsonNode = mapper.valueToTree(attributeValue);
                             ArrayNode arrayNode = (ArrayNode) jsonNode.findValue("values");
-                            JSONArray valueArray = new JSONArray(getSelectedIds(arrayNode));
-                            value.put("value", valueArray.toString());
+                            if ("Experience".equals(attribute.getDataType())) {
+                                value.put("value", mapper.createArrayNode().addAll(arrayNode.findValues("value")).toString());
+                            } else {
+                                JSONArray valueArray = new JSONArray(getSelectedIds(arrayNode));
+                                value.put("value", valueArray.toString());
+                            }
                         } else {
                             // Any other value is stored as the JSON text of the first "value"
                             // field found, so a string keeps its surrounding quotes.
