@@ -21,6 +21,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.provider.Telephony;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -69,6 +70,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
@@ -486,6 +489,22 @@ public class JobScreensTest {
         Host.await(() -> shows(details, "You can call the employer between 9 AM and 9 PM only"));
     }
 
+    /**
+     * Delivers an SMS with that text as the device does: the SMS-received broadcast with its PDU
+     * (no service centre, an SMS-DELIVER from 12345678, UCS-2 text).
+     */
+    private void receiveSms(String text) {
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        pdu.writeBytes(new byte[]{0x00, 0x04, 0x08, (byte) 0x81, 0x21, 0x43, 0x65, (byte) 0x87, 0x00, 0x08,
+                0x62, 0x21, 0x61, 0x21, 0x43, 0x00, 0x00});
+        byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
+        pdu.write(body.length);
+        pdu.writeBytes(body);
+        context.sendBroadcast(new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
+                .putExtra("pdus", new byte[][]{pdu.toByteArray()}).putExtra("format", "3gpp"));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void signingUpFromApplyCreatesTheAccountAndTheOtpVerifiesThePhone() {
         baseData();
@@ -501,8 +520,13 @@ public class JobScreensTest {
         assertNotNull(code);
         assertEquals("We sent a 4-digit code to " + MOBILE, text(otp, R.id.txtVerificationMessage));
 
-        // The code verifies the phone, and the application goes on: the stand-in now takes it.
-        enter(otp, code);
+        // The code comes in by SMS and fills the boxes; it verifies the phone, and the application
+        // goes on: the stand-in now takes it.
+        receiveSms(code);
+        assertEquals(code, text(otp, R.id.txt_verify_code_one) + text(otp, R.id.txt_verify_code_two)
+                + text(otp, R.id.txt_verify_code_three) + text(otp, R.id.txt_verify_code_four));
+        assertTrue(otp.findViewById(R.id.btn_verify).isShown());
+        otp.findViewById(R.id.btn_verify).performClick();
         Intent questions = nextScreen();
         assertEquals(JobApplyQuestionActivity.class.getName(), questions.getComponent().getClassName());
         assertEquals("20003", questions.getStringExtra("jobPostId"));

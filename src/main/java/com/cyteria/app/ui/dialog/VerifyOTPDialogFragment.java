@@ -600,9 +600,10 @@ public class VerifyOTPDialogFragment extends BJDialogFragment
 
             }
             // At most four characters are placed, because getFreetext returns null once the boxes
-            // are full. For "123456" the boxes get 1, 2, 3, 4 and the rest is dropped.
+            // are full. For "123456" the boxes get 1, 2, 3, 4 and the rest is dropped. They go in
+            // through the hidden field, as typed digits do, so verifying reads the code from it.
             while (getFreetext() != null && i < stringArray.length) {
-                addOTPFunction(stringArray[i++]);
+                mInvisibleEditText.append(stringArray[i++]);
             }
         }
     }
