@@ -196,6 +196,18 @@ public class StartScreensTest {
     }
 
     @Test
+    public void choosingHindiShowsTheScreenInHindi() {
+        LanguageActivity activity = Robolectric.buildActivity(LanguageActivity.class).setup().get();
+        rowShowing(activity.findViewById(R.id.langauge_container), "Hindi").performClick();
+
+        LanguageActivity restarted = Robolectric.buildActivity(LanguageActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("नौकरी खोजें", ((TextView) restarted.findViewById(R.id.txt_find_a_job)).getText().toString());
+        assertTrue(shows(restarted.findViewById(R.id.viewpager), "अपने पास की नौकरियाँ खोजें"));
+    }
+
+    @Test
     public void introHasFivePagesAndTheIndicatorFollowsThePage() {
         LanguageActivity activity = Robolectric.buildActivity(LanguageActivity.class).setup().get();
         ViewPager pager = activity.findViewById(R.id.viewpager);
