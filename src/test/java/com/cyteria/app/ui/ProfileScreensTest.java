@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -205,7 +206,9 @@ public class ProfileScreensTest {
         ShadowActivity.IntentForResult cropping = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(CropImageActivity.class.getName(), cropping.intent.getComponent().getClassName());
         CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropping.intent).setup().get();
-        Host.await(() -> crop.findViewById(com.soundcloud.android.crop.R.id.crop_image) != null);
+        // Done does nothing until the crop area is ready, which is when the screen's wait dialog goes.
+        Dialog preparing = ShadowDialog.getLatestDialog();
+        Host.await(() -> !preparing.isShowing());
         crop.findViewById(com.soundcloud.android.crop.R.id.btn_done).performClick();
         Host.await(crop::isFinishing);
         Intent cropped = shadowOf(crop).getResultIntent();

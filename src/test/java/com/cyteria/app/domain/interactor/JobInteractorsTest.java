@@ -135,16 +135,12 @@ public class JobInteractorsTest {
         assertEquals("onError", unknown.await());
     }
 
-    private Item apply(String seekerToken, String seekerId, String jobPostId, String expected) {
-        Reply<ApplyJobPostInteractor.ResponseCallback> reply = new Reply<>(ApplyJobPostInteractor.ResponseCallback.class);
-        new ApplyJobPostInteractorImpl().execute(seekerToken, jobPostId, seekerId, new JobApplicationAPIRepository(), reply.callback);
-        assertEquals(expected, reply.await());
-        return expected.equals("onSuccess") ? (Item) reply.arg(1) : null;
-    }
-
     @Test
     public void applyAnswerTheQuestionsAndWithdraw() {
-        Item applied = apply(token, "5001", "20005", "onSuccess");
+        Reply<ApplyJobPostInteractor.ResponseCallback> reply = new Reply<>(ApplyJobPostInteractor.ResponseCallback.class);
+        new ApplyJobPostInteractorImpl().execute(token, "20005", "5001", new JobApplicationAPIRepository(), reply.callback);
+        assertEquals("onSuccess", reply.await());
+        Item applied = (Item) reply.arg(1);
         assertEquals("Applied", applied.getStatus());
         List<AttributeOptions> questions = applied.getAnswers();
         assertTrue(questions.size() >= 2);
