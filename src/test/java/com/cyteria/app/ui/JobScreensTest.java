@@ -228,8 +228,17 @@ public class JobScreensTest {
     /** The job details screen as a list opens it. */
     private JobInformationActivity details(Intent intent) {
         JobInformationActivity details = open(JobInformationActivity.class, intent).get();
-        Host.await(() -> details.findViewById(R.id.job_detail).getVisibility() == View.VISIBLE);
+        awaitFullDetails(details);
         return details;
+    }
+
+    /**
+     * The listing's cached row shows the description first; the recruiter line comes with the
+     * full details.
+     */
+    private static void awaitFullDetails(JobInformationActivity details) {
+        Host.await(() -> details.findViewById(R.id.job_detail).getVisibility() == View.VISIBLE
+                && !text(details.getWindow().getDecorView(), R.id.job_detail_recruit, R.id.content_description).isEmpty());
     }
 
     private static String text(View parent, int... path) {
@@ -567,7 +576,7 @@ public class JobScreensTest {
         TimeZone.setDefault(zoneAt(12));
         ActivityController<JobInformationActivity> controller = open(JobInformationActivity.class, job("20003", "0"));
         JobInformationActivity details = controller.get();
-        Host.await(() -> details.findViewById(R.id.job_detail).getVisibility() == View.VISIBLE);
+        awaitFullDetails(details);
         details.findViewById(R.id.action).performClick();
         Intent asked = nextScreen();
         assertEquals(JobApplyQuestionActivity.class.getName(), asked.getComponent().getClassName());
