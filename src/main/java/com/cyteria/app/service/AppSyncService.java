@@ -66,6 +66,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 
@@ -286,7 +287,8 @@ public class AppSyncService extends IntentService {
 
                 }
 
-                getContentResolver().bulkInsert(BJProvider.URI_PINCODES, valueList);
+                // The last, partly filled batch: only its first k slots.
+                getContentResolver().bulkInsert(BJProvider.URI_PINCODES, Arrays.copyOf(valueList, k));
                 getContentResolver().notifyChange(BJProvider.URI_PINCODES, null);
             }
         } catch (JSONException e) {

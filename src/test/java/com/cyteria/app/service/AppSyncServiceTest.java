@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -120,6 +121,8 @@ public class AppSyncServiceTest {
         try (Cursor pincodes = context.getContentResolver().query(BJProvider.URI_PINCODES, null, null, null, null)) {
             assertEquals(7, pincodes.getCount());
         }
+        // No empty slot of the 200-row batch array was sent to the table.
+        assertEquals(List.of(), ShadowLog.getLogsForTag("SQLiteDatabase"));
         assertEquals("Indiranagar", column(BJProvider.URI_PINCODES, "pincode_locality", "pincode_name=?", "560038"));
     }
 

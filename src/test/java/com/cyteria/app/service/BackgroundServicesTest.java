@@ -89,6 +89,26 @@ public class BackgroundServicesTest {
         Host.await(() -> "device-token-2".equals(backend.pushRegistration(101)));
     }
 
+    @Test
+    public void aRefusedPushTokenIsMarkedUnsentAndSentAgainNextTime() {
+        Backend backend = Host.backend();
+        backend.reset();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        prefs.edit().putBoolean(QuickstartPreferences.SENT_TOKEN_TO_SERVER, true).apply();
+        PreferencesManager.set(context, "AccessToken", "expired-token");
+        PreferencesManager.set(context, "USER_ID", "101");
+        registerToken("device-token-1");
+        Host.await(() -> !prefs.getBoolean(QuickstartPreferences.SENT_TOKEN_TO_SERVER, true));
+
+        Reply<LoginInteractor.ResponseCallback> login = new Reply<>(LoginInteractor.ResponseCallback.class);
+        new LoginInteractorImpl().execute("9876543210", "password123", new AuthenticationAPIRepository(), login.callback);
+        login.await();
+        PreferencesManager.set(context, "AccessToken", ((Headers) login.arg(1)).get("Access-Token"));
+        registerToken("device-token-1");
+        Host.await(() -> "device-token-1".equals(backend.pushRegistration(101))
+                && prefs.getBoolean(QuickstartPreferences.SENT_TOKEN_TO_SERVER, false));
+    }
+
     private static ScheduleInterview interview(String applicationId, long at) {
         ScheduleInterview interview = new ScheduleInterview();
         interview.setJobApplicationId(applicationId);

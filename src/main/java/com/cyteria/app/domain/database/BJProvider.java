@@ -165,6 +165,8 @@ public class BJProvider extends ContentProvider {
      * its interview time has passed.
      */
     private static final String JOB_EXPIRED_INTERVIEW_APPLICATION_RAW_QUERY = "SELECT *, 'Expired' as validity_status from table_job_applications TJA LEFT JOIN table_job_details TJD ON TJA.jobId = TJD.job_post_id LEFT JOIN table_interviews TJI ON TJA.applicationId = TJI.job_application_id WHERE TJA.applicantStatus=? AND (TJA.applicantStatus = 'Rejected' OR TJA.applicantStatus = 'Withdrawn' OR TJD.valid_until < datetime('now','localtime') OR TJI.interview_date_time < datetime('now','localtime')) ORDER BY TJA.modified_time DESC";
+    // the same for every applicant status
+    private static final String JOB_EXPIRED_INTERVIEW_APPLICATION_RAW_QUERY_ALL = "SELECT *, 'Expired' as validity_status from table_job_applications TJA LEFT JOIN table_job_details TJD ON TJA.jobId = TJD.job_post_id LEFT JOIN table_interviews TJI ON TJA.applicationId = TJI.job_application_id WHERE TJA.applicantStatus = 'Rejected' OR TJA.applicantStatus = 'Withdrawn' OR TJD.valid_until < datetime('now','localtime') OR TJI.interview_date_time < datetime('now','localtime') ORDER BY TJA.modified_time DESC";
 
 
     private static final String JOB_POST_QUESTIONS = "JOB_POST_QUESTIONS";
@@ -460,8 +462,8 @@ public class BJProvider extends ContentProvider {
 
 
     /**
-     * A non-empty selectionArgs narrows the result to the applicant status in its first element,
-     * and interview expiry is checked too.
+     * A non-empty selectionArgs narrows the result to the applicant status in its first element.
+     * Null or empty returns every expired application. Interview expiry is checked either way.
      */
     private Cursor getInterviewExpiredApplicationDetails(SQLiteDatabase sqLiteDatabase, Uri uri,
             String[] selectionArgs) {
@@ -471,7 +473,7 @@ public class BJProvider extends ContentProvider {
             rawQueryCursor = sqLiteDatabase.rawQuery(status,
                     new String[]{String.valueOf(selectionArgs[0])});
         } else {
-            rawQueryCursor = sqLiteDatabase.rawQuery(JOB_ACTIVE_APPLICATION_RAW_QUERY, null);
+            rawQueryCursor = sqLiteDatabase.rawQuery(JOB_EXPIRED_INTERVIEW_APPLICATION_RAW_QUERY_ALL, null);
         }
         rawQueryCursor.setNotificationUri(getContext().getContentResolver(), URI_JOB_APPLICATIONS);
         return rawQueryCursor;

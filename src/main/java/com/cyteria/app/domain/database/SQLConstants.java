@@ -57,9 +57,9 @@ public interface SQLConstants {
     String EQUALS_ARG_AND = "=? AND ";
     String OR = " OR ";
     String NOT_EQUALS_ARG = "!=?";
-    String GROUP_BY = "GROUP_BY ";
-    String HAVING = "HAVING";
-    String LIMIT = "LIMIT";
+    String GROUP_BY = " GROUP BY ";
+    String HAVING = " HAVING ";
+    String LIMIT = " LIMIT ";
     String EQUALS_ARG = "=?";
     String EQUALS_ZERO = "=0";
 
@@ -79,7 +79,7 @@ public interface SQLConstants {
     String MATCH_ARG = " MATCH ?";
     String LIKE = " LIKE ";
     String LIKE_ARG = " LIKE ";
-    String LIKE_ARG_OR = " LIKE '%?%' OR ";
+    String LIKE_ARG_OR = " LIKE '%' || ? || '%' OR ";
     char STAR = '*';
     char SLASH = '/';
     String STRING_SLASH = "\"";

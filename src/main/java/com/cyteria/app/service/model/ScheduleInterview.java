@@ -41,13 +41,14 @@ public class ScheduleInterview implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // The write order must match the read order in createFromParcel exactly: three strings,
-        // one long, then two strings. A new field has to go at the same position in both places.
+        // one long, then three strings. A new field has to go at the same position in both places.
         dest.writeString(this.mEmployerName);
         dest.writeString(this.jobApplicationId);
         dest.writeString(this.interviewtype);
         dest.writeLong(this.milliSecond);
         dest.writeString(this.jobSeekerId);
         dest.writeString(this.jobId);
+        dest.writeString(this.dateAndtime);
 
     }
 
@@ -63,6 +64,7 @@ public class ScheduleInterview implements Parcelable {
             schedule.milliSecond = in.readLong();
             schedule.jobSeekerId = in.readString();
             schedule.jobId = in.readString();
+            schedule.dateAndtime = in.readString();
             return schedule;
         }
 

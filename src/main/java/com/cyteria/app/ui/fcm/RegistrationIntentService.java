@@ -14,7 +14,7 @@ import com.cyteria.app.utils.PreferencesManager;
 
 /**
  * Runs on the IntentService worker thread. It sends the FCM token to the server only when it
- * differs from the stored token or none is stored.
+ * differs from the stored token, none is stored, or the stored one never reached the server.
  */
 public class RegistrationIntentService extends IntentService {
 
@@ -35,7 +35,7 @@ public class RegistrationIntentService extends IntentService {
             String token = intent.getStringExtra("TOKEN");
             String existingToken = sharedPreferences.getString(QuickstartPreferences.GCM_TOKEN, null);
 
-            if (existingToken != null) {
+            if (existingToken != null && sharedPreferences.getBoolean(QuickstartPreferences.SENT_TOKEN_TO_SERVER, false)) {
 
                 if (!token.equals(existingToken)) {
 
@@ -47,8 +47,8 @@ public class RegistrationIntentService extends IntentService {
                 sendRegistrationToServer(token);
             }
 
-            // The token is stored before the server answers, so a later call with the same token
-            // skips sending. SENT_TOKEN_TO_SERVER records the outcome instead.
+            // The token is stored before the server answers. SENT_TOKEN_TO_SERVER records the
+            // outcome, so a later call with the same token sends it again until the server took it.
             sharedPreferences.edit().putString(QuickstartPreferences.GCM_TOKEN, token).apply();
 
             Log.i(TAG, "GCMObject Registration Token received");

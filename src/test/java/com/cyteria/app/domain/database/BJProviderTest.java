@@ -99,6 +99,8 @@ public class BJProviderTest {
         assertEquals(List.of(), column(BJProvider.URI_JQ_JOB_ACTIVE_INTERVIEWS, "title", null));
         assertEquals(List.of("Clerk"), column(BJProvider.URI_JQ_JOB_INTERVIEW_EXPIRED_APPLICATIONS_WITH_JOB_DETAILS,
                 "title", "applicantStatus=?", "InterviewScheduled"));
+        assertEquals(List.of("Clerk", "Guard", "Cook"),
+                column(BJProvider.URI_JQ_JOB_INTERVIEW_EXPIRED_APPLICATIONS_WITH_JOB_DETAILS, "title", null));
 
         resolver.update(BJProvider.URI_JOB_INTERVIEWS, values("interview_date_time", future), "job_application_id=?", new String[]{"a4"});
         assertEquals(List.of("Clerk"), column(BJProvider.URI_JQ_JOB_ACTIVE_INTERVIEWS, "title", null));

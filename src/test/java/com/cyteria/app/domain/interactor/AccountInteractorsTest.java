@@ -10,14 +10,18 @@ import android.database.Cursor;
 import com.cyteria.app.domain.database.BJProvider;
 import com.cyteria.app.domain.interactor.interactorimpl.AnonymousLoginInteractorImpl;
 import com.cyteria.app.domain.interactor.interactorimpl.BasicAttributesInteractorImpl;
+import com.cyteria.app.domain.interactor.interactorimpl.BasicCategoriesInteractorImpl;
 import com.cyteria.app.domain.interactor.interactorimpl.LoginInteractorImpl;
 import com.cyteria.app.domain.interactor.interactorimpl.LogoutInteractorImpl;
+import com.cyteria.app.domain.interactor.interactorimpl.SignupInteractorImpl;
 import com.cyteria.app.domain.interactor.interactorimpl.UpdateProfileInteractorImpl;
 import com.cyteria.app.domain.interactor.interactorimpl.UploadProfilePicInteractorImpl;
+import com.cyteria.app.domain.repository.api.APIUtils;
 import com.cyteria.app.domain.repository.api.model.UserResponse;
 import com.cyteria.app.domain.repository.api.retrofit.implementation.AuthenticationAPIRepository;
 import com.cyteria.app.domain.repository.api.retrofit.implementation.CategoryAttributesApiRepository;
 import com.cyteria.app.domain.repository.api.retrofit.implementation.UserApiRepository;
+import com.cyteria.app.domain.repository.api.retrofit.requestmodel.createuser.ContactDetail;
 import com.cyteria.app.domain.repository.api.retrofit.requestmodel.createuser.User;
 import com.cyteria.app.domain.repository.api.retrofit.requestmodel.createuser.UserDetails;
 import com.cyteria.app.testing.Host;
@@ -94,6 +98,44 @@ public class AccountInteractorsTest {
                 new String[]{"0"}, null)) {
             assertTrue(driver.moveToFirst());
             assertEquals("Driver", driver.getString(driver.getColumnIndex("category_name")));
+        }
+    }
+
+    private String signUpRefusal(String mobile, String password, String expectedCallback) {
+        User user = new User();
+        user.setPassword(password);
+        ContactDetail contact = new ContactDetail();
+        contact.setContactType(2);
+        contact.setValue(mobile);
+        user.addContactDetails(contact);
+        UserDetails details = new UserDetails();
+        details.setUser(user);
+        Reply<SignupInteractor.ResponseCallback> reply = new Reply<>(SignupInteractor.ResponseCallback.class);
+        new SignupInteractorImpl(context).execute(details, new AuthenticationAPIRepository(), reply.callback);
+        assertEquals(expectedCallback, reply.await());
+        return (String) reply.arg(1);
+    }
+
+    @Test
+    public void refusedSignUpsCarryTheBackendsMessage() {
+        assertTrue(signUpRefusal("9000000001", null, "onLoginError").contains("A mobile number and a password are required"));
+        assertTrue(signUpRefusal("9876543210", "secret1", "onUserAlreadyExistsError").contains("User already exists"));
+    }
+
+    @Test
+    public void anErrorStatusForTheCategoryListIsReportedAsAnError() {
+        String baseUrl = System.getProperty(APIUtils.BASE_URL_PROPERTY);
+        // The stand-in answers 404 under a path it does not serve.
+        System.setProperty(APIUtils.BASE_URL_PROPERTY, baseUrl + "gone/");
+        try {
+            Reply<BasicCategoriesInteractor.ResponseCallback> categories = new Reply<>(BasicCategoriesInteractor.ResponseCallback.class);
+            new BasicCategoriesInteractorImpl(context).getCategoryList(new CategoryAttributesApiRepository(), categories.callback);
+            assertEquals("onError", categories.await());
+            Reply<BasicAttributesInteractor.ResponseCallback> attributes = new Reply<>(BasicAttributesInteractor.ResponseCallback.class);
+            new BasicAttributesInteractorImpl(context).getCategoryList(new CategoryAttributesApiRepository(), attributes.callback);
+            assertEquals("onError", attributes.await());
+        } finally {
+            System.setProperty(APIUtils.BASE_URL_PROPERTY, baseUrl);
         }
     }
 

@@ -10,6 +10,7 @@ import android.database.Cursor;
 
 import com.cyteria.app.domain.database.BJProvider;
 import com.cyteria.app.domain.interactor.interactorimpl.ApplyJobPostInteractorImpl;
+import com.cyteria.app.domain.interactor.interactorimpl.CategoryQuestionsInteractorImpl;
 import com.cyteria.app.domain.interactor.interactorimpl.JobApplicationInteractorImpl;
 import com.cyteria.app.domain.interactor.interactorimpl.JobApplicationNumberInteractorImpl;
 import com.cyteria.app.domain.interactor.interactorimpl.JobApplicationQuestionsInteractorImpl;
@@ -19,6 +20,7 @@ import com.cyteria.app.domain.interactor.interactorimpl.JobPostInteractorImpl;
 import com.cyteria.app.domain.interactor.interactorimpl.LoginInteractorImpl;
 import com.cyteria.app.domain.interactor.interactorimpl.MatchingInteractorImpl;
 import com.cyteria.app.domain.interactor.interactorimpl.UpdateJobApplicationInteractorImpl;
+import com.cyteria.app.domain.repository.api.APIUtils;
 import com.cyteria.app.domain.repository.api.model.CallUserType;
 import com.cyteria.app.domain.repository.api.model.JobApplicationNumber;
 import com.cyteria.app.domain.repository.api.model.applications.Item;
@@ -32,6 +34,7 @@ import com.cyteria.app.domain.repository.api.model.jobpost.MatchingJobPost;
 import com.cyteria.app.domain.repository.api.parser.InterViewParser;
 import com.cyteria.app.domain.repository.api.parser.JobApplicationsParser;
 import com.cyteria.app.domain.repository.api.retrofit.implementation.AuthenticationAPIRepository;
+import com.cyteria.app.domain.repository.api.retrofit.implementation.CategoryAttributesApiRepository;
 import com.cyteria.app.domain.repository.api.retrofit.implementation.InterviewAPIRepository;
 import com.cyteria.app.domain.repository.api.retrofit.implementation.JobApplicationAPIRepository;
 import com.cyteria.app.domain.repository.api.retrofit.implementation.JobPostAPIRepository;
@@ -45,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -133,6 +137,43 @@ public class JobInteractorsTest {
         Reply<JobPostDetailsInteractor.ResponseCallback> unknown = new Reply<>(JobPostDetailsInteractor.ResponseCallback.class);
         new JobPostDetailsInteractorImpl().execute(token, "29999", new JobPostAPIRepository(), unknown.callback);
         assertEquals("onError", unknown.await());
+    }
+
+    @Test
+    public void overlappingQuestionRequestsReportTheirOwnCategory() {
+        CategoryQuestionsInteractorImpl questions = new CategoryQuestionsInteractorImpl(context);
+        Reply<CategoryQuestionsInteractor.ResponseCallback> driver = new Reply<>(CategoryQuestionsInteractor.ResponseCallback.class);
+        Reply<CategoryQuestionsInteractor.ResponseCallback> cook = new Reply<>(CategoryQuestionsInteractor.ResponseCallback.class);
+        questions.execute("0", new CategoryAttributesApiRepository(), driver.callback);
+        questions.execute("2", new CategoryAttributesApiRepository(), cook.callback);
+        assertEquals("onSuccess", driver.await());
+        assertEquals("0", driver.arg(1));
+        assertEquals("onSuccess", cook.await());
+        assertEquals("2", cook.arg(1));
+    }
+
+    @Test
+    public void unreachableBackendIsReportedUnderEachRequestsOwnId() throws Exception {
+        String baseUrl = System.getProperty(APIUtils.BASE_URL_PROPERTY);
+        try (ServerSocket socket = new ServerSocket(0)) {
+            System.setProperty(APIUtils.BASE_URL_PROPERTY, "http://127.0.0.1:" + socket.getLocalPort() + "/");
+        }
+        try {
+            Reply<UpdateJobApplicationInteractor.ResponseCallback> byStatus = new Reply<>(UpdateJobApplicationInteractor.ResponseCallback.class);
+            new UpdateJobApplicationInteractorImpl().execute(token, "30001", "Withdrawn", new JobApplicationAPIRepository(), byStatus.callback);
+            assertEquals("onNetworkError", byStatus.await());
+            Reply<UpdateJobApplicationInteractor.ResponseCallback> byUrl = new Reply<>(UpdateJobApplicationInteractor.ResponseCallback.class);
+            new UpdateJobApplicationInteractorImpl().execute(token, "v2/jobApplications/30001/status/Withdrawn",
+                    new JobApplicationAPIRepository(), byUrl.callback);
+            assertEquals("onNetworkError", byUrl.await());
+
+            Reply<MatchingJobInteractor.ResponseCallback> matching = new Reply<>(MatchingJobInteractor.ResponseCallback.class);
+            new MatchingInteractorImpl().execute(token, "5001", 0, new JobPostAPIRepository(), matching.callback);
+            assertEquals("onNetworkError", matching.await());
+            assertEquals(125, matching.arg(0));
+        } finally {
+            System.setProperty(APIUtils.BASE_URL_PROPERTY, baseUrl);
+        }
     }
 
     @Test

@@ -12,7 +12,7 @@ public class TableJobs {
     public static void onCreate(SQLiteDatabase database) {
         StringBuilder statement = new StringBuilder();
 
-        String recommedCol = "recommended_job" + String.format(" INTEGER, ",
+        String recommedCol = "recommended_job" + String.format(" INTEGER DEFAULT %d, ",
                 Integer.valueOf(1));
         statement.append("CREATE TABLE IF NOT EXISTS ")
                 .append(NAME + "(")

@@ -241,10 +241,14 @@ public class BasicAttributesInteractorImpl implements BasicAttributesInteractor 
                                 .toArray(new ContentValues[contentValuesList.size()]));
                     }
                 }
-                // Reached for every HTTP status. A body-less error reply stores nothing, yet
-                // OnSuccess still fires.
+                // Reached for every HTTP status. Only a 2xx reply reports OnSuccess; an error
+                // status stores nothing and goes to onError.
                 if (null != callback) {
-                    callback.OnSuccess(getRequestId());
+                    if (response.isSuccessful()) {
+                        callback.OnSuccess(getRequestId());
+                    } else {
+                        callback.onError(getRequestId(), response.message());
+                    }
                 }
             }
 

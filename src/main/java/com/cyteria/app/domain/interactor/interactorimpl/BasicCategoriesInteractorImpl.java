@@ -71,10 +71,14 @@ public class BasicCategoriesInteractorImpl implements BasicCategoriesInteractor 
                                 .toArray(new ContentValues[contentValuesList.size()]));
                     }
                 }
-                // Runs for every HTTP status. A body-less reply stores nothing but still reports
-                // success.
+                // Runs for every HTTP status. Only a 2xx reply reports success; an error status
+                // stores nothing and goes to onError.
                 if (null != callback) {
-                    callback.OnSuccess(getRequestId());
+                    if (response.isSuccessful()) {
+                        callback.OnSuccess(getRequestId());
+                    } else {
+                        callback.onError(getRequestId(), response.message());
+                    }
                 }
             }
 

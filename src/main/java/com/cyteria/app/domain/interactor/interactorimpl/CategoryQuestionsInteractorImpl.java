@@ -31,8 +31,7 @@ public class CategoryQuestionsInteractorImpl implements CategoryQuestionsInterac
     private ResponseCallback callback;
     private final Context mContext;
     /**
-     * Each execute overwrites it, and the success path reads it only when the reply arrives.
-     * Overlapping calls on one instance therefore all report the latest id.
+     * The latest requested category. Each reply reports the category id of its own call.
      */
     private String mCategoryId;
 
@@ -56,7 +55,7 @@ public class CategoryQuestionsInteractorImpl implements CategoryQuestionsInterac
                             // Parsing and both inserts finish before onSuccess. A null body stores
                             // nothing, yet onSuccess still fires.
                             parseQuestions(categoryid, questions);
-                            callback.onSuccess(getRequestId(), mCategoryId);
+                            callback.onSuccess(getRequestId(), categoryid);
                             break;
                         }
                         default:

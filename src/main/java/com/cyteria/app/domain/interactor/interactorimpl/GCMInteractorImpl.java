@@ -25,9 +25,12 @@ public class GCMInteractorImpl implements GCMInteractor {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
 
-                // Any HTTP response, whatever its status code, is reported as a successful
-                // registration.
-                callback.onGCMRegistrationSuccess(getRequestId());
+                // Only a 2xx status is a successful registration; any other goes to onError.
+                if (response.isSuccessful()) {
+                    callback.onGCMRegistrationSuccess(getRequestId());
+                } else {
+                    callback.onError(getRequestId(), response.message());
+                }
 
             }
 

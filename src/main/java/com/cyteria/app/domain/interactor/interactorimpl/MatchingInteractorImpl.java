@@ -41,9 +41,9 @@ public class MatchingInteractorImpl implements MatchingJobInteractor{
                     // Any IOException, including UnknownHostException, is a network error; other
                     // throwables go to onError.
                     if (t instanceof UnknownHostException || t instanceof IOException) {
-                        callback.onNetworkError(118, t.getMessage());
+                        callback.onNetworkError(getRequestId(), t.getMessage());
                     } else {
-                        callback.onError(118, t.getMessage());
+                        callback.onError(getRequestId(), t.getMessage());
                     }
 
                 }

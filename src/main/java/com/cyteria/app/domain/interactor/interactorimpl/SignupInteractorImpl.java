@@ -50,12 +50,12 @@ public class SignupInteractorImpl implements SignupInteractor {
                             }
 
                             break;
-                        // A 400 passes the error body's string form to onLoginError; if building
-                        // it throws, a fixed credentials message is sent instead.
+                        // A 400 passes the error body's content to onLoginError; if reading it
+                        // throws, a fixed credentials message is sent instead.
                         case 400:
                             //Error Response
                             try {
-                                callback.onLoginError(getRequestId(), response.errorBody().toString());
+                                callback.onLoginError(getRequestId(), response.errorBody().string());
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 callback.onLoginError(getRequestId(), "User ID/Password Combination is wrong. Please try again.");
@@ -72,7 +72,7 @@ public class SignupInteractorImpl implements SignupInteractor {
                         case 403:
                             //Error Response
                             try {
-                                callback.onUserAlreadyExistsError(getRequestId(), response.errorBody().toString());
+                                callback.onUserAlreadyExistsError(getRequestId(), response.errorBody().string());
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 callback.onUserAlreadyExistsError(getRequestId(), null);

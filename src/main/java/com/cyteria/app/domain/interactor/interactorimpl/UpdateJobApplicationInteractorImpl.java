@@ -17,7 +17,7 @@ public class UpdateJobApplicationInteractorImpl implements UpdateJobApplicationI
     public void execute(String accessToken, String jobApplicationId, String status, JobApplicationAPIRepository jobApplicationAPIRepository,
                         final ResponseCallback callback) {
         // Only HTTP 200 counts as success. Any other status goes to onError with the response's
-        // status message, and a null response is reported as a network error.
+        // status message, and a null response or a failed call is reported as a network error.
         jobApplicationAPIRepository.updateJobApplication(accessToken, jobApplicationId, status, new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
@@ -34,7 +34,7 @@ public class UpdateJobApplicationInteractorImpl implements UpdateJobApplicationI
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
-
+                callback.onNetworkError(getRequestId(), t.getMessage());
             }
         });
     }
@@ -60,7 +60,7 @@ public class UpdateJobApplicationInteractorImpl implements UpdateJobApplicationI
 
                     @Override
                     public void onFailure(Call<Void> call, Throwable t) {
-
+                        callback.onNetworkError(getRequestId(), t.getMessage());
                     }
                 });
     }

@@ -78,7 +78,8 @@ public class ProfileParserV2 extends BaseParser {
                 if (name != null) {
                     userValues.put("first_name", name.getFirstName());
                     userValues.put("last_name", name.getLastName());
-                    String fullName = name.getFirstName() + name.getLastName();
+                    String fullName = (name.getFirstName() != null ? name.getFirstName() : "")
+                            + (name.getLastName() != null ? name.getLastName() : "");
                     if (!TextUtils.isEmpty(fullName)) {
                         addPercentageValue(5);
                     }

@@ -41,10 +41,10 @@ public class SkillType extends DataType {
     }
 
     /**
-     * This takes an Integer that is unboxed into an int, so passing null throws.
+     * This takes an Integer so that an explicit null is accepted; null is kept as 0.
      */
     public void setExpertise(Integer expertise) {
-        this.expertise = expertise;
+        this.expertise = expertise != null ? expertise : 0;
     }
 
     public int getConfidence() {
@@ -52,7 +52,7 @@ public class SkillType extends DataType {
     }
 
     public void setConfidence(Integer confidence) {
-        this.confidence = confidence;
+        this.confidence = confidence != null ? confidence : 0;
     }
 
     public Date getLastModified() {
