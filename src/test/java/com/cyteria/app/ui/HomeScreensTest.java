@@ -21,10 +21,12 @@ import android.location.Address;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -79,6 +81,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -308,6 +311,28 @@ public class HomeScreensTest {
         return out;
     }
 
+    /**
+     * Records, from now on, each row the list's adapter tells it was inserted or removed, with the
+     * row count right after; an inserted row that the list then ends with is "the last row".
+     */
+    private static List<String> changesTold(RecyclerView list) {
+        RecyclerView.Adapter<?> adapter = list.getAdapter();
+        List<String> told = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                told.add(positionStart == adapter.getItemCount() - 1 ? "inserted the last row"
+                        : "inserted row " + positionStart + " of " + adapter.getItemCount());
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                told.add("removed row " + positionStart + " of " + adapter.getItemCount());
+            }
+        });
+        return told;
+    }
+
     private static void inOrder(List<String> shown, String... expected) {
         int at = -1;
         for (String text : expected) {
@@ -360,9 +385,11 @@ public class HomeScreensTest {
         assertEquals("Bengaluru", ((TextView) header.findViewById(R.id.loc_name)).getText().toString());
         assertEquals("50%", ((TextView) header.findViewById(R.id.profile_percent)).getText().toString());
         List<String> shown = scrolled(list(0));
-        inOrder(shown, "Home cook, South Indian", "Menon Residence", "Rs. 16000 per month", "OfferSent",
-                "Family car driver", "InterviewScheduled", "15/01/2030",
+        inOrder(shown, "Home cook, South Indian", "Menon Residence", "Rs. 16000 per month", "Offer Sent",
+                "Family car driver", "Interview Scheduled", "15/01/2030",
                 "Recommended jobs", "Cook for PG accommodation", "Company cab driver");
+        list(0).scrollBy(0, -100_000);
+        assertEquals(list(0).getWidth(), list(0).getLayoutManager().findViewByPosition(0).getWidth());
     }
 
     @Test
@@ -371,10 +398,13 @@ public class HomeScreensTest {
         openHome(() -> shows(0, "Home cook, South Indian"));
         Host.backend().sendOffer("30003");
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) pageView(0, R.id.swipe_refresh_layout);
+        List<String> told = changesTold(list(0));
         pull(swipe);
         until(() -> texts(pageView(0, R.id.offer_card)).contains("Two-wheeler delivery executive"));
         inOrder(texts(pageView(0, R.id.offer_card)), "Two-wheeler delivery executive", "Home cook, South Indian");
         assertFalse(swipe.isRefreshing());
+        // No load-more row was shown, so the list is told of no row coming or going.
+        assertEquals(List.of(), told);
     }
 
     @Test
@@ -404,8 +434,8 @@ public class HomeScreensTest {
         drawer(3);
         assertEquals(1, ((ViewPager) home.findViewById(R.id.pager)).getCurrentItem());
         assertEquals(View.GONE, badge(1).getVisibility());
-        inOrder(scrolled(list(1)), "Active", "Family car driver", "InterviewScheduled", "Home cook, South Indian",
-                "OfferSent", "Expired", "Two-wheeler delivery executive", "Withdrawn");
+        inOrder(scrolled(list(1)), "Active", "Family car driver", "Interview Scheduled", "Home cook, South Indian",
+                "Offer Sent", "Expired", "Two-wheeler delivery executive", "Withdrawn");
     }
 
     @Test
@@ -417,11 +447,26 @@ public class HomeScreensTest {
             application.setJobPostId(post);
             HomeScreensTest.<Item>call(cb -> new JobApplicationAPIRepository().applyJobPost(token, "5001", application, cb));
         }
-        openHome(() -> "15".contentEquals(((TextView) badge(1)).getText()) && rows(list(1)) > 10);
+        // The tab's list is watched from the moment its view is made, before its first rows come.
+        List<List<String>> told = new ArrayList<>();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).create();
+        controller.get().getSupportFragmentManager().registerFragmentLifecycleCallbacks(
+                new FragmentManager.FragmentLifecycleCallbacks() {
+                    @Override
+                    public void onFragmentViewCreated(FragmentManager manager, Fragment tab, View view, Bundle state) {
+                        if (("android:switcher:" + R.id.pager + ":1").equals(tab.getTag())) {
+                            told.add(changesTold(view.findViewById(R.id.home_list)));
+                        }
+                    }
+                }, false);
+        home = controller.start().postCreate(null).resume().visible().get();
+        until(() -> "15".contentEquals(((TextView) badge(1)).getText()) && rows(list(1)) > 10);
         drawer(3);
         list(1).scrollBy(0, 100_000);
         until(() -> rows(list(1)) == 16);
         assertEquals(2, PreferencesManager.getInt(context, "page_number"));
+        // The loading row goes in after the first page's rows.
+        assertEquals("inserted the last row", told.get(0).get(0));
     }
 
     @Test

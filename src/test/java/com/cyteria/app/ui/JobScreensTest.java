@@ -381,6 +381,8 @@ public class JobScreensTest {
         View filter = dialog(listing, "name").getDialog().findViewById(R.id.button_continue).getRootView();
         RecyclerView chosen = filter.findViewById(R.id.selected_categories);
         Host.await(() -> chosen.getAdapter().getItemCount() == 1);
+        frames();
+        assertEquals(chosen.getWidth(), chosen.getChildAt(0).getWidth());
         TextView place = filter.findViewById(R.id.location_text);
         assertEquals("Indiranagar, Bengaluru, 560038", place.getText().toString());
 
@@ -419,9 +421,19 @@ public class JobScreensTest {
         RecyclerView.ViewHolder first = results.findViewHolderForAdapterPosition(0);
         assertEquals("Two-wheeler delivery executive", text(first.itemView, R.id.job_title));
         assertEquals("Sharma Logistics", text(first.itemView, R.id.company_name));
+        List<String> inserted = new ArrayList<>();
+        results.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add("row " + positionStart + " of " + results.getAdapter().getItemCount());
+            }
+        });
         results.scrollToPosition(9);
         settled(listing);
         assertEquals(11, results.getAdapter().getItemCount());
+        // Each loading row went in after the jobs shown: after the ten, then after the eleventh,
+        // where the list shows it.
+        assertEquals(List.of("row 10 of 11", "row 11 of 12"), inserted);
         assertNotNull(row(results, R.id.job_title, "Full-time housemaid"));
     }
 

@@ -48,7 +48,7 @@ public class CategoryFilterAdapter extends CursorRecyclerViewAdapter<CategoryFil
 
         final View view = LayoutInflater
                 .from(parent.getContext())
-                .inflate(R.layout.layout_category_filter_item, null);
+                .inflate(R.layout.layout_category_filter_item, parent, false);
 
         final ViewHolder viewHolder = new ViewHolder(view);
 
@@ -142,6 +142,10 @@ public class CategoryFilterAdapter extends CursorRecyclerViewAdapter<CategoryFil
             if (mOnItemClickListener != null) {
 
                 mOnItemClickListener.onItemClick(view, position);
+            }
+            if (mOnClickListener != null) {
+
+                mOnClickListener.onItemClick(null, view, position, getItemId());
             }
         }
 

@@ -34,7 +34,7 @@ public class EducationListAdapter extends RecyclerView.Adapter<EducationListAdap
 
         View view = LayoutInflater
                 .from(parent.getContext())
-                .inflate(R.layout.layout_education_item, null);
+                .inflate(R.layout.layout_education_item, parent, false);
 
         ViewHolder viewHolder = new ViewHolder(view);
 

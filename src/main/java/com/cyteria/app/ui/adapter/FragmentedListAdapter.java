@@ -233,13 +233,14 @@ public class FragmentedListAdapter extends CursorRecyclerViewAdapter<RecyclerVie
 
     public void setLoading(final boolean isLoading) {
 
-        // Ignored while there is no cursor, so the flag is never set for an empty list.
+        // Ignored while there is no cursor, so the flag is never set for an empty list, and when
+        // the flag does not change, so no row is reported that is not there.
         final Cursor cursor = getCursor();
-        if (cursor != null) {
+        if (cursor != null && this.isLoading != isLoading) {
             this.isLoading = isLoading;
 
             if (isLoading) {
-                notifyItemInserted(mCount + 1);
+                notifyItemInserted(getItemCount() - 1);
             } else {
                 notifyItemRemoved(mCount - 1);
             }
@@ -308,7 +309,7 @@ public class FragmentedListAdapter extends CursorRecyclerViewAdapter<RecyclerVie
 
         salary = String.format(mContext.getString(R.string.txt_job_salary), String.valueOf(salary));
 
-        if (status != null && (status.equals("InterviewScheduled") || status.equals(18)) && interviewDateAndTime != null) {
+        if (status != null && (status.equals("InterviewScheduled") || status.equals("18")) && interviewDateAndTime != null) {
 
             holder.interviewLayout.setVisibility(View.VISIBLE);
 

@@ -96,10 +96,9 @@ public class HomeFragmentAdapter extends CursorRecyclerViewAdapter<RecyclerView.
                     parent, false);
             holder = new ViewHolder(view);
         } else if (viewType == TYPE_HEADER) {
-            // Inflated with no parent, so the layout_* attributes on the layout's root are not
-            // applied.
+            // Inflated against the list, so the layout_* attributes on the layout's root apply.
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_list_header,
-                    null);
+                    parent, false);
 
             mRecommendedJobHeader = view.findViewById(R.id.recommended_job_container);
 
@@ -283,7 +282,7 @@ public class HomeFragmentAdapter extends CursorRecyclerViewAdapter<RecyclerView.
         String interviewDateAndTime = application.getInterviewTime();
         // The interview date and time block shows only for an InterviewScheduled status with a
         // non-null interview time.
-        if (status != null && (status.equals("InterviewScheduled") || status.equals(18)) &&
+        if (status != null && (status.equals("InterviewScheduled") || status.equals("18")) &&
                 interviewDateAndTime != null) {
 
             interviewLayout.setVisibility(View.VISIBLE);
@@ -355,12 +354,13 @@ public class HomeFragmentAdapter extends CursorRecyclerViewAdapter<RecyclerView.
     }
 
     /**
-     * With no cursor the flag is left unchanged. Clearing it removes the slot at mCount - 1, the
-     * load-more position from the last count. Setting it posts the insert notification to a later
-     * message, which is skipped if loading was cleared before it runs.
+     * With no cursor, or a value it already has, the flag is left unchanged. Clearing it removes
+     * the slot at mCount - 1, the load-more position from the last count. Setting it posts the
+     * insert notification to a later message, which is skipped if loading was cleared before it
+     * runs.
      */
     public void setLoading(boolean loading) {
-        if (getCursor() != null) {
+        if (getCursor() != null && isLoading != loading) {
             this.isLoading = loading;
             if (!isLoading) {
                 notifyItemRemoved(mCount - 1);
@@ -369,7 +369,7 @@ public class HomeFragmentAdapter extends CursorRecyclerViewAdapter<RecyclerView.
                     @Override
                     public void run() {
                         if (isLoading) {
-                            notifyItemInserted(mCount + 1);
+                            notifyItemInserted(getItemCount() - 1);
                         }
                     }
                 });
@@ -382,9 +382,9 @@ public class HomeFragmentAdapter extends CursorRecyclerViewAdapter<RecyclerView.
     public Cursor swapCursor(Cursor newCursor) {
 
         // The header may already be bound, so its heading is updated here. It shows only when the
-        // new cursor has at least two rows, and a null cursor hides it.
+        // new cursor has at least one row, and a null cursor hides it.
         if (mRecommendedJobHeader != null) {
-            if (newCursor != null && newCursor.getCount() > 1) {
+            if (newCursor != null && newCursor.getCount() > 0) {
                 mRecommendedJobHeader.setVisibility(View.VISIBLE);
             } else {
                 mRecommendedJobHeader.setVisibility(View.GONE);

@@ -31,9 +31,9 @@ public class JobApplyExperienceMonthlySalAdapter extends ArrayAdapter<MonthlySal
         this.resource = resource;
         this.textViewResourceId = textViewResourceId;
         this.mList = mList;
-        // mListAll refers to the same list object as mList, and filtering reads its candidates
-        // from it.
-        mListAll = mList;
+        // mListAll is a copy of mList, so clearing the shown items keeps every candidate that
+        // filtering reads.
+        mListAll = new ArrayList<>(mList);
         filteredMonthlySalary = new ArrayList<>();
     }
 
@@ -102,10 +102,10 @@ public class JobApplyExperienceMonthlySalAdapter extends ArrayAdapter<MonthlySal
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults filterResults = new FilterResults();
-            // A null constraint returns an empty result with count 0. The same result list is
-            // cleared and refilled on each call.
+            // A null constraint returns an empty result with count 0. Each call fills a new result
+            // list, so the one being published is never changed under it.
             if (constraint != null) {
-                filteredMonthlySalary.clear();
+                filteredMonthlySalary = new ArrayList<>();
                 for (MonthlySalary MonthlySalary : mListAll) {
                     if (MonthlySalary.getmSal().contains(constraint)) {
                         filteredMonthlySalary.add(MonthlySalary);

@@ -198,9 +198,13 @@ public class JobListAdapter extends CursorRecyclerViewAdapter<RecyclerView.ViewH
 
         @Override
         public void onClick(View v) {
-            // Clicks are dropped until a listener has been set through setOnItemClickListener.
+            // Clicks are dropped until a listener has been set through setOnItemClickListener or
+            // setOnClickListener.
             if (onItemClickListener != null) {
                 onItemClickListener.onItemClick(view, position);
+            }
+            if (mOnClickListener != null) {
+                mOnClickListener.onItemClick(view, position);
             }
         }
     }
@@ -215,10 +219,11 @@ public class JobListAdapter extends CursorRecyclerViewAdapter<RecyclerView.ViewH
     }
 
     /**
-     * While the cursor is null this does nothing, and isLoading keeps its old value.
+     * While the cursor is null, or when the flag does not change, this does nothing, and isLoading
+     * keeps its old value.
      */
     public void setLoading(boolean isLoading) {
-        if (getCursor() != null) {
+        if (getCursor() != null && this.isLoading != isLoading) {
             this.isLoading = isLoading;
             if (!this.isLoading) {
                 // mCount still holds the count from the last getItemCount call, which included the
@@ -233,7 +238,7 @@ public class JobListAdapter extends CursorRecyclerViewAdapter<RecyclerView.ViewH
                         // This re-checks the flag so that a setLoading(false) arriving before the
                         // post runs skips the insert.
                         if (JobListAdapter.this.isLoading) {
-                            notifyItemInserted(mCount + 1);
+                            notifyItemInserted(getItemCount() - 1);
                         }
                     }
                 });

@@ -101,6 +101,8 @@ public class NavigationDrawerAdapter extends ArrayAdapter<NavigationDrawerListMo
 
         if (position == 0 || position == 4) {
             holder.seperatorView.setVisibility(View.VISIBLE);
+        } else {
+            holder.seperatorView.setVisibility(View.GONE);
         }
         return convertView;
     }

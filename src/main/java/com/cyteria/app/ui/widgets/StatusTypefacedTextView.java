@@ -57,14 +57,13 @@ public class StatusTypefacedTextView extends TypefacedTextView {
             return;
         }
 
+        // The status is displayed split into words, e.g. "OfferSent" as "Offer Sent".
         setText(Utils.splitCameCase(status));
 
         int index = 0;
         int bgColor;
         int textColor;
 
-        // The status string is displayed as given, e.g. "OfferSent".
-        setText(status);
         // Clears any compound drawables left from earlier use.
         setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 
