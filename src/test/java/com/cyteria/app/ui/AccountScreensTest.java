@@ -16,6 +16,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.text.Html;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -161,6 +162,7 @@ public class AccountScreensTest {
     public void forgottenPasswordOfAKnownPhoneIsTextedAndConfirmed() {
         DialogFragment dialog = forgotPassword(MOBILE);
         View send = dialog.getDialog().findViewById(R.id.btn_send_new_password);
+        ((TextView) dialog.getDialog().findViewById(R.id.phone_number)).onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertTrue(send.isEnabled());
         send.performClick();
         Host.await(() -> app.getString(R.string.txt_toast_password_changes_by_mobile)

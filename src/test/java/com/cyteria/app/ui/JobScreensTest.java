@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -68,6 +69,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -297,7 +299,7 @@ public class JobScreensTest {
         Host.await(() -> dialog(details, VerifyOTPDialogFragment.TAG) != null
                 && dialog(details, VerifyOTPDialogFragment.TAG).getDialog() != null);
         View otp = dialog(details, VerifyOTPDialogFragment.TAG).getDialog().findViewById(R.id.btn_verify).getRootView();
-        Host.await(() -> otp.findViewById(R.id.btn_verify).isShown());
+        Host.await(() -> !text(otp, R.id.txtVerificationMessage).isEmpty());
         return otp;
     }
 
@@ -571,7 +573,8 @@ public class JobScreensTest {
         String first = Host.backend().lastOtp(MOBILE);
         for (int resends = 0; resends < 3 && first.equals(Host.backend().lastOtp(MOBILE)); resends++) {
             otp.findViewById(R.id.txt_resend_code).performClick();
-            Host.await(() -> otp.findViewById(R.id.btn_verify).isShown());
+            Dialog sending = ShadowDialog.getLatestDialog();
+            Host.await(() -> !sending.isShowing());
         }
         assertNotEquals(first, Host.backend().lastOtp(MOBILE));
 

@@ -26,6 +26,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -81,8 +82,10 @@ import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.Headers;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
@@ -321,6 +324,30 @@ public class ProfileScreensTest {
     }
 
     @Test
+    public void anEditedWorkExperienceKeepsItsYears() throws Exception {
+        // An entry saved elsewhere with its years of experience.
+        String entry = "{\"experience\":[{\"attributeId\":12,\"attributeName\":\"WorkExperience\",\"value\":[{"
+                + "\"category\":\"Driver\",\"startDate\":\"Fri, 1 Mar 2019\",\"current\":true,"
+                + "\"numberOfYears\":3,\"salary\":15000}]}]}";
+        try (Response response = post("v2/jobseekers/5001", entry)) {
+            assertTrue(response.isSuccessful());
+        }
+        runService(AppSyncService.ACTION_GET_USER_DETAILS);
+        openProfile();
+        ViewGroup rows = screen.findViewById(R.id.p_experience_container);
+        Host.await(() -> rows.getChildCount() == 1);
+
+        rows.getChildAt(0).performClick();
+        fillWorkExperience("Driver", "Sharma Logistics", "17000");
+        assertEquals("Fri, 1 Mar 2019-end date(3)",
+                ((TextView) rows.getChildAt(0).findViewById(R.id.duration)).getText().toString());
+        save();
+        JsonNode saved = answer("experience", "WorkExperience").path("value").get(0);
+        assertEquals(17000, saved.path("salary").asInt());
+        assertEquals(3, saved.path("numberOfYears").asInt());
+    }
+
+    @Test
     public void workExperienceDialogKeepsAnIncompleteEntryOut() {
         openProfile();
         screen.findViewById(R.id.p_add_work_experience).performClick();
@@ -422,6 +449,20 @@ public class ProfileScreensTest {
         JsonNode mobile = contact(stored().path("user"), 2);
         assertEquals("9845012345", mobile.path("value").asText());
         assertFalse(mobile.path("isVerified").asBoolean());
+
+        // Changing the number: a short one stays refused when the keyboard's Done is pressed.
+        otp.getView().findViewById(R.id.txt_change_number).performClick();
+        EditText number = otp.getView().findViewById(R.id.txt_mobile_number);
+        number.setText("98450");
+        number.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        View send = otp.getView().findViewById(R.id.btn_send_verification);
+        assertFalse(send.isEnabled());
+        number.setText("9845012345");
+        send.performClick();
+        Host.await(() -> {
+            Host.runStartedServices();
+            return otp.getView().findViewById(R.id.otp_container).isShown();
+        });
 
         otp.getView().findViewById(R.id.txt_resend_code).performClick();
         Host.await(() -> Host.backend().lastOtp("9845012345") != null);
@@ -593,6 +634,15 @@ public class ProfileScreensTest {
         Request request = new Request.Builder().url(Host.backend().baseUrl() + path)
                 .header("Consumer-Key", APIUtils.CONSUMER_KEY)
                 .header("Authorization", PreferencesManager.getString(context, "AccessToken"))
+                .build();
+        return new OkHttpClient().newCall(request).execute();
+    }
+
+    private Response post(String path, String json) throws Exception {
+        Request request = new Request.Builder().url(Host.backend().baseUrl() + path)
+                .header("Consumer-Key", APIUtils.CONSUMER_KEY)
+                .header("Authorization", PreferencesManager.getString(context, "AccessToken"))
+                .post(RequestBody.create(MediaType.parse("application/json"), json))
                 .build();
         return new OkHttpClient().newCall(request).execute();
     }

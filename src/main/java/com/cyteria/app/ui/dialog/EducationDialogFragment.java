@@ -130,12 +130,8 @@ public class EducationDialogFragment extends BJDialogFragment implements Educati
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // The counter moves by one per change event: up when the edit inserted more than
-                // it removed, down otherwise. It is not recomputed from the text here.
-                if (count > before)
-                    charCount++;
-                else
-                    charCount--;
+                // The counter is the text's length after each change, whatever the edit.
+                charCount = s.length();
                 mCharcount.setText(String.format(getString(R.string.txt_text_limit), charCount));
             }
 

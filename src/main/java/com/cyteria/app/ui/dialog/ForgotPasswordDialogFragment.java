@@ -105,7 +105,7 @@ public class ForgotPasswordDialogFragment extends BJDialogFragment implements Fo
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
                             Context.INPUT_METHOD_SERVICE);
                     imm
-                            .hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(),
+                            .hideSoftInputFromWindow(v.getWindowToken(),
                                     0);
                     handled = true;
                 }
@@ -151,9 +151,9 @@ public class ForgotPasswordDialogFragment extends BJDialogFragment implements Fo
 
     @Override
     public void onError(String errorMessage) {
-        // Only a null message produces the generic network-error toast, and a non-null message
-        // shows nothing. The toast is also skipped once the fragment is detached.
-        if (errorMessage == null && getActivity() != null) {
+        // Any failure shows the generic network-error toast; a message, if there is one, is not
+        // shown. The toast is skipped once the fragment is detached.
+        if (getActivity() != null) {
             Toast.makeText(getActivity(), getString(R.string.txt_snackbar_network_error), Toast.LENGTH_SHORT)
                     .show();
         }

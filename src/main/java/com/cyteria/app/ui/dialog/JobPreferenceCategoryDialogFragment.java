@@ -73,9 +73,9 @@ public class JobPreferenceCategoryDialogFragment extends BJDialogFragment
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.dialog_job_pref_category, container, false);
-        // restartLoader re-runs the query on every opening. Id 100 lives in the activity's
-        // LoaderManager, so it must not clash with the activity's other loaders.
-        getActivity().getSupportLoaderManager().restartLoader(100, null, this);
+        // restartLoader re-runs the query on every opening. Id 100 lives in this fragment's
+        // LoaderManager, which ends the loader with the fragment.
+        getLoaderManager().restartLoader(100, null, this);
         mSelectedCategoryRecyclerView = (RecyclerView) rootView.findViewById(R.id.selected_categories);
         mCancelText = (TextView) rootView.findViewById(R.id.cancel_text);
         mCancelText.setOnClickListener(this);

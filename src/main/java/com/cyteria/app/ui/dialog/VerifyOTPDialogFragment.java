@@ -313,7 +313,7 @@ public class VerifyOTPDialogFragment extends BJDialogFragment
                 boolean handled = false;
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
 
-                    if (mVerifyOTPPresenter.isValidPhoneNumber(mPhoneNum) && getActivity() != null) {
+                    if (mVerifyOTPPresenter.isValidPhoneNumber(v.getText().toString()) && getActivity() != null) {
                         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         if (getActivity().getCurrentFocus() != null) {
                             imm.hideSoftInputFromWindow(getActivity().getCurrentFocus()
@@ -417,7 +417,7 @@ public class VerifyOTPDialogFragment extends BJDialogFragment
                     mVerificationMessage.setText(String.format(getString(R.string.txt_otp_send_message), mPhoneNum));
                     mSendVerificationContainer.setVisibility(View.GONE);
                     mVerifyMobileContainer.setVisibility(View.VISIBLE);
-                    makeVerifyVisible();
+                    makeVerifyHidden();
                     mInvisibleEditText.requestFocus();
                     break;
                 case MODE_CHANGE:

@@ -60,7 +60,7 @@ public class VerifyOTPFragment_old extends DialogFragment implements View.OnTouc
     private TextView mOTPInputFour;
     private ProgressBar mActivityProgress;
     private Button mBtnOTPVerify;
-    private Button mBtnResendOTP;
+    private TextView mBtnResendOTP;
     private String mPhoneNum;
     private String mOTP;
     private View dialogView;
@@ -96,7 +96,7 @@ public class VerifyOTPFragment_old extends DialogFragment implements View.OnTouc
 
     /**
      * The callback lives only in a field, not in the arguments, so a fragment the system recreates
-     * has no callback.
+     * takes its host activity as the callback in onAttach.
      */
     public static VerifyOTPFragment_old newInstance(String phonenum, DialogFragmentCallBack context) {
         VerifyOTPFragment_old f = new VerifyOTPFragment_old();
@@ -109,6 +109,14 @@ public class VerifyOTPFragment_old extends DialogFragment implements View.OnTouc
 
     private void setCallback(DialogFragmentCallBack context) {
         callback = context;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (callback == null && context instanceof DialogFragmentCallBack) {
+            callback = (DialogFragmentCallBack) context;
+        }
     }
 
     @Nullable
@@ -142,6 +150,8 @@ public class VerifyOTPFragment_old extends DialogFragment implements View.OnTouc
 
         mInvisibleEditText.addTextChangedListener(inputTextWatcher);
         mBtnOTPVerify = (Button) view.findViewById(R.id.btn_verify);
+        mBtnResendOTP = (TextView) view.findViewById(R.id.txt_resend_code);
+        mActivityProgress = (ProgressBar) view.findViewById(R.id.activity_progress);
         mBtnOTPVerify.setOnClickListener(this);
         mBtnResendOTP.setOnClickListener(this);
         view.setOnTouchListener(this);
@@ -306,9 +316,10 @@ public class VerifyOTPFragment_old extends DialogFragment implements View.OnTouc
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_verify) {
-            mOTP = mInvisibleEditText.getText().toString();
-            // Verifies only when all four boxes are filled. The value sent is the hidden field's
-            // text.
+            mOTP = mOTPInputOne.getText().toString() + mOTPInputTwo.getText() + mOTPInputThree.getText()
+                    + mOTPInputFour.getText();
+            // Verifies only when all four boxes are filled. The value sent is what the boxes show,
+            // typed or filled from the SMS.
             if (getFreetext() == null) {
                 showSendingOTPProgress();
                 mVerifyOTPPresenter.verifyOTP(mOTP);

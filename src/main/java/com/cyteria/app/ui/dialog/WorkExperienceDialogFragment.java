@@ -218,8 +218,9 @@ public class WorkExperienceDialogFragment extends BJDialogFragment implements Wo
                     String category = mCategory.getText().toString();
                     String start_date = mStartDate.getText().toString();
                     Boolean current = mCurrentStatus.isChecked();
-                    // Years of experience is always saved as 0 from this dialog.
-                    int no_of_years = 0;
+                    // Years of experience is not edited here: an edited entry keeps its stored
+                    // value, and a new one gets 0.
+                    int no_of_years = mWorkExperienceModel != null ? mWorkExperienceModel.getNumberOfYears() : 0;
                     // This relies on the validator having accepted the salary text. Non-numeric
                     // text would throw NumberFormatException here.
                     int salary = Integer.parseInt(mSalary.getText().toString());
@@ -287,7 +288,7 @@ public class WorkExperienceDialogFragment extends BJDialogFragment implements Wo
     private void showDatePicker(Calendar mSelectedDate) {
         // Dates later than today can never be picked.
         MonthAdapter.CalendarDay maxDate = new MonthAdapter.CalendarDay(System.currentTimeMillis());
-        MonthAdapter.CalendarDay minDate = new MonthAdapter.CalendarDay(1960, 1, 1);
+        MonthAdapter.CalendarDay minDate = new MonthAdapter.CalendarDay(1960, Calendar.JANUARY, 1);
 
 
         CalendarDatePickerDialogFragment cdp = new CalendarDatePickerDialogFragment().setOnDateSetListener(this).setFirstDayOfWeek(Calendar.SUNDAY).setPreselectedDate(mSelectedDate.get(Calendar.YEAR), mSelectedDate.get(Calendar.MONTH), mSelectedDate.get(Calendar.DATE)).setDateRange(minDate, maxDate);

@@ -251,7 +251,7 @@ public class ProfileBasicInfoFragment extends ProfileInfoFragment
         // The latest selectable date is today.
         MonthAdapter.CalendarDay maxDate = new MonthAdapter.CalendarDay(System.currentTimeMillis());
 
-        MonthAdapter.CalendarDay minDate = new MonthAdapter.CalendarDay(1960, 1, 1);
+        MonthAdapter.CalendarDay minDate = new MonthAdapter.CalendarDay(1960, Calendar.JANUARY, 1);
         CalendarDatePickerDialogFragment cdp = new CalendarDatePickerDialogFragment()
                 .setOnDateSetListener(this)
                 .setFirstDayOfWeek(Calendar.SUNDAY)

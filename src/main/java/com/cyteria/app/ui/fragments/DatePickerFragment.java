@@ -111,7 +111,7 @@ public class DatePickerFragment extends QuestionsBaseFragment implements Calenda
 
         // The range runs from the 1960 start date up to today, so future dates cannot be picked.
         MonthAdapter.CalendarDay maxDate = new MonthAdapter.CalendarDay(System.currentTimeMillis());
-        MonthAdapter.CalendarDay minDate = new MonthAdapter.CalendarDay(1960, 1, 1);
+        MonthAdapter.CalendarDay minDate = new MonthAdapter.CalendarDay(1960, Calendar.JANUARY, 1);
 
         CalendarDatePickerDialogFragment cdp = new CalendarDatePickerDialogFragment()
                 .setOnDateSetListener(this)
