@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -68,6 +69,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -297,7 +299,7 @@ public class JobScreensTest {
         Host.await(() -> dialog(details, VerifyOTPDialogFragment.TAG) != null
                 && dialog(details, VerifyOTPDialogFragment.TAG).getDialog() != null);
         View otp = dialog(details, VerifyOTPDialogFragment.TAG).getDialog().findViewById(R.id.btn_verify).getRootView();
-        Host.await(() -> otp.findViewById(R.id.btn_verify).isShown());
+        Host.await(() -> !text(otp, R.id.txtVerificationMessage).isEmpty());
         return otp;
     }
 
@@ -381,6 +383,8 @@ public class JobScreensTest {
         View filter = dialog(listing, "name").getDialog().findViewById(R.id.button_continue).getRootView();
         RecyclerView chosen = filter.findViewById(R.id.selected_categories);
         Host.await(() -> chosen.getAdapter().getItemCount() == 1);
+        frames();
+        assertEquals(chosen.getWidth(), chosen.getChildAt(0).getWidth());
         TextView place = filter.findViewById(R.id.location_text);
         assertEquals("Indiranagar, Bengaluru, 560038", place.getText().toString());
 
@@ -419,9 +423,19 @@ public class JobScreensTest {
         RecyclerView.ViewHolder first = results.findViewHolderForAdapterPosition(0);
         assertEquals("Two-wheeler delivery executive", text(first.itemView, R.id.job_title));
         assertEquals("Sharma Logistics", text(first.itemView, R.id.company_name));
+        List<String> inserted = new ArrayList<>();
+        results.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add("row " + positionStart + " of " + results.getAdapter().getItemCount());
+            }
+        });
         results.scrollToPosition(9);
         settled(listing);
         assertEquals(11, results.getAdapter().getItemCount());
+        // Each loading row went in after the jobs shown: after the ten, then after the eleventh,
+        // where the list shows it.
+        assertEquals(List.of("row 10 of 11", "row 11 of 12"), inserted);
         assertNotNull(row(results, R.id.job_title, "Full-time housemaid"));
     }
 
@@ -559,7 +573,8 @@ public class JobScreensTest {
         String first = Host.backend().lastOtp(MOBILE);
         for (int resends = 0; resends < 3 && first.equals(Host.backend().lastOtp(MOBILE)); resends++) {
             otp.findViewById(R.id.txt_resend_code).performClick();
-            Host.await(() -> otp.findViewById(R.id.btn_verify).isShown());
+            Dialog sending = ShadowDialog.getLatestDialog();
+            Host.await(() -> !sending.isShowing());
         }
         assertNotEquals(first, Host.backend().lastOtp(MOBILE));
 
