@@ -25,6 +25,7 @@ import android.provider.Telephony;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cyteria.app.R;
@@ -583,9 +584,16 @@ public class JobScreensTest {
 
         // One page per kind of question the driver's job asks, then the photo.
         controller.pause().stop();
-        JobApplyQuestionActivity questions = open(JobApplyQuestionActivity.class, asked).get();
+        ActivityController<JobApplyQuestionActivity> asking = open(JobApplyQuestionActivity.class, asked);
+        JobApplyQuestionActivity questions = asking.get();
         assertEquals("Delivery van driver", text(questions.getWindow().getDecorView(), R.id.job_title));
         answer(questions, SingleAttributeFragment.class, "Yes");
+        // Turned on the second question, the screen comes back on it, with its strip as it was.
+        questions = asking.recreate().get();
+        LinearLayout strip = questions.findViewById(R.id.progress_layout);
+        Host.await(() -> strip.getWeightSum() > 0);
+        frames();
+        assertEquals(2, strip.getChildCount());
         answer(questions, MultiAttributeFragment.class, "Car", "Truck");
         answer(questions, FreeTextFragment.class, "7");
         answer(questions, SingleAttributeFragment.class, "10th Standard");

@@ -92,9 +92,9 @@ public class JobApplyQuestionActivity extends NetworkBaseActivity implements Fra
         getSupportLoaderManager().restartLoader(111, null, this);
         if (savedInstanceState != null) {
             // mSelectedPosition counts the questions already shown, which is also the cursor index
-            // of the next one.
+            // of the next one. The restored back stack still shows the current one.
             mSelectedPosition = savedInstanceState.getInt(STATE_POSITION);
-            setLinearProgressBar(mSelectedPosition + 1);
+            setLinearProgressBar(mSelectedPosition);
         }
         getSupportLoaderManager().restartLoader(119, null, this);
 
@@ -360,7 +360,9 @@ public class JobApplyQuestionActivity extends NetworkBaseActivity implements Fra
             mProgressLayout.setWeightSum(mCursor.getCount() + 1);
         else
             mProgressLayout.setWeightSum(mCursor.getCount());
-        addQuestionFragment(false);
+        // After a recreation the restored back stack already shows the current question.
+        if (mSelectedPosition == 0)
+            addQuestionFragment(false);
     }
 
     @Override
