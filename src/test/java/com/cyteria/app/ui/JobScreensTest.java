@@ -58,6 +58,7 @@ import com.cyteria.app.ui.fragments.MultiAttributeFragment;
 import com.cyteria.app.ui.fragments.SignupFragment;
 import com.cyteria.app.ui.fragments.SingleAttributeFragment;
 import com.cyteria.app.ui.widgets.MultiValueTextView;
+import com.cyteria.stubs.backend.Backend;
 import com.cyteria.app.utils.PreferencesManager;
 
 import org.junit.After;
@@ -72,6 +73,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.ZoneOffset;
@@ -542,6 +544,25 @@ public class JobScreensTest {
         assertEquals("20003", questions.getStringExtra("jobPostId"));
         assertTrue(DBUtils.getContactDetail(context, 2).getIsVerified());
         assertNull(dialog(details, VerifyOTPDialogFragment.TAG));
+    }
+
+    @Test
+    public void theNewAccountIsStoredThoughTheScreenIsGoneBeforeTheStandInAnswers() throws Exception {
+        baseData();
+        ActivityController<JobInformationActivity> controller = open(JobInformationActivity.class, job("20003", "0"));
+        awaitFullDetails(controller.get());
+        controller.get().findViewById(R.id.action).performClick();
+        // The stand-in answers only once the system has destroyed the screen in the background.
+        Field store = Backend.class.getDeclaredField("store");
+        store.setAccessible(true);
+        synchronized (store.get(Host.backend())) {
+            signUp(controller.get(), MOBILE);
+            controller.pause().stop().destroy();
+            screens.remove(controller);
+        }
+        Host.await(() -> DBUtils.getContactDetail(context, 2) != null);
+        assertEquals(MOBILE, DBUtils.getContactDetail(context, 2).getValue());
+        assertNotNull(PreferencesManager.getString(context, "job_seeker_id"));
     }
 
     @Test

@@ -54,7 +54,9 @@ public class SignupPresenterImpl implements SignupPresenter {
         showLoading();
 
         final UserDetails newUser = getCreateUser(fullname, username, emailAddress, password,isVerified);
-        SignupInteractorImpl signupInteractor = new SignupInteractorImpl(signupView.getApplicationContext());
+        // Kept for the answer, which may come after the view is gone.
+        final Context context = signupView.getApplicationContext();
+        SignupInteractorImpl signupInteractor = new SignupInteractorImpl(context);
 
         AuthenticationAPIRepository repository = new AuthenticationAPIRepository();
         signupInteractor.execute(newUser,repository, new SignupInteractor.ResponseCallback() {
@@ -65,7 +67,7 @@ public class SignupPresenterImpl implements SignupPresenter {
 
                 // The view hears of success only after the returned JobSeeker has been parsed, so
                 // stored profile data is in place when the view reacts.
-                ProfileParserV2 parser = new ProfileParserV2(signupView.getApplicationContext());
+                ProfileParserV2 parser = new ProfileParserV2(context);
                 parser.parse(response, new BaseParser.ParserCallback() {
                     @Override
                     public void onSuccess() {
