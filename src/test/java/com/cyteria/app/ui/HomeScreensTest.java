@@ -489,7 +489,7 @@ public class HomeScreensTest {
     }
 
     @Test
-    public void showAllListsInterviewsAndUrgentOpenings() {
+    public void showAllListsInterviewsUrgentOpeningsAndRecommendations() {
         logIn();
         openHome(() -> shows(0, "15/01/2030") && rows(list(0)) == 10);
         ShowAllActivity interviews = Robolectric.buildActivity(ShowAllActivity.class,
@@ -505,6 +505,13 @@ public class HomeScreensTest {
         until(() -> rows(urgentList) == 9);
         assertEquals("Urgent openings", urgent.getTitle().toString());
         assertTrue(scrolled(urgentList).containsAll(List.of("Family car driver", "Company cab driver")));
+
+        ShowAllActivity recommended = Robolectric.buildActivity(ShowAllActivity.class,
+                new Intent(context, ShowAllActivity.class).putExtra("ItemType", "Recommendations")).setup().get();
+        RecyclerView recommendedList = recommended.findViewById(R.id.recycler_view);
+        until(() -> rows(recommendedList) == 9);
+        assertEquals("Recommended jobs", recommended.getTitle().toString());
+        assertTrue(scrolled(recommendedList).containsAll(List.of("Cook for PG accommodation", "Company cab driver")));
     }
 
     // ---- Drawer ----

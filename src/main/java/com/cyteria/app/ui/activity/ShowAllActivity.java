@@ -77,7 +77,8 @@ public class ShowAllActivity extends BaseActivity implements CursorRecyclerViewA
 
     /**
      * Offers and interviews read the same active-applications-with-details view, filtered by
-     * applicantStatus. Urgent openings read all jobs with no filter.
+     * applicantStatus. Urgent openings read all jobs with no filter, recommendations the
+     * recommended ones.
      */
     private Loader<Cursor> loadItems(int type) {
         Loader<Cursor> loader = null;
@@ -95,6 +96,9 @@ public class ShowAllActivity extends BaseActivity implements CursorRecyclerViewA
                 break;
             case TYPE_URGENTOPENING:
                 loader = new CursorLoader(this, BJProvider.URI_JOBS, null, null, null, null);
+                break;
+            case TYPE_RECOMMENDATIONS:
+                loader = new CursorLoader(this, BJProvider.URI_JOBS, null, "recommended_job=1", null, null);
                 break;
         }
 
@@ -123,6 +127,7 @@ public class ShowAllActivity extends BaseActivity implements CursorRecyclerViewA
                 }
                 break;
             case TYPE_URGENTOPENING:
+            case TYPE_RECOMMENDATIONS:
                 JobListAdapter mAdapter = new JobListAdapter(this, cursor);
                 mAdapter.setOnItemClickListener(this);
                 mRecyclerView.setAdapter(mAdapter);
