@@ -155,6 +155,9 @@ public class AccountScreensTest {
         login.findViewById(R.id.error_layout).performClick();
         assertEquals("market://details?id=com.cyteria.employer",
                 shadowOf(login).getNextStartedActivity().getDataString());
+        shadowOf(app).checkActivities(true);
+        login.findViewById(R.id.error_layout).performClick();
+        assertFalse(login.isFinishing());
     }
 
     @Test

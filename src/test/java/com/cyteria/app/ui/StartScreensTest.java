@@ -233,6 +233,12 @@ public class StartScreensTest {
         Intent market = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals("market://details?id=com.cyteria.employer", market.getDataString());
+
+        // On a device without a store app the tap leaves the screen as it is.
+        shadowOf(context).checkActivities(true);
+        activity.findViewById(R.id.txt_already_employer).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
     }
 
     // ---- BaseActivity's app-update prompt ----

@@ -1,5 +1,6 @@
 package com.cyteria.app.ui.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -166,7 +167,11 @@ public class LoginActivity extends NetworkBaseActivity implements LoginView, Ser
             case R.id.error_layout: {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("market://details?id=com.cyteria.employer"));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
             break;
 
