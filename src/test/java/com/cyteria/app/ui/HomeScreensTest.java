@@ -408,20 +408,36 @@ public class HomeScreensTest {
                 "OfferSent", "Expired", "Two-wheeler delivery executive", "Withdrawn");
     }
 
-    @Test
-    public void myJobsLoadTheNextPageOnScroll() {
-        String token = logIn();
+    /** Applies, at the stand-in, to twelve more jobs: with the seeded three, fifteen applications. */
+    private static void applyToTwelveMore(String token) {
         for (String post : List.of("20002", "20003", "20004", "20005", "20007", "20008", "20009", "20010", "20011",
                 "20012", "20014", "20015")) {
             JobApplication application = new JobApplication();
             application.setJobPostId(post);
             HomeScreensTest.<Item>call(cb -> new JobApplicationAPIRepository().applyJobPost(token, "5001", application, cb));
         }
+    }
+
+    @Test
+    public void myJobsLoadTheNextPageOnScroll() {
+        String token = logIn();
+        applyToTwelveMore(token);
         openHome(() -> "15".contentEquals(((TextView) badge(1)).getText()) && rows(list(1)) > 10);
         drawer(3);
         list(1).scrollBy(0, 100_000);
         until(() -> rows(list(1)) == 16);
         assertEquals(2, PreferencesManager.getInt(context, "page_number"));
+    }
+
+    @Test
+    public void newApplicationsFillingTwoPagesAreCountedOnceOnTheBadge() throws Exception {
+        String token = logIn();
+        applyToTwelveMore(token);
+        // Since the last look at my jobs, long ago, all fifteen are new: the load fetches both pages.
+        PreferencesManager.set(context, "JOB_APPLICATIONS", "2000-01-01 00:00:00.000");
+        openHome(() -> rows(list(1)) == 16);
+        settle();
+        assertEquals("15", ((TextView) badge(1)).getText().toString());
     }
 
     @Test

@@ -85,11 +85,12 @@ public class JobApplicationPresenterImpl implements JobApplicationPresenter {
                                     String mJobApplicationDate = formatter.format(Calendar.getInstance().getTime());
 
                                     // A null filter means all applications. The total is added
-                                    // onto inbox_count instead of replacing it.
+                                    // onto inbox_count instead of replacing it, once per load:
+                                    // the further pages fetched above add nothing.
                                     if (filter == null) {
                                         PreferencesManager.set(mJobApplicationView.getApplicationContext(), "JOB_APPLICATIONS", mJobApplicationDate);
                                         int count = PreferencesManager.getInt(mJobApplicationView.getApplicationContext(), "inbox_count", 0);
-                                        count += result.getTotalCount();
+                                        count += pageNumber == 1 ? result.getTotalCount() : 0;
                                         PreferencesManager.set(mJobApplicationView.getApplicationContext(), "inbox_count", count);
                                     } else {
 
@@ -98,7 +99,7 @@ public class JobApplicationPresenterImpl implements JobApplicationPresenter {
                                         // filter name.
                                         if (filter.equals("InterviewScheduled")) {
                                             int count = PreferencesManager.getInt(mJobApplicationView.getApplicationContext(), "interview_count", 0);
-                                            count += result.getTotalCount();
+                                            count += pageNumber == 1 ? result.getTotalCount() : 0;
                                             PreferencesManager.set(mJobApplicationView.getApplicationContext(), "interview_count", count);
 
                                         }
