@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.cyteria.app.R;
 import com.cyteria.app.domain.interactor.LoginInteractor;
 import com.cyteria.app.domain.interactor.interactorimpl.LoginInteractorImpl;
+import com.cyteria.app.domain.repository.api.APIUtils;
 import com.cyteria.app.domain.repository.api.retrofit.implementation.AuthenticationAPIRepository;
 import com.cyteria.app.testing.Host;
 import com.cyteria.app.testing.Host.Reply;
@@ -46,6 +47,8 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.Locale;
 
 import okhttp3.Headers;
@@ -177,7 +180,7 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void forgottenPasswordOfAnEmptyOrUnknownPhoneShowsItsError() {
+    public void forgottenPasswordOfAnEmptyOrUnknownPhoneOrWithoutAConnectionShowsItsError() throws Exception {
         DialogFragment empty = forgotPassword("");
         assertFalse(empty.getDialog().findViewById(R.id.btn_send_new_password).isEnabled());
         empty.dismiss();
@@ -187,6 +190,14 @@ public class AccountScreensTest {
         Host.await(() -> app.getString(R.string.txt_snackbar_network_error).equals(ShadowToast.getTextOfLatestToast()));
         assertNotNull(unknown.getDialog());
         assertNull(Host.backend().lastOtp("9000000009"));
+
+        DialogFragment offline = forgotPassword(MOBILE);
+        int toasts = ShadowToast.shownToastCount();
+        offline();
+        offline.getDialog().findViewById(R.id.btn_send_new_password).performClick();
+        Host.await(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(app.getString(R.string.txt_snackbar_network_error), ShadowToast.getTextOfLatestToast());
+        assertNull(Host.backend().lastOtp(MOBILE));
         assertEquals("OnLoginSuccess", loginAtTheStandIn(MOBILE, PASSWORD).await());
     }
 
@@ -200,7 +211,7 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void aWrongOldPasswordOrAMismatchedConfirmationShowsItsErrorAndChangesNothing() {
+    public void aWrongOldPasswordAMismatchedConfirmationOrNoConnectionShowsItsErrorAndChangesNothing() throws Exception {
         ChangePasswordActivity wrongOld = changePassword("not-my-password", "newSecret9", "newSecret9");
         Host.await(() -> snackbar(wrongOld) != null);
         // The stand-in's 401 reaches the screen as a message, which it shows as its network error.
@@ -210,6 +221,13 @@ public class AccountScreensTest {
 
         ChangePasswordActivity mismatch = changePassword(PASSWORD, "newSecret9", "newSecret8");
         assertEquals(app.getString(R.string.txt_snackbar_password_does_not_match), snackbar(mismatch));
+
+        offline();
+        ((EditText) mismatch.findViewById(R.id.confirm_new_password)).setText("newSecret9");
+        mismatch.findViewById(R.id.btn_change_password).performClick();
+        Host.await(() -> app.getString(R.string.txt_snackbar_network_error).equals(snackbar(mismatch)));
+        assertEquals(View.VISIBLE, mismatch.findViewById(R.id.btn_change_password).getVisibility());
+        Host.backend();
         assertEquals("OnLoginSuccess", loginAtTheStandIn(MOBILE, PASSWORD).await());
     }
 
@@ -278,6 +296,13 @@ public class AccountScreensTest {
         ((EditText) change.findViewById(R.id.confirm_new_password)).setText(confirmation);
         change.findViewById(R.id.btn_change_password).performClick();
         return change;
+    }
+
+    /** Points the app at a closed port, as on a device without a connection; Host.backend() points it back. */
+    private static void offline() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            System.setProperty(APIUtils.BASE_URL_PROPERTY, "http://127.0.0.1:" + socket.getLocalPort() + "/");
+        }
     }
 
     private static Reply<LoginInteractor.ResponseCallback> loginAtTheStandIn(String userName, String password) {

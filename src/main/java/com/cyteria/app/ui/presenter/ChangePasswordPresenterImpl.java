@@ -58,10 +58,11 @@ public class ChangePasswordPresenterImpl implements ChangePasswordPresenter {
 
             }
 
-            // Network errors reach the view through no callback at all.
             @Override
             public void onNetworkError(int requestID, String error) {
-
+                if (mChangePasswordView != null) {
+                    mChangePasswordView.onError(error);
+                }
             }
         });
     }

@@ -56,7 +56,8 @@ public class ForgotPasswordPresenterImpl implements ForgotPasswordPresenter {
 
             @Override
             public void onNetworkError(int requestID, String errorMsg) {
-                // A network error only hides the loader, and no message reaches the view.
+                // A null message is the one the views show as their network error.
+                mForgotPasswordView.onError(null);
                 mForgotPasswordView.hideLoading();
 
             }
