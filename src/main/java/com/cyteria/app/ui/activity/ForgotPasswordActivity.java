@@ -102,6 +102,8 @@ public class ForgotPasswordActivity extends NetworkBaseActivity implements View.
         findViewById(R.id.progress).setVisibility(View.GONE);
         if (errorMessage == null) {
             showSnackbar(getResources().getString(R.string.txt_snackbar_network_error));
+        } else {
+            showSnackbar(errorMessage);
         }
     }
 
