@@ -167,7 +167,6 @@ public class JobDetailsFragmentImpl implements JobDetailsFragmentPresenter {
 
                     }
                 }
-                mJobDetailsFragmentView.onSuccess();
             }
 
             // Server and network errors are not forwarded to the view, and nothing is cached.

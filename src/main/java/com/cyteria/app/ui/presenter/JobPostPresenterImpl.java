@@ -196,7 +196,6 @@ public class JobPostPresenterImpl implements JobPostPresenter {
 
                     }
                 }
-                mJobPostView.onSuccess();
             }
 
             @Override
