@@ -793,11 +793,11 @@ public class HomeActivity extends BaseActivity implements ServiceResultReceiver.
                 e.printStackTrace();
             }
 
-            if (profilePic != null && !profilePic.equals("15")) {
+            if (profilePic != null && !value.equals("15")) {
 
-                if (profilePic.startsWith("/storage")) {
+                if (value.startsWith("/storage")) {
 
-                    File imageFile = new File(profilePic);
+                    File imageFile = new File(value);
 
                     Glide.with(this).load(imageFile).asBitmap()
                             .into(imageView);
