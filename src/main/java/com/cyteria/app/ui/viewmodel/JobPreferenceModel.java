@@ -21,6 +21,9 @@ public class JobPreferenceModel {
     @JsonProperty("has")
     boolean has;
 
+    public JobPreferenceModel() {
+    }
+
     public JobPreferenceModel(int id, String value, boolean has) {
         this.id = id;
         this.value = value;
