@@ -71,8 +71,8 @@ public class CleverTabManager {
         // Both id properties are attached only when job_seeker_id is stored and non-empty. The
         // other id is put even if it is null.
         if (!TextUtils.isEmpty(profileId)) {
-            param.put(ClearTabConstants.Params.USER_ID, profileId);
-            param.put(ClearTabConstants.Params.PROFILE_ID, userId);
+            param.put(ClearTabConstants.Params.USER_ID, userId);
+            param.put(ClearTabConstants.Params.PROFILE_ID, profileId);
         }
         int i = 0;
         // args must come in key/value pairs. An odd count makes args[i + 1] read past the end and
@@ -261,7 +261,7 @@ public class CleverTabManager {
     }
 
     public void selectedCategory(String category) {
-        addMetaDataEvent(ClearTabConstants.Event.SELECTED_CATEGORY, ClearTabConstants.Params.JOB_POST_ID, category);
+        addMetaDataEvent(ClearTabConstants.Event.SELECTED_CATEGORY, ClearTabConstants.Params.CATEGORY_ID, category);
     }
 
     public void virtualNumberEmpty(int jobPostId) {
@@ -271,6 +271,6 @@ public class CleverTabManager {
     }
 
     public void clickedSearchJobs(String location, String categoryId) {
-        addMetaDataEvent(ClearTabConstants.Event.CLICKED_SEARCH_NOW, ClearTabConstants.Params.JOB_POST_ID, categoryId, ClearTabConstants.Params.LOCATION, location);
+        addMetaDataEvent(ClearTabConstants.Event.CLICKED_SEARCH_NOW, ClearTabConstants.Params.CATEGORY_ID, categoryId, ClearTabConstants.Params.LOCATION, location);
     }
 }

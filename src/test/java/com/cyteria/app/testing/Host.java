@@ -1,6 +1,7 @@
 package com.cyteria.app.testing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.cyteria.stubs.backend.Backend;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
@@ -138,6 +140,21 @@ public final class Host {
             }
         }
         throw new AssertionError("no next screen");
+    }
+
+    /**
+     * The properties sent with the last analytics event of that name, as the CleverTap stand-in
+     * logs them; fails when none was sent.
+     */
+    public static String lastEvent(String name) {
+        String last = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("CleverTap")) {
+            if (item.msg.startsWith("event " + name + " ")) {
+                last = item.msg.substring(("event " + name + " ").length());
+            }
+        }
+        assertNotNull("no event " + name, last);
+        return last;
     }
 
     /**

@@ -417,6 +417,8 @@ public class JobScreensTest {
 
         // Eleven jobs match: the first page holds ten, nearest first, and scrolling brings the rest.
         filter.findViewById(R.id.button_continue).performClick();
+        String searched = Host.lastEvent("Clicked Search Now");
+        assertTrue(searched, searched.contains("category_id=") && !searched.contains("job_post_id"));
         Host.await(() -> results.getAdapter() != null && results.getAdapter().getItemCount() == 10);
         frames();
         RecyclerView.ViewHolder first = results.findViewHolderForAdapterPosition(0);

@@ -45,6 +45,7 @@ import com.cyteria.app.ui.activity.LocationErrorActivity;
 import com.cyteria.app.ui.activity.ProfileValidateActivity;
 import com.cyteria.app.ui.activity.SearchPincodeActivity;
 import com.cyteria.app.ui.activity.SplashActivity;
+import com.cyteria.app.utils.CleverTabManager;
 import com.cyteria.app.utils.PreferencesManager;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -102,6 +103,9 @@ public class OnboardingTest {
 
     @Test
     public void onboardingFromFindAJobStoresTheAnswersAndUpdatesTheProfile() throws Exception {
+        // The analytics singleton keeps the first context it is given: start it on this test's, as
+        // a new process would.
+        CleverTabManager.mInstance = null;
         LanguageActivity language = Robolectric.buildActivity(LanguageActivity.class, languageScreen).setup().get();
         Host.runStartedServices();
         Host.await(() -> PreferencesManager.getString(app, "AccessToken") != null);
@@ -132,6 +136,9 @@ public class OnboardingTest {
         row(list, "Cook").performClick();
         row(list, "Security Guard").performClick();
         categories.findViewById(R.id.button_category_continue).performClick();
+        String selected = Host.lastEvent("Selected Category");
+        assertTrue(selected, selected.contains("category_id=") && !selected.contains("job_post_id"));
+        assertTrue(selected, selected.contains("user_id=101") && selected.contains("profile_id=5001"));
 
         handBack(education, toCategories, categories);
         handBack(gender, toEducation, education);
