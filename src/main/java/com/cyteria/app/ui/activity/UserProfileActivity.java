@@ -256,8 +256,9 @@ public class UserProfileActivity extends NetworkBaseActivity implements LoaderMa
     }
 
     private void setupProfileInformation(final Cursor data) {
+        final String lastName = data.getString(data.getColumnIndex("last_name"));
         final String fullName = data.getString(data.getColumnIndex("first_name")) +
-                data.getString(data.getColumnIndex("last_name"));
+                (TextUtils.isEmpty(lastName) ? "" : " " + lastName);
         final String aboutMe = data.getString(data.getColumnIndex("about_me"));
         if (!TextUtils.isEmpty(fullName)) {
 
