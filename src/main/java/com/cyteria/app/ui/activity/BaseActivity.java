@@ -36,8 +36,8 @@ import com.cyteria.app.utils.Constants;
 import com.cyteria.app.utils.PreferencesManager;
 import com.splunk.mint.Mint;
 
+import java.util.HashMap;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 /**
  * Base for the app's screens. It provides the toolbar setup, snackbars, a progress dialog shared
@@ -64,7 +64,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         // The map is also created lazily in showProgress(String, int). The hideProgress methods
         // assume it exists, which holds once onCreate has run.
         if (pendingRequest == null) {
-            pendingRequest = new WeakHashMap<>();
+            pendingRequest = new HashMap<>();
         }
     }
 
@@ -209,7 +209,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     protected void showProgress(String message, int requestId) {
 
         if (pendingRequest == null) {
-            pendingRequest = new WeakHashMap<>();
+            pendingRequest = new HashMap<>();
         }
         if (!pendingRequest.containsKey(requestId))
             pendingRequest.put(requestId, true);
@@ -291,6 +291,10 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                 // notification_id 2 shows a non-cancelable dialog whose only button opens the
                 // store and closes this screen. notification_id 1 posts a notification instead.
                 if (notificationId == 2) {
+                    // A dialog still showing from an earlier resume stays; no second one is stacked.
+                    if (mForceUpdateDialog != null && mForceUpdateDialog.isShowing()) {
+                        return true;
+                    }
                     mForceUpdateDialog = new AlertDialog.Builder(this).setTitle(R.string.force_update_available)
                             .setMessage(R.string.force_update_string)
                             .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
