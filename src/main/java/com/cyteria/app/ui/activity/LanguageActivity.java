@@ -183,6 +183,7 @@ public class LanguageActivity extends NetworkBaseActivity implements ViewPager.O
                 startActivityForResult(new Intent(this, ProfileValidateActivity.class).
                                 setAction("com.cyteria.jobseeker.ui.activity.ACTION_PROFILE_UPDATE"),
                         102);
+                getCleverTabManager().clickedFindFobs();
                 break;
             case R.id.txt_already_employer:
                 Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -196,9 +197,6 @@ public class LanguageActivity extends NetworkBaseActivity implements ViewPager.O
             default:
                 break;
         }
-
-        // Recorded for every click that reaches here, whichever view was tapped.
-        getCleverTabManager().clickedFindFobs();
 
     }
 
