@@ -160,7 +160,8 @@ public class HomeActivity extends BaseActivity implements ServiceResultReceiver.
         SharedPreferences prefs = PreferenceManager
                 .getDefaultSharedPreferences(this);
         // Only writes to the default preferences file reach onSharedPreferenceChanged. That method
-        // keeps the tab badges in step with "inbox_count" and "interview_count".
+        // keeps the tab badges in step with "inbox_count" and "interview_count", and the drawer's
+        // progress with "profile_progress_percentage".
         prefs.registerOnSharedPreferenceChangeListener(this);
 
     }
@@ -878,6 +879,8 @@ public class HomeActivity extends BaseActivity implements ServiceResultReceiver.
         } else if ("interview_count".equals(key)) {
 
             setInterviewCount();
+        } else if ("profile_progress_percentage".equals(key)) {
+            setProfileProgress();
         }
     }
 
