@@ -71,7 +71,8 @@ public class SplashActivity extends NetworkBaseActivity implements Runnable, Ser
             languageCode = "en_US";
         }
 
-        Locale locale = new Locale(languageCode);
+        String[] parts = languageCode.split("_");
+        Locale locale = parts.length > 1 ? new Locale(parts[0], parts[1]) : new Locale(languageCode);
         Locale.setDefault(locale);
         Configuration config = new Configuration();
         config.locale = locale;
@@ -96,6 +97,10 @@ public class SplashActivity extends NetworkBaseActivity implements Runnable, Ser
         }
         // Id 127 matches the progress shown in onResume.
         hideProgress(127);
+        // onResume posts the next step again.
+        if (mHandler != null) {
+            mHandler.removeCallbacks(this);
+        }
         super.onPause();
     }
 
