@@ -81,8 +81,10 @@ import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.Headers;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
@@ -156,6 +158,28 @@ public class ProfileScreensTest {
         assertTrue(spoken.get(0).path("has").asBoolean());
         assertFalse(spoken.get(1).path("has").asBoolean());
         assertTrue(spoken.get(3).path("has").asBoolean());
+    }
+
+    @Test
+    public void aNameKeptInTwoPartsShowsWholeAndIsSavedWhole() throws Exception {
+        // Another client kept the name as first and last name, which the profile API allows.
+        Request twoParts = new Request.Builder().url(Host.backend().baseUrl() + "v2/jobseekers/5001")
+                .header("Consumer-Key", APIUtils.CONSUMER_KEY)
+                .header("Authorization", PreferencesManager.getString(context, "AccessToken"))
+                .post(RequestBody.create(MediaType.parse("application/json"),
+                        "{\"user\":{\"name\":{\"firstName\":\"Ravi\",\"lastName\":\"Kumar\"}}}"))
+                .build();
+        try (Response response = new OkHttpClient().newCall(twoParts).execute()) {
+            assertEquals(200, response.code());
+        }
+        runService(AppSyncService.ACTION_GET_USER_DETAILS);
+        openProfile();
+        assertEquals("Ravi Kumar", ((EditText) screen.findViewById(R.id.p_txt_user_name)).getText().toString());
+
+        save();
+        JsonNode name = stored().at("/user/name");
+        assertEquals("Ravi Kumar", name.path("firstName").asText());
+        assertEquals("", name.path("lastName").asText());
     }
 
     @Test
@@ -454,7 +478,8 @@ public class ProfileScreensTest {
         Host.runStartedServices();
         Host.await(() -> "9876543210".equals(entry(R.id.p_phone_number).getText().toString())
                 && ((TextView) screen.findViewById(R.id.p_job_first_pref)
-                .findViewById(R.id.profile_single_entry_single)).length() > 0);
+                .findViewById(R.id.profile_single_entry_single)).length() > 0
+                && ((TextView) screen.findViewById(R.id.p_txt_user_name)).length() > 0);
     }
 
     /** Taps Save and plays the host until the stand-in has answered the profile update. */

@@ -520,6 +520,8 @@ public class UserProfileActivity extends NetworkBaseActivity implements LoaderMa
             user.setAboutMe(mProfileDescription.getText().toString());
             final Name name = new Name();
             name.setFirstName(mProfileName.getText().toString());
+            // The one name field holds the whole name, as at sign-up.
+            name.setLastName("");
             user.setName(name);
 
             mUserDetails.setUser(user);
