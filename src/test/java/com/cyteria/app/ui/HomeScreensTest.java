@@ -438,15 +438,20 @@ public class HomeScreensTest {
                 "Offer Sent", "Expired", "Two-wheeler delivery executive", "Withdrawn");
     }
 
-    @Test
-    public void myJobsLoadTheNextPageOnScroll() {
-        String token = logIn();
+    /** Applies, at the stand-in, to twelve more jobs: with the seeded three, fifteen applications. */
+    private static void applyToTwelveMore(String token) {
         for (String post : List.of("20002", "20003", "20004", "20005", "20007", "20008", "20009", "20010", "20011",
                 "20012", "20014", "20015")) {
             JobApplication application = new JobApplication();
             application.setJobPostId(post);
             HomeScreensTest.<Item>call(cb -> new JobApplicationAPIRepository().applyJobPost(token, "5001", application, cb));
         }
+    }
+
+    @Test
+    public void myJobsLoadTheNextPageOnScroll() {
+        String token = logIn();
+        applyToTwelveMore(token);
         // The tab's list is watched from the moment its view is made, before its first rows come.
         List<List<String>> told = new ArrayList<>();
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).create();
@@ -467,6 +472,17 @@ public class HomeScreensTest {
         assertEquals(2, PreferencesManager.getInt(context, "page_number"));
         // The loading row goes in after the first page's rows.
         assertEquals("inserted the last row", told.get(0).get(0));
+    }
+
+    @Test
+    public void newApplicationsFillingTwoPagesAreCountedOnceOnTheBadge() throws Exception {
+        String token = logIn();
+        applyToTwelveMore(token);
+        // Since the last look at my jobs, long ago, all fifteen are new: the load fetches both pages.
+        PreferencesManager.set(context, "JOB_APPLICATIONS", "2000-01-01 00:00:00.000");
+        openHome(() -> rows(list(1)) == 16);
+        settle();
+        assertEquals("15", ((TextView) badge(1)).getText().toString());
     }
 
     @Test
@@ -534,7 +550,7 @@ public class HomeScreensTest {
     }
 
     @Test
-    public void showAllListsInterviewsAndUrgentOpenings() {
+    public void showAllListsInterviewsUrgentOpeningsAndRecommendations() {
         logIn();
         openHome(() -> shows(0, "15/01/2030") && rows(list(0)) == 10);
         ShowAllActivity interviews = Robolectric.buildActivity(ShowAllActivity.class,
@@ -550,6 +566,13 @@ public class HomeScreensTest {
         until(() -> rows(urgentList) == 9);
         assertEquals("Urgent openings", urgent.getTitle().toString());
         assertTrue(scrolled(urgentList).containsAll(List.of("Family car driver", "Company cab driver")));
+
+        ShowAllActivity recommended = Robolectric.buildActivity(ShowAllActivity.class,
+                new Intent(context, ShowAllActivity.class).putExtra("ItemType", "Recommendations")).setup().get();
+        RecyclerView recommendedList = recommended.findViewById(R.id.recycler_view);
+        until(() -> rows(recommendedList) == 9);
+        assertEquals("Recommended jobs", recommended.getTitle().toString());
+        assertTrue(scrolled(recommendedList).containsAll(List.of("Cook for PG accommodation", "Company cab driver")));
     }
 
     // ---- Drawer ----

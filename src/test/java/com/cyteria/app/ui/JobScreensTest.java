@@ -26,6 +26,7 @@ import android.provider.Telephony;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cyteria.app.R;
@@ -58,6 +59,7 @@ import com.cyteria.app.ui.fragments.MultiAttributeFragment;
 import com.cyteria.app.ui.fragments.SignupFragment;
 import com.cyteria.app.ui.fragments.SingleAttributeFragment;
 import com.cyteria.app.ui.widgets.MultiValueTextView;
+import com.cyteria.stubs.backend.Backend;
 import com.cyteria.app.utils.PreferencesManager;
 
 import org.junit.After;
@@ -73,6 +75,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.ZoneOffset;
@@ -418,6 +421,8 @@ public class JobScreensTest {
 
         // Eleven jobs match: the first page holds ten, nearest first, and scrolling brings the rest.
         filter.findViewById(R.id.button_continue).performClick();
+        String searched = Host.lastEvent("Clicked Search Now");
+        assertTrue(searched, searched.contains("category_id=") && !searched.contains("job_post_id"));
         Host.await(() -> results.getAdapter() != null && results.getAdapter().getItemCount() == 10);
         frames();
         RecyclerView.ViewHolder first = results.findViewHolderForAdapterPosition(0);
@@ -558,6 +563,25 @@ public class JobScreensTest {
     }
 
     @Test
+    public void theNewAccountIsStoredThoughTheScreenIsGoneBeforeTheStandInAnswers() throws Exception {
+        baseData();
+        ActivityController<JobInformationActivity> controller = open(JobInformationActivity.class, job("20003", "0"));
+        awaitFullDetails(controller.get());
+        controller.get().findViewById(R.id.action).performClick();
+        // The stand-in answers only once the system has destroyed the screen in the background.
+        Field store = Backend.class.getDeclaredField("store");
+        store.setAccessible(true);
+        synchronized (store.get(Host.backend())) {
+            signUp(controller.get(), MOBILE);
+            controller.pause().stop().destroy();
+            screens.remove(controller);
+        }
+        Host.await(() -> DBUtils.getContactDetail(context, 2) != null);
+        assertEquals(MOBILE, DBUtils.getContactDetail(context, 2).getValue());
+        assertNotNull(PreferencesManager.getString(context, "job_seeker_id"));
+    }
+
+    @Test
     public void anExistingPhoneAndAWrongOtpShowTheirErrorsAndResendSendsANewCode() {
         baseData();
         JobInformationActivity details = details(job("20003", "0"));
@@ -598,9 +622,16 @@ public class JobScreensTest {
 
         // One page per kind of question the driver's job asks, then the photo.
         controller.pause().stop();
-        JobApplyQuestionActivity questions = open(JobApplyQuestionActivity.class, asked).get();
+        ActivityController<JobApplyQuestionActivity> asking = open(JobApplyQuestionActivity.class, asked);
+        JobApplyQuestionActivity questions = asking.get();
         assertEquals("Delivery van driver", text(questions.getWindow().getDecorView(), R.id.job_title));
         answer(questions, SingleAttributeFragment.class, "Yes");
+        // Turned on the second question, the screen comes back on it, with its strip as it was.
+        questions = asking.recreate().get();
+        LinearLayout strip = questions.findViewById(R.id.progress_layout);
+        Host.await(() -> strip.getWeightSum() > 0);
+        frames();
+        assertEquals(2, strip.getChildCount());
         answer(questions, MultiAttributeFragment.class, "Car", "Truck");
         answer(questions, FreeTextFragment.class, "7");
         answer(questions, SingleAttributeFragment.class, "10th Standard");

@@ -162,6 +162,28 @@ public class ProfileScreensTest {
     }
 
     @Test
+    public void aNameKeptInTwoPartsShowsWholeAndIsSavedWhole() throws Exception {
+        // Another client kept the name as first and last name, which the profile API allows.
+        Request twoParts = new Request.Builder().url(Host.backend().baseUrl() + "v2/jobseekers/5001")
+                .header("Consumer-Key", APIUtils.CONSUMER_KEY)
+                .header("Authorization", PreferencesManager.getString(context, "AccessToken"))
+                .post(RequestBody.create(MediaType.parse("application/json"),
+                        "{\"user\":{\"name\":{\"firstName\":\"Ravi\",\"lastName\":\"Kumar\"}}}"))
+                .build();
+        try (Response response = new OkHttpClient().newCall(twoParts).execute()) {
+            assertEquals(200, response.code());
+        }
+        runService(AppSyncService.ACTION_GET_USER_DETAILS);
+        openProfile();
+        assertEquals("Ravi Kumar", ((EditText) screen.findViewById(R.id.p_txt_user_name)).getText().toString());
+
+        save();
+        JsonNode name = stored().at("/user/name");
+        assertEquals("Ravi Kumar", name.path("firstName").asText());
+        assertEquals("", name.path("lastName").asText());
+    }
+
+    @Test
     public void invalidEmailAndAgeOutside18To80AreRefusedAndNothingIsSent() throws Exception {
         openProfile();
         entry(R.id.p_email).setText("ravi.kumar@");
@@ -495,7 +517,8 @@ public class ProfileScreensTest {
         Host.runStartedServices();
         Host.await(() -> "9876543210".equals(entry(R.id.p_phone_number).getText().toString())
                 && ((TextView) screen.findViewById(R.id.p_job_first_pref)
-                .findViewById(R.id.profile_single_entry_single)).length() > 0);
+                .findViewById(R.id.profile_single_entry_single)).length() > 0
+                && ((TextView) screen.findViewById(R.id.p_txt_user_name)).length() > 0);
     }
 
     /** Taps Save and plays the host until the stand-in has answered the profile update. */

@@ -1,5 +1,6 @@
 package com.cyteria.app.ui.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Color;
@@ -182,18 +183,20 @@ public class LanguageActivity extends NetworkBaseActivity implements ViewPager.O
                 startActivityForResult(new Intent(this, ProfileValidateActivity.class).
                                 setAction("com.cyteria.jobseeker.ui.activity.ACTION_PROFILE_UPDATE"),
                         102);
+                getCleverTabManager().clickedFindFobs();
                 break;
             case R.id.txt_already_employer:
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("market://details?id=com.cyteria.employer"));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 break;
             default:
                 break;
         }
-
-        // Recorded for every click that reaches here, whichever view was tapped.
-        getCleverTabManager().clickedFindFobs();
 
     }
 

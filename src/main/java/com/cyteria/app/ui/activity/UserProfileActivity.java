@@ -256,8 +256,9 @@ public class UserProfileActivity extends NetworkBaseActivity implements LoaderMa
     }
 
     private void setupProfileInformation(final Cursor data) {
+        final String lastName = data.getString(data.getColumnIndex("last_name"));
         final String fullName = data.getString(data.getColumnIndex("first_name")) +
-                data.getString(data.getColumnIndex("last_name"));
+                (TextUtils.isEmpty(lastName) ? "" : " " + lastName);
         final String aboutMe = data.getString(data.getColumnIndex("about_me"));
         if (!TextUtils.isEmpty(fullName)) {
 
@@ -519,6 +520,8 @@ public class UserProfileActivity extends NetworkBaseActivity implements LoaderMa
             user.setAboutMe(mProfileDescription.getText().toString());
             final Name name = new Name();
             name.setFirstName(mProfileName.getText().toString());
+            // The one name field holds the whole name, as at sign-up.
+            name.setLastName("");
             user.setName(name);
 
             mUserDetails.setUser(user);
