@@ -30,6 +30,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.codetroopers.betterpickers.calendardatepicker.CalendarDatePickerDialogFragment;
@@ -386,7 +387,10 @@ public class ProfileScreensTest {
         about.getView().findViewById(R.id.button_save).performClick();
         assertEquals("Careful driver, knows every road in Bengaluru.", aboutMe.getText().toString());
 
-        save();
+        // The unchanged email was never verified, and is sent so.
+        screen.findViewById(R.id.btn_save_changes).performClick();
+        assertFalse(contact(sent().path("user"), 4).path("isVerified").asBoolean());
+        awaitSaved();
         assertEquals("Careful driver, knows every road in Bengaluru.", stored().at("/user/aboutMe").asText());
     }
 
@@ -402,6 +406,37 @@ public class ProfileScreensTest {
         assertEquals(0, queued());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
         assertEquals("ravi.kumar@example.com", contact(stored().path("user"), 4).path("value").asText());
+    }
+
+    @Test
+    @Config(shadows = KnownPlacesGeocoder.class)
+    public void aNewSeekerWithoutGenderSavesWithItsMobileStillUnverified() throws Exception {
+        // A seeker just signed up, as after logging out: unverified mobile, no gender, no place.
+        String[] seeker = Host.signUp(context, "9000000002");
+        PreferencesManager.set(context, "AccessToken", seeker[0]);
+        PreferencesManager.set(context, "job_seeker_id", seeker[1]);
+        PreferencesManager.set(context, "USER_ID", null);
+        for (Uri table : new Uri[]{BJProvider.URI_USERS, BJProvider.URI_ATTRIBUTES_ANSWER, BJProvider.URI_CONTACT_DETAILS}) {
+            context.getContentResolver().delete(table, null, null);
+        }
+        runService(AppSyncService.ACTION_GET_USER_DETAILS);
+        screen = Robolectric.buildActivity(UserProfileActivity.class, new Intent(context, UserProfileActivity.class))
+                .setup().get();
+        Host.runStartedServices();
+        Host.await(() -> "9000000002".equals(entry(R.id.p_phone_number).getText().toString()));
+        screen.findViewById(R.id.p_address).findViewById(R.id.p_multi_line_edit_text).performClick();
+        chooseOnTheLocationScreen(12.9352, 77.6245, "Koramangala", "560034");
+        screen.findViewById(R.id.p_job_first_pref).performClick();
+        pickCategory("Driver");
+        assertEquals(-1, ((RadioGroup) screen.findViewById(R.id.rdg_gender_selection)).getCheckedRadioButtonId());
+
+        screen.findViewById(R.id.btn_save_changes).performClick();
+        JsonNode sent = sent();
+        assertFalse(contact(sent.path("user"), 2).path("isVerified").asBoolean());
+        for (JsonNode answer : sent.path("profile")) {
+            assertFalse(answer.path("attributeName").asText().equals("Gender"));
+        }
+        awaitSaved();
     }
 
     @Test
@@ -460,6 +495,10 @@ public class ProfileScreensTest {
     /** Taps Save and plays the host until the stand-in has answered the profile update. */
     private void save() {
         screen.findViewById(R.id.btn_save_changes).performClick();
+        awaitSaved();
+    }
+
+    private void awaitSaved() {
         Host.await(() -> {
             Host.runStartedServices();
             return shadowOf(screen).getResultCode() == Activity.RESULT_OK && queued() == 0;
@@ -469,6 +508,14 @@ public class ProfileScreensTest {
     private String snackbarText() {
         TextView text = screen.findViewById(android.support.design.R.id.snackbar_text);
         return text == null ? null : text.getText().toString();
+    }
+
+    /** The profile update the app has queued for the sync service, as it will be sent. */
+    private JsonNode sent() throws Exception {
+        try (Cursor rows = context.getContentResolver().query(BJProvider.URI_SYNC_DATA, null, "code=102", null, null)) {
+            assertTrue(rows.moveToFirst());
+            return new ObjectMapper().readTree(rows.getString(rows.getColumnIndex("params")));
+        }
     }
 
     private int queued() {

@@ -507,8 +507,9 @@ public class ProfileBasicInfoFragment extends ProfileInfoFragment
                     ((RadioGroup) mBasicInfoView.findViewById(R.id.p_gender)
                             .findViewById(R.id.rdg_gender_selection)).check(genderVal == 1 ? R.id.p_gender_male : R.id.p_gender_female);
                 } else {
+                    // No stored gender leaves both buttons unchecked.
                     ((RadioGroup) mBasicInfoView.findViewById(R.id.p_gender)
-                            .findViewById(R.id.rdg_gender_selection)).check(1);
+                            .findViewById(R.id.rdg_gender_selection)).clearCheck();
                 }
             } else if (attributeName.equals("AadharCard")) {
                 if (!TextUtils.isEmpty(value)) {
@@ -697,8 +698,8 @@ public class ProfileBasicInfoFragment extends ProfileInfoFragment
         String mobileNumber = ((EditText) mMobileView.findViewById(R.id.profile_single_entry_single)).getText().toString();
         contactDetailPhone.setValue(mobileNumber);
         // The phone counts as verified exactly when its text equals the number loaded from the
-        // database, so any edit sends it as unverified.
-        contactDetailPhone.setIsVerified(mobileNumber.equals(mMobileNumber));
+        // database and that number was verified, so any edit sends it as unverified.
+        contactDetailPhone.setIsVerified(mobileNumber.equals(mMobileNumber) && isMobileNumVerified);
 
         // The phone entry is always sent, even when empty; the email entry is added only when the
         // field has text.
@@ -709,8 +710,8 @@ public class ProfileBasicInfoFragment extends ProfileInfoFragment
             ContactDetail contactDetailEmail = new ContactDetail();
             contactDetailEmail.setContactType(4);
             contactDetailEmail.setValue(email);
-            // Same rule as the phone: verified only when the text matches the loaded email.
-            contactDetailEmail.setIsVerified(email.equals(mEmailAddress));
+            // Same rule as the phone: verified only when the text matches the loaded, verified email.
+            contactDetailEmail.setIsVerified(email.equals(mEmailAddress) && isEmailVerified);
             contactList.add(contactDetailEmail);
         }
 
@@ -767,8 +768,11 @@ public class ProfileBasicInfoFragment extends ProfileInfoFragment
         defaultType = new DefaultType();
         int genderValue = ((RadioGroup) mBasicInfoView.findViewById(R.id.p_gender)
                 .findViewById(R.id.rdg_gender_selection)).getCheckedRadioButtonId();
-        // Sends the label of the checked button; id 1 when the label is "Male", otherwise 2. A
-        // button must be checked here.
+        // With no button checked there is no gender to send, and null is returned.
+        if (genderValue == -1) {
+            return null;
+        }
+        // Sends the label of the checked button; id 1 when the label is "Male", otherwise 2.
         String value = ((RadioButton) mBasicInfoView.findViewById(genderValue)).getText().toString();
         defaultType.setValue(value);
         defaultType.setId(value.equals("Male") ? 1 : 2);
@@ -792,7 +796,10 @@ public class ProfileBasicInfoFragment extends ProfileInfoFragment
             userDetails.addProfile(getDate());
         }
         userDetails.addProfile(prepareLocationObject());
-        userDetails.addProfile(getGender());
+        Attribute gender = getGender();
+        if (gender != null) {
+            userDetails.addProfile(gender);
+        }
         ((UserProfileActivity) getActivity()).onDataCollected(userDetails, TAG);
     }
 
@@ -894,8 +901,8 @@ public class ProfileBasicInfoFragment extends ProfileInfoFragment
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            location.setValue(addressType);
         }
-        location.setValue(addressType);
         return location;
     }
 
