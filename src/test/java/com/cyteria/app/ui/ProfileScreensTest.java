@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -216,6 +217,10 @@ public class ProfileScreensTest {
         assertNotNull(Crop.getOutput(cropped));
         shadowOf(screen).receiveResult(cropping.intent, shadowOf(crop).getResultCode(), cropped);
         assertNotNull(((ImageView) screen.findViewById(R.id.p_profile_image)).getDrawable());
+        // Opening the photo choice again and cancelling it keeps the cropped photo for the upload.
+        screen.findViewById(R.id.p_profile_image).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         save();
         String uploaded = answer("profile", "ProfilePic").at("/value/uploaded").asText();
@@ -224,9 +229,13 @@ public class ProfileScreensTest {
         Bitmap stored = BitmapFactory.decodeStream(get(uploaded).body().byteStream());
         assertEquals(stored.getWidth(), stored.getHeight());
 
-        // Reopened, the screen loads the saved photo from the stand-in.
+        // Reopened, the screen loads the saved photo from the stand-in, and keeps it when a pick is cancelled.
         openProfile();
         ImageView reloaded = screen.findViewById(R.id.p_profile_image);
+        Host.await(() -> reloaded.getDrawable() != null);
+        reloaded.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         Host.await(() -> reloaded.getDrawable() != null);
     }
 

@@ -290,8 +290,8 @@ public class PictureFragment extends ProfileInfoFragment implements View.OnClick
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Cancelling throws away the temporary file so the next pick starts with a fresh
-                // one.
-                if (photoFile != null) {
+                // one; a picked photo that is still to be uploaded is kept.
+                if (photoFile != null && !imageChanged) {
                     photoFile.delete();
                     photoFile = null;
                 }
@@ -366,7 +366,8 @@ public class PictureFragment extends ProfileInfoFragment implements View.OnClick
     public void setProfileImage(String value) {
         if (value != null) {
             try {
-                mProfilePic = APIUtils.imageHost("http://www.app.example/") + value;
+                // mProfilePic itself, reloaded after a cancelled pick, already holds the host.
+                mProfilePic = value.equals(mProfilePic) ? value : APIUtils.imageHost("http://www.app.example/") + value;
             } catch (Exception e) {
                 mProfilePic = "http://www.app.example/15";
                 e.printStackTrace();
@@ -727,6 +728,7 @@ public class PictureFragment extends ProfileInfoFragment implements View.OnClick
         // A new stream is needed because the first one was read to the end and closed.
         imageStream = getActivity().getContentResolver().openInputStream(selectedImage);
         img = BitmapFactory.decodeStream(imageStream, null, options);
+        imageStream.close();
 
 
         // Rotation happens after downsampling, so rotateImage works on the smaller bitmap.
