@@ -68,6 +68,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -96,6 +97,7 @@ import okhttp3.Response;
 public class ProfileScreensTest {
 
     private final Application context = RuntimeEnvironment.getApplication();
+    private ActivityController<UserProfileActivity> controller;
     private UserProfileActivity screen;
 
     @Before
@@ -286,6 +288,15 @@ public class ProfileScreensTest {
         assertEquals(1, rows.getChildCount());
         assertEquals("Security Guard", ((TextView) rows.getChildAt(0).findViewById(R.id.title)).getText().toString());
         assertEquals("17000", ((TextView) rows.getChildAt(0).findViewById(R.id.salary)).getText().toString());
+        // A row that is not the last goes; the row after it takes its place and is edited there.
+        screen.findViewById(R.id.p_add_work_experience).performClick();
+        fillWorkExperience("Cook", "Menon Residence", "12000");
+        rows.getChildAt(0).performClick();
+        dialog(WorkExperienceDialogFragment.class).getView().findViewById(R.id.button_delete_layout).performClick();
+        rows.getChildAt(0).performClick();
+        fillWorkExperience("Security Guard", "Greenfield Tech Park", "17000");
+        assertEquals(1, rows.getChildCount());
+        assertEquals("Security Guard", ((TextView) rows.getChildAt(0).findViewById(R.id.title)).getText().toString());
 
         save();
         JsonNode entries = answer("experience", "WorkExperience").path("value");
@@ -328,6 +339,16 @@ public class ProfileScreensTest {
         assertEquals(View.VISIBLE, verified.getVisibility());
         assertTrue(entry(R.id.p_phone_number).getRight() <= verified.getLeft());
         assertEquals(phone.getWidth() - phone.getPaddingRight(), verified.getRight());
+
+        // Left for another app and returned to, the screen is handed its loaded profile again and
+        // still shows and sends each entry once.
+        Host.await(() -> ((TextView) screen.findViewById(R.id.p_multi_line_edit_text)).length() > 0);
+        controller.pause().stop();
+        controller.restart().resume();
+        assertEquals(2, rows.getChildCount());
+        assertEquals(1, shownEducation.getChildCount());
+        save();
+        assertEquals(26, answer("jobPreferences", "JobCategory").path("value").size());
     }
 
     @Test
@@ -493,8 +514,9 @@ public class ProfileScreensTest {
 
     /** Opens the profile as the drawer header does, and waits until the stored profile shows. */
     private void openProfile() {
-        screen = Robolectric.buildActivity(UserProfileActivity.class, new Intent(context, UserProfileActivity.class))
-                .setup().get();
+        controller = Robolectric.buildActivity(UserProfileActivity.class, new Intent(context, UserProfileActivity.class))
+                .setup();
+        screen = controller.get();
         Host.runStartedServices();
         Host.await(() -> "9876543210".equals(entry(R.id.p_phone_number).getText().toString())
                 && ((TextView) screen.findViewById(R.id.p_job_first_pref)

@@ -121,6 +121,9 @@ public class ProfileEducationInfoFragment extends ProfileInfoFragment implements
     @SuppressLint("StringFormatInvalid")
     private void loadBasicInfo(Cursor data) {
         ObjectMapper mObjectMapper = new ObjectMapper();
+        // A later delivery replaces the entries and rows of an earlier one.
+        mEducationModels.clear();
+        mEducationContainer.removeAllViews();
         // Walks every attribute row, but only non-empty "Qualification" values produce entries.
         // Each row view is tagged with its list index.
         do {
@@ -130,7 +133,8 @@ public class ProfileEducationInfoFragment extends ProfileInfoFragment implements
                 setQualification(mObjectMapper, value);
                 int i = 0;
                 if (mEducationModels != null && mEducationModels.size() > 0) {
-                    for (i = 0; i < mEducationModels.size(); i++) {
+                    // Only entries without a row yet get one, so an earlier row's entries show once.
+                    for (i = mEducationContainer.getChildCount(); i < mEducationModels.size(); i++) {
                         ViewEducationContainer viewEducationContainer = new ViewEducationContainer(getActivity(), mEducationModels.get(i));
                         viewEducationContainer.setTag(i);
                         viewEducationContainer.setExperienceCallBack(this);
@@ -234,10 +238,14 @@ public class ProfileEducationInfoFragment extends ProfileInfoFragment implements
     @Override
     public void onDeleteEducationData(int position) {
         // -1 means there is nothing to delete. The list index and child view index are taken as
-        // the same, and the add link is shown again after any delete.
+        // the same, and the add link is shown again after any delete. The rows after it move up
+        // one, and so do their tags.
         if (mEducationModels != null && position != -1) {
             mEducationModels.remove(position);
             mEducationContainer.removeViewAt(position);
+            for (int i = position; i < mEducationContainer.getChildCount(); i++) {
+                mEducationContainer.getChildAt(i).setTag(i);
+            }
             mAddEducationView.setVisibility(View.VISIBLE);
         }
     }

@@ -308,11 +308,12 @@ public class ProfileJobPreferenceFragment extends ProfileInfoFragment implements
 
     /**
      * Each option's "value" field is itself a JSON string holding id, value and has. Entries whose
-     * parsed object is null are skipped. Models are appended to mJobPreferenceModels, and the list
-     * is not cleared first.
+     * parsed object is null are skipped. The list is cleared first, so a later delivery replaces
+     * the models of an earlier one.
      */
     private void jobPreferenceData(ObjectMapper mapper, String value, String strOptions) {
         if (!TextUtils.isEmpty(value)) {
+            mJobPreferenceModels.clear();
 
             JSONArray valueJsonArray = getJsonArray(strOptions);
             // If value is not a JSON integer array, selectedList stays null and every model is

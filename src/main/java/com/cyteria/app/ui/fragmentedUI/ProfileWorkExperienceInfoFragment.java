@@ -77,8 +77,8 @@ public class ProfileWorkExperienceInfoFragment extends ProfileInfoFragment imple
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
 
-        // The view is inflated once and kept, so later onCreateView calls reuse the same hierarchy
-        // and the rows already in it.
+        // The view is inflated once and kept, so later onCreateView calls reuse the same hierarchy,
+        // whose rows the restarted loader builds again.
         if (mWorkExperienceView == null) {
             mWorkExperienceView = inflater.inflate(R.layout.layout_profile_work_experience, container, false);
         }
@@ -144,6 +144,10 @@ public class ProfileWorkExperienceInfoFragment extends ProfileInfoFragment imple
         if (postion != -1) {
             mWorkExperienceModels.remove(postion);
             mWorkExperienceContainer.removeViewAt(postion);
+            // The rows after it move up one, and so do their tags.
+            for (int i = postion; i < mWorkExperienceContainer.getChildCount(); i++) {
+                mWorkExperienceContainer.getChildAt(i).setTag(i);
+            }
         }
     }
 
@@ -232,6 +236,8 @@ public class ProfileWorkExperienceInfoFragment extends ProfileInfoFragment imple
             if (attributeName.equals("WorkExperience")) {
                 if (!TextUtils.isEmpty(value)) {
 
+                    // The loaded entries replace the rows of an earlier delivery.
+                    mWorkExperienceContainer.removeAllViews();
                     mWorkExperienceModels = getWorkExperience(value);
                     if (mWorkExperienceModels != null && mWorkExperienceModels.size() > 0) {
                         if (mWorkExperienceModels.size() <= 2) {
