@@ -610,6 +610,17 @@ public class JobScreensTest {
         Intent dial = shadowOf(details).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("+918049000001", dial.getData().getSchemeSpecificPart());
+
+        // Another driver's job asks the same questions, and the number given before shows again.
+        JobInformationActivity other = details(job("20002", "0"));
+        other.findViewById(R.id.action).performClick();
+        JobApplyQuestionActivity again = open(JobApplyQuestionActivity.class, nextScreen()).get();
+        answer(again, SingleAttributeFragment.class);
+        answer(again, MultiAttributeFragment.class);
+        Host.await(() -> again.getSupportFragmentManager().findFragmentById(R.id.container) instanceof FreeTextFragment
+                && again.getSupportFragmentManager().findFragmentById(R.id.container).getView() != null);
+        EditText years = again.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.value);
+        Host.await(() -> "7".equals(years.getText().toString()));
     }
 
     @Test

@@ -104,9 +104,8 @@ public abstract class QuestionsBaseFragment extends BaseFragment implements View
 
                 if (mDataType != null && mDataType.equals(NUMBER_DATA_TYPE)) {
                     setImeType(InputType.TYPE_CLASS_NUMBER);
-                } else {
-                    setValue(value);
                 }
+                setValue(value);
                 setHint(name);
                 setOptions(options);
             }

@@ -121,6 +121,7 @@ public class ResumeUploadFragment extends QuestionsBaseFragment {
                     int id = JsonUtils.getIntValue(object, "id");
                     if (id == mSelectedId) {
                         mPrevioulsySelected = i;
+                        mSelectedValue = object.toString();
                         multiValueTextView.setSelected(true);
                     }
                     multiValueTextView.setText(name);

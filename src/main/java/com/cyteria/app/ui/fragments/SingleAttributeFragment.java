@@ -125,9 +125,11 @@ public class SingleAttributeFragment extends QuestionsBaseFragment {
                     }
                     int id = JsonUtils.getIntValue(value, "id");
                     // Preselects the option whose id came from setValue, so setValue has to run
-                    // before setOptions for this to have any effect.
+                    // before setOptions for this to have any effect; it is then the value submitted
+                    // unless another option is tapped.
                     if (id == mSelectedId) {
                         mPrevioulsySelected = i;
+                        mSelectedValue = value.toString();
                         tv.setSelected(true);
                     }
                     tv.setText(text);
@@ -167,7 +169,7 @@ public class SingleAttributeFragment extends QuestionsBaseFragment {
 
     @Override
     protected String getValue() {
-        // Stays null until the user taps an option.
+        // Stays null until an option is preselected from the saved answer or tapped.
         return mSelectedValue;
     }
 }
