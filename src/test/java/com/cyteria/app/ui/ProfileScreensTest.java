@@ -77,10 +77,16 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+import java.time.Instant;
 import java.time.LocalDate;
+import java.time.LocalTime;
 import java.time.Period;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.Headers;
@@ -97,6 +103,7 @@ import okhttp3.Response;
 public class ProfileScreensTest {
 
     private final Application context = RuntimeEnvironment.getApplication();
+    private final TimeZone zone = TimeZone.getDefault();
     private ActivityController<UserProfileActivity> controller;
     private UserProfileActivity screen;
 
@@ -114,16 +121,19 @@ public class ProfileScreensTest {
         runService(AppSyncService.ACTION_GET_USER_DETAILS);
     }
 
-    /** The stand-in and the known places are shared by the test JVM: leave them as found. */
+    /** The stand-in, the known places and the time zone are shared by the test JVM: leave them as found. */
     @After
     public void leaveTheStandInSeeded() {
         Host.backend().reset();
         KnownPlacesGeocoder.ADDRESSES.clear();
+        TimeZone.setDefault(zone);
     }
 
     @Test
     @Config(shadows = KnownPlacesGeocoder.class)
     public void basicInfoIsSavedWithAddressFromTheLocationScreenAndLanguagesFromTheDialog() throws Exception {
+        ZoneId india = ZoneId.of("Asia/Kolkata");
+        TimeZone.setDefault(TimeZone.getTimeZone(india));
         openProfile();
         ((EditText) screen.findViewById(R.id.p_txt_user_name)).setText("Ravi Shankar");
         entry(R.id.p_email).setText("ravi.shankar@example.com");
@@ -151,7 +161,11 @@ public class ProfileScreensTest {
         JsonNode user = stored().path("user");
         assertEquals("Ravi Shankar", user.at("/name/firstName").asText());
         assertEquals("ravi.shankar@example.com", contact(user, 4).path("value").asText());
-        assertTrue(user.path("dateOfBirth").asText().startsWith("1990-05-14"));
+        // The birth date goes out as the instant picked: 14 May 1990 at this time of day in India.
+        ZonedDateTime picked = Instant.parse(user.path("dateOfBirth").asText()).atZone(india);
+        assertEquals(LocalDate.of(1990, 5, 14), picked.toLocalDate());
+        long minutesOff = Duration.between(picked.toLocalTime(), LocalTime.now(india)).abs().toMinutes();
+        assertTrue(minutesOff < 10 || minutesOff > 1430);
         JsonNode address = answer("profile", "Location").path("value");
         assertEquals("Koramangala", address.path("sublocality_level_1").asText());
         assertEquals("560034", address.path("postal_code").asText());

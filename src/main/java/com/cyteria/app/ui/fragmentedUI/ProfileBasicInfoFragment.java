@@ -60,6 +60,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -315,11 +316,12 @@ public class ProfileBasicInfoFragment extends ProfileInfoFragment
         mSelectedDate.set(Calendar.YEAR, year);
         mSelectedDate.set(Calendar.MONTH, monthOfYear);
         mSelectedDate.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-        // The 'Z' is a literal, so the time is written in the device time zone but labelled as
-        // UTC; for 14 May 1990 picked at 10:32:07.123 the result is "1990-05-14T10:32:07.123Z".
+        // The 'Z' is a literal, so the time is written in UTC; for 14 May 1990 picked at
+        // 10:32:07.123 in India (UTC+5:30) the result is "1990-05-14T05:02:07.123Z".
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         serverDate = simpleDateFormat.format(mSelectedDate.getTime());
-        Date date = Utils.getDateFormattedWithTZ(serverDate, "Asia/Calcutta");
+        Date date = Utils.getDateFormattedWithTZ(serverDate, "UTC");
         String age = Utils.getAge(date);
         // The tag holds the server-format date and the visible text holds the age, so later reads
         // of the date must use the tag.

@@ -17,6 +17,7 @@ import com.codetroopers.betterpickers.calendardatepicker.MonthAdapter;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Keeps the date as the server string in mServerDate and shows it to the user as dd-MM-yyyy.
@@ -53,6 +54,7 @@ public class DatePickerFragment extends QuestionsBaseFragment implements Calenda
         }
         mDateAndTimeFormat = new SimpleDateFormat("EEE, d MMM yyyy");
         TextView titleQuestion = (TextView) mView.findViewById(R.id.title_question);
+        titleQuestion.setText(mTitle);
         mContentView = (TextView) mView.findViewById(R.id.value);
         mContentView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -80,8 +82,8 @@ public class DatePickerFragment extends QuestionsBaseFragment implements Calenda
         // unchanged. In that case the field just keeps its old text.
         mServerDate = value;
         if (!TextUtils.isEmpty(mServerDate)) {
-            // Server dates are read in the Asia/Calcutta time zone.
-            Date date = Utils.getDateFormattedWithTZ(mServerDate, "Asia/Calcutta");
+            // Server dates end in 'Z' and are read as UTC.
+            Date date = Utils.getDateFormattedWithTZ(mServerDate, "UTC");
             if (date != null) {
                 String DateOfBirth = getDob(date);
                 mContentView.setText(DateOfBirth);
@@ -131,13 +133,14 @@ public class DatePickerFragment extends QuestionsBaseFragment implements Calenda
         mSelectedDate.set(Calendar.MONTH, monthOfYear);
         mSelectedDate.set(Calendar.DATE, dayOfMonth);
 
-        // The pattern adds a literal 'Z' but formats in local time. For example, 5 Mar 2001 at
-        // 14:30 local gives "2001-03-05T14:30:00.000Z".
+        // The pattern adds a literal 'Z', so it formats in UTC. For example, 5 Mar 2001 at 14:30
+        // in India (UTC+5:30) gives "2001-03-05T09:00:00.000Z".
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         mServerDate = simpleDateFormat.format(mSelectedDate.getTime());
         // The stored string is parsed back the same way as in setValue, so both paths show a date
         // the same way.
-        Date date = Utils.getDateFormattedWithTZ(mServerDate, "Asia/Calcutta");
+        Date date = Utils.getDateFormattedWithTZ(mServerDate, "UTC");
         String DateOfBirth = getDob(date);
         mContentView.setText(DateOfBirth);
     }
@@ -145,7 +148,7 @@ public class DatePickerFragment extends QuestionsBaseFragment implements Calenda
     private Calendar dateToCalender() {
         Calendar cal = Calendar.getInstance();
         if (!TextUtils.isEmpty(mServerDate)) {
-            Date date = Utils.getDateFormattedWithTZ(mServerDate, "Asia/Calcutta");
+            Date date = Utils.getDateFormattedWithTZ(mServerDate, "UTC");
             if (date != null) {
                 cal.setTime(date);
             }
