@@ -188,6 +188,13 @@ public class OnboardingTest {
     @Test
     public void placePickedThroughAutocompleteIsSavedWithItsViewport() {
         LocationActivity location = start(LocationActivity.class, new Intent(app, LocationActivity.class));
+        // A place the geocoder cannot name shows by its name alone, with nothing of the one before.
+        KnownPlacesGeocoder.ADDRESSES.add(address("Whitefield", "Bengaluru", "560066", 12.9698, 77.7500));
+        pickPlace(location, new Place("Whitefield", "Whitefield, Bengaluru", new LatLng(12.9698, 77.75), null));
+        KnownPlacesGeocoder.ADDRESSES.clear();
+        pickPlace(location, new Place("Hebbal", "Hebbal, Bengaluru", new LatLng(13.0358, 77.597), null));
+        assertEquals("Hebbal", ((TextView) location.findViewById(R.id.enter_location_txt)).getText().toString());
+
         KnownPlacesGeocoder.ADDRESSES.add(address("Indiranagar", "Bengaluru", "560038", 12.9719, 77.6412));
         pickPlace(location, new Place("Indiranagar", "Indiranagar, Bengaluru", new LatLng(12.9719, 77.6412),
                 new LatLngBounds(new LatLng(12.95, 77.62), new LatLng(12.99, 77.66))));

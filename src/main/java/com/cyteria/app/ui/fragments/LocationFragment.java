@@ -430,11 +430,9 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
                         startErrorActivityForLocation();
                         ex.printStackTrace();
                     }
-                    // The existing object is reused, so on the fallback path the fields not set
-                    // below keep their earlier values.
-                    if (addressType == null) {
-                        addressType = new AddressType();
-                    }
+                    // A new object, so on the fallback path nothing of an earlier address stays
+                    // beside the place's name.
+                    addressType = new AddressType();
                     if (address != null) {
                         addressType.setLocality(address.getLocality());
                         addressType.setAdministrative_area_level_1(address.getAdminArea());
