@@ -24,8 +24,8 @@ import com.cyteria.app.ui.dialog.BJAlertDialog;
 import com.cyteria.app.ui.utils.Utils;
 import com.google.android.gms.analytics.Tracker;
 
+import java.util.HashMap;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -55,7 +55,7 @@ public abstract class BaseFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // The map is created only once, so ids recorded before a later onCreate call are kept.
         if (pendingRequest == null) {
-            pendingRequest = new WeakHashMap<>();
+            pendingRequest = new HashMap<>();
         }
     }
 
