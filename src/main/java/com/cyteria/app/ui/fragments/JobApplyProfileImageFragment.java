@@ -67,9 +67,9 @@ public class JobApplyProfileImageFragment extends QuestionsBaseFragment implemen
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 
-        // restartLoader queries the rows again each time the view is created. Id 137 must match
-        // the case in onLoadFinished.
-        getActivity().getSupportLoaderManager().restartLoader(137, null, this);
+        // restartLoader, on this fragment's own loader manager, queries the rows again each time
+        // the view is created. Id 137 must match the case in onLoadFinished.
+        getLoaderManager().restartLoader(137, null, this);
         super.onViewCreated(view, savedInstanceState);
     }
 

@@ -462,6 +462,9 @@ public class JobInformationFragment extends BaseFragment implements View.OnClick
 
                 };
                 handler.sendEmptyMessage(MSG_SHOW_DIALOG);
+            } else {
+                mJobStatusLayout.setVisibility(View.VISIBLE);
+                mInterDetailsLayout.setVisibility(View.GONE);
             }
         }
         else {
@@ -931,6 +934,10 @@ public class JobInformationFragment extends BaseFragment implements View.OnClick
 
         switch (requestCode) {
             case APPLY_JOB:
+                // Questions left unfinished come back cancelled, with no score to show.
+                if (resultCode != Activity.RESULT_OK) {
+                    break;
+                }
                 // This query runs directly rather than through a loader, so the cursor is closed
                 // by hand below.
                 Cursor cursor = getActivity().getContentResolver().query(

@@ -163,8 +163,8 @@ public class SignupFragment extends BaseFragment implements SignupView,
             trueButton.setVisibility(View.GONE);
         }
         mView.findViewById(R.id.button_submit).setOnClickListener(this);
-        mJobpostId = getArguments().getString("categoryId");
-        mCetegoryId = getArguments().getString("jobPostId");
+        mJobpostId = getArguments().getString("jobPostId");
+        mCetegoryId = getArguments().getString("categoryId");
         mFullName = (TextView) mView.findViewById(R.id.name);
         mUserName = (TextView) mView.findViewById(R.id.username);
         mEmailId = (TextView) mView.findViewById(R.id.email_id);
