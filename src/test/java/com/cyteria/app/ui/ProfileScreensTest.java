@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -31,6 +32,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.codetroopers.betterpickers.calendardatepicker.CalendarDatePickerDialogFragment;
@@ -67,6 +69,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -75,10 +78,16 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+import java.time.Instant;
 import java.time.LocalDate;
+import java.time.LocalTime;
 import java.time.Period;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.Headers;
@@ -97,6 +106,8 @@ import okhttp3.Response;
 public class ProfileScreensTest {
 
     private final Application context = RuntimeEnvironment.getApplication();
+    private final TimeZone zone = TimeZone.getDefault();
+    private ActivityController<UserProfileActivity> controller;
     private UserProfileActivity screen;
 
     @Before
@@ -113,16 +124,19 @@ public class ProfileScreensTest {
         runService(AppSyncService.ACTION_GET_USER_DETAILS);
     }
 
-    /** The stand-in and the known places are shared by the test JVM: leave them as found. */
+    /** The stand-in, the known places and the time zone are shared by the test JVM: leave them as found. */
     @After
     public void leaveTheStandInSeeded() {
         Host.backend().reset();
         KnownPlacesGeocoder.ADDRESSES.clear();
+        TimeZone.setDefault(zone);
     }
 
     @Test
     @Config(shadows = KnownPlacesGeocoder.class)
     public void basicInfoIsSavedWithAddressFromTheLocationScreenAndLanguagesFromTheDialog() throws Exception {
+        ZoneId india = ZoneId.of("Asia/Kolkata");
+        TimeZone.setDefault(TimeZone.getTimeZone(india));
         openProfile();
         ((EditText) screen.findViewById(R.id.p_txt_user_name)).setText("Ravi Shankar");
         entry(R.id.p_email).setText("ravi.shankar@example.com");
@@ -150,7 +164,11 @@ public class ProfileScreensTest {
         JsonNode user = stored().path("user");
         assertEquals("Ravi Shankar", user.at("/name/firstName").asText());
         assertEquals("ravi.shankar@example.com", contact(user, 4).path("value").asText());
-        assertTrue(user.path("dateOfBirth").asText().startsWith("1990-05-14"));
+        // The birth date goes out as the instant picked: 14 May 1990 at this time of day in India.
+        ZonedDateTime picked = Instant.parse(user.path("dateOfBirth").asText()).atZone(india);
+        assertEquals(LocalDate.of(1990, 5, 14), picked.toLocalDate());
+        long minutesOff = Duration.between(picked.toLocalTime(), LocalTime.now(india)).abs().toMinutes();
+        assertTrue(minutesOff < 10 || minutesOff > 1430);
         JsonNode address = answer("profile", "Location").path("value");
         assertEquals("Koramangala", address.path("sublocality_level_1").asText());
         assertEquals("560034", address.path("postal_code").asText());
@@ -240,6 +258,10 @@ public class ProfileScreensTest {
         assertNotNull(Crop.getOutput(cropped));
         shadowOf(screen).receiveResult(cropping.intent, shadowOf(crop).getResultCode(), cropped);
         assertNotNull(((ImageView) screen.findViewById(R.id.p_profile_image)).getDrawable());
+        // Opening the photo choice again and cancelling it keeps the cropped photo for the upload.
+        screen.findViewById(R.id.p_profile_image).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         save();
         String uploaded = answer("profile", "ProfilePic").at("/value/uploaded").asText();
@@ -248,9 +270,13 @@ public class ProfileScreensTest {
         Bitmap stored = BitmapFactory.decodeStream(get(uploaded).body().byteStream());
         assertEquals(stored.getWidth(), stored.getHeight());
 
-        // Reopened, the screen loads the saved photo from the stand-in.
+        // Reopened, the screen loads the saved photo from the stand-in, and keeps it when a pick is cancelled.
         openProfile();
         ImageView reloaded = screen.findViewById(R.id.p_profile_image);
+        Host.await(() -> reloaded.getDrawable() != null);
+        reloaded.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         Host.await(() -> reloaded.getDrawable() != null);
     }
 
@@ -301,6 +327,15 @@ public class ProfileScreensTest {
         assertEquals(1, rows.getChildCount());
         assertEquals("Security Guard", ((TextView) rows.getChildAt(0).findViewById(R.id.title)).getText().toString());
         assertEquals("17000", ((TextView) rows.getChildAt(0).findViewById(R.id.salary)).getText().toString());
+        // A row that is not the last goes; the row after it takes its place and is edited there.
+        screen.findViewById(R.id.p_add_work_experience).performClick();
+        fillWorkExperience("Cook", "Menon Residence", "12000");
+        rows.getChildAt(0).performClick();
+        dialog(WorkExperienceDialogFragment.class).getView().findViewById(R.id.button_delete_layout).performClick();
+        rows.getChildAt(0).performClick();
+        fillWorkExperience("Security Guard", "Greenfield Tech Park", "17000");
+        assertEquals(1, rows.getChildCount());
+        assertEquals("Security Guard", ((TextView) rows.getChildAt(0).findViewById(R.id.title)).getText().toString());
 
         save();
         JsonNode entries = answer("experience", "WorkExperience").path("value");
@@ -343,6 +378,16 @@ public class ProfileScreensTest {
         assertEquals(View.VISIBLE, verified.getVisibility());
         assertTrue(entry(R.id.p_phone_number).getRight() <= verified.getLeft());
         assertEquals(phone.getWidth() - phone.getPaddingRight(), verified.getRight());
+
+        // Left for another app and returned to, the screen is handed its loaded profile again and
+        // still shows and sends each entry once.
+        Host.await(() -> ((TextView) screen.findViewById(R.id.p_multi_line_edit_text)).length() > 0);
+        controller.pause().stop();
+        controller.restart().resume();
+        assertEquals(2, rows.getChildCount());
+        assertEquals(1, shownEducation.getChildCount());
+        save();
+        assertEquals(26, answer("jobPreferences", "JobCategory").path("value").size());
     }
 
     @Test
@@ -435,7 +480,10 @@ public class ProfileScreensTest {
         about.getView().findViewById(R.id.button_save).performClick();
         assertEquals("Careful driver, knows every road in Bengaluru.", aboutMe.getText().toString());
 
-        save();
+        // The unchanged email was never verified, and is sent so.
+        screen.findViewById(R.id.btn_save_changes).performClick();
+        assertFalse(contact(sent().path("user"), 4).path("isVerified").asBoolean());
+        awaitSaved();
         assertEquals("Careful driver, knows every road in Bengaluru.", stored().at("/user/aboutMe").asText());
     }
 
@@ -451,6 +499,37 @@ public class ProfileScreensTest {
         assertEquals(0, queued());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
         assertEquals("ravi.kumar@example.com", contact(stored().path("user"), 4).path("value").asText());
+    }
+
+    @Test
+    @Config(shadows = KnownPlacesGeocoder.class)
+    public void aNewSeekerWithoutGenderSavesWithItsMobileStillUnverified() throws Exception {
+        // A seeker just signed up, as after logging out: unverified mobile, no gender, no place.
+        String[] seeker = Host.signUp(context, "9000000002");
+        PreferencesManager.set(context, "AccessToken", seeker[0]);
+        PreferencesManager.set(context, "job_seeker_id", seeker[1]);
+        PreferencesManager.set(context, "USER_ID", null);
+        for (Uri table : new Uri[]{BJProvider.URI_USERS, BJProvider.URI_ATTRIBUTES_ANSWER, BJProvider.URI_CONTACT_DETAILS}) {
+            context.getContentResolver().delete(table, null, null);
+        }
+        runService(AppSyncService.ACTION_GET_USER_DETAILS);
+        screen = Robolectric.buildActivity(UserProfileActivity.class, new Intent(context, UserProfileActivity.class))
+                .setup().get();
+        Host.runStartedServices();
+        Host.await(() -> "9000000002".equals(entry(R.id.p_phone_number).getText().toString()));
+        screen.findViewById(R.id.p_address).findViewById(R.id.p_multi_line_edit_text).performClick();
+        chooseOnTheLocationScreen(12.9352, 77.6245, "Koramangala", "560034");
+        screen.findViewById(R.id.p_job_first_pref).performClick();
+        pickCategory("Driver");
+        assertEquals(-1, ((RadioGroup) screen.findViewById(R.id.rdg_gender_selection)).getCheckedRadioButtonId());
+
+        screen.findViewById(R.id.btn_save_changes).performClick();
+        JsonNode sent = sent();
+        assertFalse(contact(sent.path("user"), 2).path("isVerified").asBoolean());
+        for (JsonNode answer : sent.path("profile")) {
+            assertFalse(answer.path("attributeName").asText().equals("Gender"));
+        }
+        awaitSaved();
     }
 
     @Test
@@ -512,8 +591,9 @@ public class ProfileScreensTest {
 
     /** Opens the profile as the drawer header does, and waits until the stored profile shows. */
     private void openProfile() {
-        screen = Robolectric.buildActivity(UserProfileActivity.class, new Intent(context, UserProfileActivity.class))
-                .setup().get();
+        controller = Robolectric.buildActivity(UserProfileActivity.class, new Intent(context, UserProfileActivity.class))
+                .setup();
+        screen = controller.get();
         Host.runStartedServices();
         Host.await(() -> "9876543210".equals(entry(R.id.p_phone_number).getText().toString())
                 && ((TextView) screen.findViewById(R.id.p_job_first_pref)
@@ -524,6 +604,10 @@ public class ProfileScreensTest {
     /** Taps Save and plays the host until the stand-in has answered the profile update. */
     private void save() {
         screen.findViewById(R.id.btn_save_changes).performClick();
+        awaitSaved();
+    }
+
+    private void awaitSaved() {
         Host.await(() -> {
             Host.runStartedServices();
             return shadowOf(screen).getResultCode() == Activity.RESULT_OK && queued() == 0;
@@ -533,6 +617,14 @@ public class ProfileScreensTest {
     private String snackbarText() {
         TextView text = screen.findViewById(android.support.design.R.id.snackbar_text);
         return text == null ? null : text.getText().toString();
+    }
+
+    /** The profile update the app has queued for the sync service, as it will be sent. */
+    private JsonNode sent() throws Exception {
+        try (Cursor rows = context.getContentResolver().query(BJProvider.URI_SYNC_DATA, null, "code=102", null, null)) {
+            assertTrue(rows.moveToFirst());
+            return new ObjectMapper().readTree(rows.getString(rows.getColumnIndex("params")));
+        }
     }
 
     private int queued() {
