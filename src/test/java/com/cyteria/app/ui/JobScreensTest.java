@@ -175,18 +175,26 @@ public class JobScreensTest {
         });
     }
 
-    /** Scrolls the list to each row in turn and returns the row view whose text view shows text. */
+    /**
+     * Scrolls the list to each row in turn, again while the list reloads under the scan, and
+     * returns the row view whose text view shows text.
+     */
     private static View row(RecyclerView list, int textId, String text) {
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            frames();
-            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
-            View shown = holder == null ? null : holder.itemView.findViewById(textId);
-            if (shown != null && text.equals(((TextView) shown).getText().toString())) {
-                return holder.itemView;
+        View[] row = new View[1];
+        Host.await(() -> {
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                list.scrollToPosition(i);
+                frames();
+                RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+                View shown = holder == null ? null : holder.itemView.findViewById(textId);
+                if (shown != null && text.equals(((TextView) shown).getText().toString())) {
+                    row[0] = holder.itemView;
+                    return true;
+                }
             }
-        }
-        throw new AssertionError("no row " + text);
+            return false;
+        });
+        return row[0];
     }
 
     /** Logs in as LoginActivity does, then loads the profile as the app does after a login. */
@@ -624,7 +632,8 @@ public class JobScreensTest {
         controller.pause().stop();
         ActivityController<JobApplyQuestionActivity> asking = open(JobApplyQuestionActivity.class, asked);
         JobApplyQuestionActivity questions = asking.get();
-        assertEquals("Delivery van driver", text(questions.getWindow().getDecorView(), R.id.job_title));
+        View questionsScreen = questions.getWindow().getDecorView();
+        Host.await(() -> "Delivery van driver".equals(text(questionsScreen, R.id.job_title)));
         answer(questions, SingleAttributeFragment.class, "Yes");
         // Turned on the second question, the screen comes back on it, with its strip as it was.
         questions = asking.recreate().get();
