@@ -60,12 +60,19 @@ public final class Host {
      * returns its access token and job seeker id.
      */
     public static String[] signUp(Context context, String mobile) {
+        Reply<SignupInteractor.ResponseCallback> reply = signUp(context, mobile, "secret1");
+        assertEquals("OnSuccess", reply.await());
+        return new String[]{((Headers) reply.arg(1)).get("Access-Token"), ((JobSeeker) reply.arg(2)).getJobSeekerId()};
+    }
+
+    /** Sends the app's sign-up of that mobile and password, unverified, and waits for its answer. */
+    public static Reply<SignupInteractor.ResponseCallback> signUp(Context context, String mobile, String password) {
         User user = new User();
         Name name = new Name();
         name.setFirstName("Asha Rao");
         name.setLastName("");
         user.setName(name);
-        user.setPassword("secret1");
+        user.setPassword(password);
         ContactDetail contact = new ContactDetail();
         contact.setContactType(2);
         contact.setValue(mobile);
@@ -74,8 +81,8 @@ public final class Host {
         details.setUser(user);
         Reply<SignupInteractor.ResponseCallback> reply = new Reply<>(SignupInteractor.ResponseCallback.class);
         new SignupInteractorImpl(context).execute(details, new AuthenticationAPIRepository(), reply.callback);
-        assertEquals("OnSuccess", reply.await());
-        return new String[]{((Headers) reply.arg(1)).get("Access-Token"), ((JobSeeker) reply.arg(2)).getJobSeekerId()};
+        reply.await();
+        return reply;
     }
 
     /**

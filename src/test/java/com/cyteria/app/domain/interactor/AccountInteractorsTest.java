@@ -13,7 +13,6 @@ import com.cyteria.app.domain.interactor.interactorimpl.BasicAttributesInteracto
 import com.cyteria.app.domain.interactor.interactorimpl.BasicCategoriesInteractorImpl;
 import com.cyteria.app.domain.interactor.interactorimpl.LoginInteractorImpl;
 import com.cyteria.app.domain.interactor.interactorimpl.LogoutInteractorImpl;
-import com.cyteria.app.domain.interactor.interactorimpl.SignupInteractorImpl;
 import com.cyteria.app.domain.interactor.interactorimpl.UpdateProfileInteractorImpl;
 import com.cyteria.app.domain.interactor.interactorimpl.UploadProfilePicInteractorImpl;
 import com.cyteria.app.domain.repository.api.APIUtils;
@@ -21,7 +20,6 @@ import com.cyteria.app.domain.repository.api.model.UserResponse;
 import com.cyteria.app.domain.repository.api.retrofit.implementation.AuthenticationAPIRepository;
 import com.cyteria.app.domain.repository.api.retrofit.implementation.CategoryAttributesApiRepository;
 import com.cyteria.app.domain.repository.api.retrofit.implementation.UserApiRepository;
-import com.cyteria.app.domain.repository.api.retrofit.requestmodel.createuser.ContactDetail;
 import com.cyteria.app.domain.repository.api.retrofit.requestmodel.createuser.User;
 import com.cyteria.app.domain.repository.api.retrofit.requestmodel.createuser.UserDetails;
 import com.cyteria.app.testing.Host;
@@ -101,25 +99,14 @@ public class AccountInteractorsTest {
         }
     }
 
-    private String signUpRefusal(String mobile, String password, String expectedCallback) {
-        User user = new User();
-        user.setPassword(password);
-        ContactDetail contact = new ContactDetail();
-        contact.setContactType(2);
-        contact.setValue(mobile);
-        user.addContactDetails(contact);
-        UserDetails details = new UserDetails();
-        details.setUser(user);
-        Reply<SignupInteractor.ResponseCallback> reply = new Reply<>(SignupInteractor.ResponseCallback.class);
-        new SignupInteractorImpl(context).execute(details, new AuthenticationAPIRepository(), reply.callback);
-        assertEquals(expectedCallback, reply.await());
-        return (String) reply.arg(1);
-    }
-
     @Test
     public void refusedSignUpsCarryTheBackendsMessage() {
-        assertTrue(signUpRefusal("9000000001", null, "onLoginError").contains("A mobile number and a password are required"));
-        assertTrue(signUpRefusal("9876543210", "secret1", "onUserAlreadyExistsError").contains("User already exists"));
+        Reply<SignupInteractor.ResponseCallback> noPassword = Host.signUp(context, "9000000001", null);
+        assertEquals("onLoginError", noPassword.await());
+        assertTrue(((String) noPassword.arg(1)).contains("A mobile number and a password are required"));
+        Reply<SignupInteractor.ResponseCallback> existing = Host.signUp(context, "9876543210", "secret1");
+        assertEquals("onUserAlreadyExistsError", existing.await());
+        assertTrue(((String) existing.arg(1)).contains("User already exists"));
     }
 
     @Test
