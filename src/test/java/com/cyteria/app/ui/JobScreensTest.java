@@ -36,6 +36,7 @@ import com.cyteria.app.domain.interactor.JobApplicationInteractor;
 import com.cyteria.app.domain.interactor.LoginInteractor;
 import com.cyteria.app.domain.interactor.interactorimpl.JobApplicationInteractorImpl;
 import com.cyteria.app.domain.interactor.interactorimpl.LoginInteractorImpl;
+import com.cyteria.app.domain.repository.api.APIUtils;
 import com.cyteria.app.domain.repository.api.model.UserResponse;
 import com.cyteria.app.domain.repository.api.model.applications.Item;
 import com.cyteria.app.domain.repository.api.model.applications.JobApplicationList;
@@ -77,6 +78,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
@@ -688,6 +690,18 @@ public class JobScreensTest {
         assertNotNull(Host.backend().lastOtp(MOBILE));
         assertEquals(0, count(BJProvider.URI_SYNC_DATA, null));
         assertNull(shadowOf(context).getNextStartedService());
+    }
+
+    @Test
+    public void withoutAConnectionTheOtpDialogSaysTheCodeWasNotSent() throws Exception {
+        Host.signUp(context, MOBILE);
+        logIn(MOBILE, "secret1");
+        JobInformationActivity details = details(job("20003", "0"));
+        try (ServerSocket socket = new ServerSocket(0)) {
+            System.setProperty(APIUtils.BASE_URL_PROPERTY, "http://127.0.0.1:" + socket.getLocalPort() + "/");
+        }
+        details.findViewById(R.id.action).performClick();
+        Host.await(() -> context.getString(R.string.send_otp_error).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -49,7 +49,7 @@ public class VerifyOTPPresenterImpl implements VerifyOTPPresenter {
 
             @Override
             public void onNetworkError(int status, String error) {
-
+                mVerifyOtpView.sendOTPError();
             }
         });
 
