@@ -62,14 +62,18 @@ public class BackgroundServicesTest {
                 new Intent(context, RegistrationIntentService.class).putExtra("TOKEN", token)).create().handleIntent();
     }
 
-    @Test
-    public void pushTokenIsSentOnceForTheSameToken() {
-        Backend backend = Host.backend();
+    /** Logs the demo seeker in at the stand-in and stores its access token, as the app does. */
+    private void logIn() {
         Reply<LoginInteractor.ResponseCallback> login = new Reply<>(LoginInteractor.ResponseCallback.class);
         new LoginInteractorImpl().execute("9876543210", "password123", new AuthenticationAPIRepository(), login.callback);
         login.await();
-        String accessToken = ((Headers) login.arg(1)).get("Access-Token");
-        PreferencesManager.set(context, "AccessToken", accessToken);
+        PreferencesManager.set(context, "AccessToken", ((Headers) login.arg(1)).get("Access-Token"));
+    }
+
+    @Test
+    public void pushTokenIsSentOnceForTheSameToken() {
+        Backend backend = Host.backend();
+        logIn();
         PreferencesManager.set(context, "USER_ID", "101");
 
         registerToken("device-token-1");
@@ -100,10 +104,7 @@ public class BackgroundServicesTest {
         registerToken("device-token-1");
         Host.await(() -> !prefs.getBoolean(QuickstartPreferences.SENT_TOKEN_TO_SERVER, true));
 
-        Reply<LoginInteractor.ResponseCallback> login = new Reply<>(LoginInteractor.ResponseCallback.class);
-        new LoginInteractorImpl().execute("9876543210", "password123", new AuthenticationAPIRepository(), login.callback);
-        login.await();
-        PreferencesManager.set(context, "AccessToken", ((Headers) login.arg(1)).get("Access-Token"));
+        logIn();
         registerToken("device-token-1");
         Host.await(() -> "device-token-1".equals(backend.pushRegistration(101))
                 && prefs.getBoolean(QuickstartPreferences.SENT_TOKEN_TO_SERVER, false));

@@ -26,7 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.IOException;
 import java.lang.reflect.Proxy;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -53,6 +55,18 @@ public final class Host {
         System.setProperty(APIUtils.BASE_URL_PROPERTY, backend.baseUrl());
         System.setProperty(APIUtils.IMAGE_URL_PROPERTY, backend.baseUrl());
         return backend;
+    }
+
+    /**
+     * Points the app at a closed port, as on a device without a connection; backend() points it
+     * back.
+     */
+    public static void offline() {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            System.setProperty(APIUtils.BASE_URL_PROPERTY, "http://127.0.0.1:" + socket.getLocalPort() + "/");
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**

@@ -23,7 +23,6 @@ import android.widget.TextView;
 import com.cyteria.app.R;
 import com.cyteria.app.domain.interactor.LoginInteractor;
 import com.cyteria.app.domain.interactor.interactorimpl.LoginInteractorImpl;
-import com.cyteria.app.domain.repository.api.APIUtils;
 import com.cyteria.app.domain.repository.api.retrofit.implementation.AuthenticationAPIRepository;
 import com.cyteria.app.testing.Host;
 import com.cyteria.app.testing.Host.Reply;
@@ -48,8 +47,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.net.ServerSocket;
 import java.util.Locale;
 
 import okhttp3.Headers;
@@ -182,7 +179,7 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void forgottenPasswordOfAnEmptyOrUnknownPhoneOrWithoutAConnectionShowsItsError() throws Exception {
+    public void forgottenPasswordOfAnEmptyOrUnknownPhoneOrWithoutAConnectionShowsItsError() {
         DialogFragment empty = forgotPassword("");
         assertFalse(empty.getDialog().findViewById(R.id.btn_send_new_password).isEnabled());
         empty.dismiss();
@@ -195,7 +192,7 @@ public class AccountScreensTest {
 
         DialogFragment offline = forgotPassword(MOBILE);
         int toasts = ShadowToast.shownToastCount();
-        offline();
+        Host.offline();
         offline.getDialog().findViewById(R.id.btn_send_new_password).performClick();
         Host.await(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals(app.getString(R.string.txt_snackbar_network_error), ShadowToast.getTextOfLatestToast());
@@ -213,7 +210,7 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void aWrongOldPasswordAMismatchedConfirmationOrNoConnectionShowsItsErrorAndChangesNothing() throws Exception {
+    public void aWrongOldPasswordAMismatchedConfirmationOrNoConnectionShowsItsErrorAndChangesNothing() {
         ChangePasswordActivity wrongOld = changePassword("not-my-password", "newSecret9", "newSecret9");
         Host.await(() -> snackbar(wrongOld) != null);
         // The stand-in's 401 reaches the screen as a message, which it shows as its network error.
@@ -224,7 +221,7 @@ public class AccountScreensTest {
         ChangePasswordActivity mismatch = changePassword(PASSWORD, "newSecret9", "newSecret8");
         assertEquals(app.getString(R.string.txt_snackbar_password_does_not_match), snackbar(mismatch));
 
-        offline();
+        Host.offline();
         ((EditText) mismatch.findViewById(R.id.confirm_new_password)).setText("newSecret9");
         mismatch.findViewById(R.id.btn_change_password).performClick();
         Host.await(() -> app.getString(R.string.txt_snackbar_network_error).equals(snackbar(mismatch)));
@@ -298,13 +295,6 @@ public class AccountScreensTest {
         ((EditText) change.findViewById(R.id.confirm_new_password)).setText(confirmation);
         change.findViewById(R.id.btn_change_password).performClick();
         return change;
-    }
-
-    /** Points the app at a closed port, as on a device without a connection; Host.backend() points it back. */
-    private static void offline() throws IOException {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            System.setProperty(APIUtils.BASE_URL_PROPERTY, "http://127.0.0.1:" + socket.getLocalPort() + "/");
-        }
     }
 
     private static Reply<LoginInteractor.ResponseCallback> loginAtTheStandIn(String userName, String password) {

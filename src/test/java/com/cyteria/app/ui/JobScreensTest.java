@@ -36,7 +36,6 @@ import com.cyteria.app.domain.interactor.JobApplicationInteractor;
 import com.cyteria.app.domain.interactor.LoginInteractor;
 import com.cyteria.app.domain.interactor.interactorimpl.JobApplicationInteractorImpl;
 import com.cyteria.app.domain.interactor.interactorimpl.LoginInteractorImpl;
-import com.cyteria.app.domain.repository.api.APIUtils;
 import com.cyteria.app.domain.repository.api.model.UserResponse;
 import com.cyteria.app.domain.repository.api.model.applications.Item;
 import com.cyteria.app.domain.repository.api.model.applications.JobApplicationList;
@@ -78,7 +77,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
@@ -693,13 +691,11 @@ public class JobScreensTest {
     }
 
     @Test
-    public void withoutAConnectionTheOtpDialogSaysTheCodeWasNotSent() throws Exception {
+    public void withoutAConnectionTheOtpDialogSaysTheCodeWasNotSent() {
         Host.signUp(context, MOBILE);
         logIn(MOBILE, "secret1");
         JobInformationActivity details = details(job("20003", "0"));
-        try (ServerSocket socket = new ServerSocket(0)) {
-            System.setProperty(APIUtils.BASE_URL_PROPERTY, "http://127.0.0.1:" + socket.getLocalPort() + "/");
-        }
+        Host.offline();
         details.findViewById(R.id.action).performClick();
         Host.await(() -> context.getString(R.string.send_otp_error).equals(ShadowToast.getTextOfLatestToast()));
     }

@@ -27,7 +27,6 @@ import android.widget.TextView;
 
 import com.cyteria.app.R;
 import com.cyteria.app.domain.database.BJProvider;
-import com.cyteria.app.domain.repository.api.APIUtils;
 import com.cyteria.app.testing.Host;
 import com.cyteria.app.ui.activity.HomeActivity;
 import com.cyteria.app.ui.activity.LanguageActivity;
@@ -47,7 +46,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.ServerSocket;
 import java.util.Locale;
 
 /**
@@ -131,13 +129,8 @@ public class StartScreensTest {
     }
 
     @Test
-    public void unreachableBackendShowsTheNetworkDialog() throws Exception {
-        String baseUrl = System.getProperty(APIUtils.BASE_URL_PROPERTY);
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
-        System.setProperty(APIUtils.BASE_URL_PROPERTY, "http://127.0.0.1:" + closedPort + "/");
+    public void unreachableBackendShowsTheNetworkDialog() {
+        Host.offline();
         try {
             SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
             Host.runStartedServices();
@@ -153,7 +146,7 @@ public class StartScreensTest {
             assertEquals(Settings.ACTION_SETTINGS, shadowOf(splash).getNextStartedActivity().getAction());
             assertFalse(splash.isFinishing());
         } finally {
-            System.setProperty(APIUtils.BASE_URL_PROPERTY, baseUrl);
+            Host.backend();
         }
     }
 

@@ -20,7 +20,6 @@ import com.cyteria.app.domain.interactor.interactorimpl.JobPostInteractorImpl;
 import com.cyteria.app.domain.interactor.interactorimpl.LoginInteractorImpl;
 import com.cyteria.app.domain.interactor.interactorimpl.MatchingInteractorImpl;
 import com.cyteria.app.domain.interactor.interactorimpl.UpdateJobApplicationInteractorImpl;
-import com.cyteria.app.domain.repository.api.APIUtils;
 import com.cyteria.app.domain.repository.api.model.CallUserType;
 import com.cyteria.app.domain.repository.api.model.JobApplicationNumber;
 import com.cyteria.app.domain.repository.api.model.applications.Item;
@@ -48,7 +47,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -153,11 +151,8 @@ public class JobInteractorsTest {
     }
 
     @Test
-    public void unreachableBackendIsReportedUnderEachRequestsOwnId() throws Exception {
-        String baseUrl = System.getProperty(APIUtils.BASE_URL_PROPERTY);
-        try (ServerSocket socket = new ServerSocket(0)) {
-            System.setProperty(APIUtils.BASE_URL_PROPERTY, "http://127.0.0.1:" + socket.getLocalPort() + "/");
-        }
+    public void unreachableBackendIsReportedUnderEachRequestsOwnId() {
+        Host.offline();
         try {
             Reply<UpdateJobApplicationInteractor.ResponseCallback> byStatus = new Reply<>(UpdateJobApplicationInteractor.ResponseCallback.class);
             new UpdateJobApplicationInteractorImpl().execute(token, "30001", "Withdrawn", new JobApplicationAPIRepository(), byStatus.callback);
@@ -172,7 +167,7 @@ public class JobInteractorsTest {
             assertEquals("onNetworkError", matching.await());
             assertEquals(125, matching.arg(0));
         } finally {
-            System.setProperty(APIUtils.BASE_URL_PROPERTY, baseUrl);
+            Host.backend();
         }
     }
 
