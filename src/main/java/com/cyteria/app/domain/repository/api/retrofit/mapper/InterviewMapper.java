@@ -12,6 +12,6 @@ public interface InterviewMapper {
     /**
      * Only this call takes an auth token. The per-application lookup above sends none.
      */
-    void getJobInterviews(String authToken, String jobSeekerId, int tabPosition, String recruiterId, Callback<InterviewList>
+    void getJobInterviews(String authToken, String jobSeekerId, int pageNumber, String status, Callback<InterviewList>
             callback);
 }

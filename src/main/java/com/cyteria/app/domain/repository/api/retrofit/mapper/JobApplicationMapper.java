@@ -13,11 +13,11 @@ import retrofit2.Callback;
 public interface JobApplicationMapper {
 
     /**
-     * The callback is not the last parameter here. status1, i and locale follow it, so call sites
-     * must keep this exact order.
+     * The callback is not the last parameter here. modifiedAfter, pageNumber and pageSize follow
+     * it, so call sites must keep this exact order.
      */
-    void getJobApplicationByStatus(String apiKey, String jobSeekerId, String status, Callback<JobApplicationList>
-            callback, String status1, int i, int locale);
+    void getJobApplicationByStatus(String accessToken, String jobSeekerId, String status, Callback<JobApplicationList>
+            callback, String modifiedAfter, int pageNumber, int pageSize);
 
     void updateAnswers(String accessToken, String seekerId, String applicationId, JobQuestions
             jobQuestions, Callback<Item> callback);
@@ -28,10 +28,10 @@ public interface JobApplicationMapper {
             callback);
 
     /**
-     * This overload identifies the application by jobSeekerId plus applicationId. The one below
-     * drops jobSeekerId. Both report only success or failure.
+     * This overload sets the status of the application with applicationId. The one below posts to
+     * an action URL instead. Both report only success or failure.
      */
-    void updateJobApplication(String apiKey, String jobSeekerId, String applicationId, Callback<Void> callback);
+    void updateJobApplication(String accessToken, String applicationId, String status, Callback<Void> callback);
 
-    void updateJobApplication(String apiKey, String applicationId, Callback<Void> callback);
+    void updateJobApplication(String accessToken, String actionUrl, Callback<Void> callback);
 }

@@ -11,11 +11,11 @@ public interface JobPostMapper {
             callback);
 
     /**
-     * Every filter value is a String. pageSize comes after sortBy and just before the callback, so
-     * call sites must keep this argument order.
+     * Every filter value but gender is a String. from comes after categories and just before the
+     * callback, so call sites must keep this argument order.
      */
-    void getJobPostByFilter(String authToken, int pageNo, String keyword, String location, String category, String
-            jobType, String salary, String experience, String sortBy, int pageSize, Callback<MatchingJobPost> callback);
+    void getJobPostByFilter(String authToken, int gender, String lat, String lng, String topLeftLat, String
+            topLeftLng, String bottomRightLat, String bottomRightLng, String categories, int from, Callback<MatchingJobPost> callback);
 
     void getJobPostDetails(String authToken, String jobPostId, Callback<JobPostDetails> callback);
 }

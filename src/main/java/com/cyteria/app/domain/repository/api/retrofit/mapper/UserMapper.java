@@ -9,14 +9,14 @@ import retrofit2.Callback;
 
 public interface UserMapper {
 
-    void updateUserDetails(String apiKey, String userId, UserDetails userDetails, Callback<JobSeeker>
+    void updateUserDetails(String accessToken, String userId, UserDetails userDetails, Callback<JobSeeker>
             callback);
 
     /**
-     * Takes both a profilePic string and the picture File. The upload reports only success or
+     * Takes both a profileId string and the picture File. The upload reports only success or
      * failure, with no body.
      */
-    void uploadProfilePic(String apiKey, String userId, String profilePic, File picture, Callback<Void> callback);
+    void uploadProfilePic(String accessToken, String profileId, String userId, File picture, Callback<Void> callback);
 
-    void getUserDetails(String apiKey, String jobSeekerId, Callback<JobSeeker> callback);
+    void getUserDetails(String accessToken, String userId, Callback<JobSeeker> callback);
 }

@@ -22,13 +22,13 @@ public interface authMapper {
      */
     void checkAppUpdate(int appVersion, Callback<ForceUpdateModel> callback);
 
-    void sendOtp(String jobSeekerId, ResendOtpRequest resendOtpRequest, Callback<Void> callback);
+    void sendOtp(String accessToken, ResendOtpRequest resendOtpRequest, Callback<Void> callback);
 
-    void verifyOtp(String jobSeekerId, OtpRequest otpRequest, Callback<Void> callback);
+    void verifyOtp(String accessToken, OtpRequest otpRequest, Callback<Void> callback);
 
     void forgotPassword(ForgotPassword forgotPassword, Callback<Void> callback);
 
-    void changePassword(String desiredJobSeekerId, ChangePassword changePassword, Callback<Void> callback);
+    void changePassword(String accessToken, ChangePassword changePassword, Callback<Void> callback);
 
     void loginAsAnonymousUser(Callback<Void> callback);
 
@@ -43,5 +43,5 @@ public interface authMapper {
     /**
      * final on an interface parameter does not bind implementations.
      */
-    void logout(final String jobSeekerId, Callback<Void> callback);
+    void logout(final String accessToken, Callback<Void> callback);
 }
