@@ -40,17 +40,17 @@ public interface AuthenticationService {
     @Headers("Accept: */*")
     @POST("v2/authentication/token/refresh")
     Call<Void> onRefreshToken(@Header("Consumer-Key") String tokenKey,
-                               @Header("Authorization") String uid);
+                               @Header("Authorization") String accessToken);
 
     @Headers("Accept: */*")
     @POST("v2/authentication/logout")
     Call<Void> onLogout(@Header("Consumer-Key") String tokenKey,
-                        @Header("Authorization") String uid);
+                        @Header("Authorization") String accessToken);
 
     @Headers("Accept: */*")
     @POST("v2/authentication/password/change")
     Call<Void> onChangePassword(@Header("Consumer-Key") String tokenKey,
-                                   @Header("Authorization") String uid, @Body ChangePassword changePassword);
+                                   @Header("Authorization") String accessToken, @Body ChangePassword changePassword);
 
     @Headers("Accept: */*")
     @POST("v2/authentication/password/forget")
@@ -69,12 +69,12 @@ public interface AuthenticationService {
     @Headers("Accept: */*")
     @POST("v2/authentication/otp/verify")
     Call<Void> veriifyOtp(@Header("Consumer-Key") String tokenKey,
-                         @Header("Authorization") String uid, @Body OtpRequest otpRequest);
+                         @Header("Authorization") String accessToken, @Body OtpRequest otpRequest);
 
     @Headers("Accept: */*")
     @POST("v2/authentication/otp/send")
     Call<Void> sendOtp(@Header("Consumer-Key") String tokenKey,
-                          @Header("Authorization") String uid, @Body ResendOtpRequest resendOtpRequest);
+                          @Header("Authorization") String accessToken, @Body ResendOtpRequest resendOtpRequest);
 
     /**
      * The fixed client=jobseeker stays in the path and Retrofit appends version after it, e.g.

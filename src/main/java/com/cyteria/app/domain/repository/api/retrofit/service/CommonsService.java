@@ -13,12 +13,9 @@ import retrofit2.http.Query;
 
 public interface CommonsService {
 
-    /**
-     * The argument named userId is sent as Consumer-Key and token is sent as Authorization.
-     */
     @Headers("Accept: */*")
     @POST("api/subscribe")
-    Call<Void> subscribeToPushNotification(@Header("Consumer-Key") String userId, @Header("Authorization") String token, @Body GCMObject gcmObject);
+    Call<Void> subscribeToPushNotification(@Header("Consumer-Key") String tokenKey, @Header("Authorization") String accessToken, @Body GCMObject gcmObject);
 
 
     /**

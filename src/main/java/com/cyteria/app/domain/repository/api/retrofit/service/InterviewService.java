@@ -13,14 +13,13 @@ public interface InterviewService {
 
     @Headers("Accept: */*")
     @GET("v2/jobApplications/{jobApplicationId}/interviews")
-    Call<InterviewList> getInterviewDetails(@Header("Consumer-Key") String tokenKey, @Header("Authorization") String uid, @Path("jobApplicationId") String jobApplicationId);
+    Call<InterviewList> getInterviewDetails(@Header("Consumer-Key") String tokenKey, @Header("Authorization") String accessToken, @Path("jobApplicationId") String jobApplicationId);
 
     /**
-     * The argument named jobApplicationId fills {jobSeekerId}. pageNumber is an int, so it is
-     * always sent; a null status is left out of the query.
+     * pageNumber is an int, so it is always sent; a null status is left out of the query.
      */
     @Headers("Accept: */*")
     @GET("v2/jobseekers/{jobSeekerId}/interviews")
-    Call<InterviewList> getInterviews(@Header("Consumer-Key") String tokenKey, @Header("Authorization") String uid, @Path("jobSeekerId") String jobApplicationId,
+    Call<InterviewList> getInterviews(@Header("Consumer-Key") String tokenKey, @Header("Authorization") String accessToken, @Path("jobSeekerId") String jobSeekerId,
                                       @Query("pageNumber") int pageNumber, @Query("status") String status);
 }

@@ -22,7 +22,7 @@ public interface JobApplicationService {
 
     @Headers("Accept: */*")
     @POST
-    Call<Void> updateApplicationStatus(@Header("Consumer-Key") String tokenKey, @Header("Authorization") String uid, @Url String url);
+    Call<Void> updateApplicationStatus(@Header("Consumer-Key") String tokenKey, @Header("Authorization") String accessToken, @Url String url);
 
     /**
      * pageSize and pageNumber are ints, so they are always sent. Any null String query, such as
@@ -30,7 +30,7 @@ public interface JobApplicationService {
      */
     @Headers("Accept: */*")
     @GET("v2/jobseekers/{jobseekerid}/applications")
-    Call<JobApplicationList> getJobApplicationByStatus(@Header("Consumer-Key") String tokenKey, @Header("Authorization") String uid, @Path("jobseekerid") String jobseekerId,
+    Call<JobApplicationList> getJobApplicationByStatus(@Header("Consumer-Key") String tokenKey, @Header("Authorization") String accessToken, @Path("jobseekerid") String jobseekerId,
                                                        @Query("status") String status,
                                                        @Query("modifiedAfter") String statusChangeDate, @Query("pageSize") int pageSize, @Query("pageNumber") int pageNumber,
                                                        @Query("sortBy") String sortBy);
@@ -40,7 +40,7 @@ public interface JobApplicationService {
      */
     @Headers("Accept: */*")
     @POST("v2/jobseekers/{jobseekerId}/applications")
-    Call<Item> applyJobPost(@Header("Consumer-Key") String tokenKey, @Header("Authorization") String uid,
+    Call<Item> applyJobPost(@Header("Consumer-Key") String tokenKey, @Header("Authorization") String accessToken,
                             @Path("jobseekerId") String jobseekerId, @Body JobApplication jobApplication);
 
     /**
@@ -49,11 +49,11 @@ public interface JobApplicationService {
     @Headers("Accept: */*")
     @POST("v1/VirtualNumberAssociations/")
     Call<List<JobApplicationNumber>> getApplicationNumber(@Header("Consumer-Key") String tokenKey,
-                                                                  @Header("Authorization") String uid, @Body JobApplicationNumber jobApplicationNumber);
+                                                                  @Header("Authorization") String accessToken, @Body JobApplicationNumber jobApplicationNumber);
 
     @Headers("Accept: */*")
     @POST("v2/jobseekers/{jobseekerId}/applications/{jobApplicationid}")
-    Call<Item> updateJobApplicationQuestions(@Header("Consumer-Key") String tokenKey, @Header("Authorization") String uid,
+    Call<Item> updateJobApplicationQuestions(@Header("Consumer-Key") String tokenKey, @Header("Authorization") String accessToken,
                                              @Path("jobseekerId") String jobseekerId, @Path("jobApplicationid") String jobApplicationid,
                                              @Body JobQuestions jobQuestions);
 
@@ -62,6 +62,6 @@ public interface JobApplicationService {
      */
     @Headers("Accept: */*")
     @POST("v2/jobApplications/{appId}/status/{status}")
-    Call<Void> updateApplicationStatus(@Header("Consumer-Key") String tokenKey, @Header("Authorization") String uid, @Path("appId") String appId, @Path("status") String status);
+    Call<Void> updateApplicationStatus(@Header("Consumer-Key") String tokenKey, @Header("Authorization") String accessToken, @Path("appId") String appId, @Path("status") String status);
 
 }

@@ -18,18 +18,18 @@ public interface JobPostService {
      */
     @Headers("Accept: */*")
     @GET("v1/search/jobposts?&size=10")
-    Call<MatchingJobPost> getJobPostByFilter(@Header("Consumer-Key") String tokenKey, @Header("Authorization") String uid,
+    Call<MatchingJobPost> getJobPostByFilter(@Header("Consumer-Key") String tokenKey, @Header("Authorization") String accessToken,
                                              @Query("gender") String gender, @Query("lat") String lat, @Query("lng") String lng,
                                              @Query("topRightLat") String topRightLat, @Query("topRightLng") String topRightLng,
                                              @Query("bottomLeftLat") String bottomLeftLat, @Query("bottomLeftLng") String bottomLeftLng,
-                                             @Query("categories") String category, @Query("radius") String radius, @Query("from") int rrror);
+                                             @Query("categories") String category, @Query("radius") String radius, @Query("from") int from);
 
     /**
      * reports=false is fixed in the path.
      */
     @Headers("Accept: */*")
     @GET("v2/jobPosts/{jobPostId}?reports=false")
-    Call<JobPostDetails> getJobPostDetails(@Header("Consumer-Key") String tokenKey, @Header("Authorization") String uid,
+    Call<JobPostDetails> getJobPostDetails(@Header("Consumer-Key") String tokenKey, @Header("Authorization") String accessToken,
                                                @Path("jobPostId") String jobPostId);
 
     /**
@@ -37,6 +37,6 @@ public interface JobPostService {
      */
     @Headers("Accept: */*")
     @GET("v2/match/jobseeker/{jobSeekerId}/jobposts?size=10&excludeJob=false")
-    Call<MatchingJobPost> getMatchingJobs(@Header("Consumer-Key") String tokenKey, @Header("Authorization") String uid,
+    Call<MatchingJobPost> getMatchingJobs(@Header("Consumer-Key") String tokenKey, @Header("Authorization") String accessToken,
                                            @Path("jobSeekerId") String jobSeekerId, @Query("from") int from);
 }

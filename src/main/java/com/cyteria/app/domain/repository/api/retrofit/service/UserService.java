@@ -21,7 +21,7 @@ public interface UserService {
     @Headers("Accept: */*")
     @POST("v2/jobseekers/{userID}")
     Call<JobSeeker>  updateUserDetails(@Header("Consumer-Key") String tokenKey,
-                                       @Header("Authorization") String uid,
+                                       @Header("Authorization") String accessToken,
                                        @Path("userID") String userId, @Body UserDetails userDetails);
 
 
@@ -32,7 +32,7 @@ public interface UserService {
     @Headers("Accept: */*")
     @GET("v2/jobseekers")
     Call<JobSeeker> getUserDetails(@Header("Consumer-Key") String tokenKey,
-                                       @Header("Authorization") String uid,
+                                       @Header("Authorization") String accessToken,
                                        @Query("userId") String userId);
 
 
@@ -42,6 +42,6 @@ public interface UserService {
      */
     @Multipart
     @POST("api/jobseeker/{userid}/profilepic")
-    Call<Void> uploadProfilePic(@Header("Consumer-Key") String tokenKey, @Header("Authorization") String uid, @Header("ProfileId") String profileId, @Path("userid") String userId, @Part("file\"; filename=\"image.png\"")RequestBody image);
+    Call<Void> uploadProfilePic(@Header("Consumer-Key") String tokenKey, @Header("Authorization") String accessToken, @Header("ProfileId") String profileId, @Path("userid") String userId, @Part("file\"; filename=\"image.png\"")RequestBody image);
 
 }
