@@ -307,13 +307,13 @@ public class BJProvider extends ContentProvider {
         return tableName;
     }
 
-    private BJSQLiteOpenHelper mTestSQLiteOpenHelper;
+    private BJSQLiteOpenHelper mSQLiteOpenHelper;
 
     @Override
     public boolean onCreate() {
         // Building the helper does not open the file. SQLiteOpenHelper creates or upgrades the
         // database on the first getWritableDatabase() call.
-        mTestSQLiteOpenHelper = new BJSQLiteOpenHelper(getContext(), DB_NAME, null, DB_VERSION);
+        mSQLiteOpenHelper = new BJSQLiteOpenHelper(getContext(), DB_NAME, null, DB_VERSION);
         return false;
     }
 
@@ -328,7 +328,7 @@ public class BJProvider extends ContentProvider {
      */
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        SQLiteDatabase sqLiteDatabase = mTestSQLiteOpenHelper.getWritableDatabase();
+        SQLiteDatabase sqLiteDatabase = mSQLiteOpenHelper.getWritableDatabase();
         int contentURIType = URI_MATCHER.match(uri);
         String tableName = getTableName(contentURIType);
         long id = sqLiteDatabase.insert(tableName, null, values);
@@ -345,7 +345,7 @@ public class BJProvider extends ContentProvider {
 
         // The writable handle is used for reads too. SQLiteOpenHelper hands back the same open
         // database.
-        SQLiteDatabase sqLiteDatabase = mTestSQLiteOpenHelper.getWritableDatabase();
+        SQLiteDatabase sqLiteDatabase = mSQLiteOpenHelper.getWritableDatabase();
         int contentURIType = URI_MATCHER.match(uri);
         Cursor cursor;
         switch (contentURIType) {
@@ -430,8 +430,7 @@ public class BJProvider extends ContentProvider {
     private Cursor getJobPostDetails(SQLiteDatabase sqLiteDatabase, Uri uri,
             String[] selectionArgs) {
 
-        String status = JOB_POST_DETAILS_RAW_QUERY;
-        Cursor rawQueryCursor = sqLiteDatabase.rawQuery(status,
+        Cursor rawQueryCursor = sqLiteDatabase.rawQuery(JOB_POST_DETAILS_RAW_QUERY,
                 new String[]{String.valueOf(selectionArgs[0])});
         rawQueryCursor.setNotificationUri(getContext().getContentResolver(), uri);
         return rawQueryCursor;
@@ -446,15 +445,15 @@ public class BJProvider extends ContentProvider {
             String[] selectionArgs) {
         Cursor rawQueryCursor;
         if (selectionArgs != null && selectionArgs.length > 0) {
-            String status = isActive ? JOB_ACTIVE_APPLICATION_RAW_QUERY_WITH_PARAM
+            String query = isActive ? JOB_ACTIVE_APPLICATION_RAW_QUERY_WITH_PARAM
                     : JOB_EXPIRED_APPLICATION_RAW_QUERY_WITH_PARAM;
-            rawQueryCursor = sqLiteDatabase.rawQuery(status,
+            rawQueryCursor = sqLiteDatabase.rawQuery(query,
                     new String[]{String.valueOf(selectionArgs[0])});
 
         } else {
-            String status = isActive ? JOB_ACTIVE_APPLICATION_RAW_QUERY
+            String query = isActive ? JOB_ACTIVE_APPLICATION_RAW_QUERY
                     : JOB_EXPIRED_APPLICATION_RAW_QUERY;
-            rawQueryCursor = sqLiteDatabase.rawQuery(status, null);
+            rawQueryCursor = sqLiteDatabase.rawQuery(query, null);
         }
         rawQueryCursor.setNotificationUri(getContext().getContentResolver(), URI_JOB_APPLICATIONS);
         return rawQueryCursor;
@@ -469,8 +468,7 @@ public class BJProvider extends ContentProvider {
             String[] selectionArgs) {
         Cursor rawQueryCursor;
         if (selectionArgs != null && selectionArgs.length > 0) {
-            String status = JOB_EXPIRED_INTERVIEW_APPLICATION_RAW_QUERY;
-            rawQueryCursor = sqLiteDatabase.rawQuery(status,
+            rawQueryCursor = sqLiteDatabase.rawQuery(JOB_EXPIRED_INTERVIEW_APPLICATION_RAW_QUERY,
                     new String[]{String.valueOf(selectionArgs[0])});
         } else {
             rawQueryCursor = sqLiteDatabase.rawQuery(JOB_EXPIRED_INTERVIEW_APPLICATION_RAW_QUERY_ALL, null);
@@ -484,12 +482,10 @@ public class BJProvider extends ContentProvider {
 
         Cursor rawQueryCursor;
         if (selectionArgs != null && selectionArgs.length > 0) {
-            String status = JOB_POST_ATTRIBUTE_RAW_QUERY;
-            rawQueryCursor = sqLiteDatabase.rawQuery(status,
+            rawQueryCursor = sqLiteDatabase.rawQuery(JOB_POST_ATTRIBUTE_RAW_QUERY,
                     new String[]{String.valueOf(selectionArgs[0])});
         } else {
-            String status = JOB_POST_ATTRIBUTE_RAW_QUERY;
-            rawQueryCursor = sqLiteDatabase.rawQuery(status, new String[]{""});
+            rawQueryCursor = sqLiteDatabase.rawQuery(JOB_POST_ATTRIBUTE_RAW_QUERY, new String[]{""});
         }
         rawQueryCursor.setNotificationUri(getContext().getContentResolver(), uri);
         return rawQueryCursor;
@@ -504,8 +500,7 @@ public class BJProvider extends ContentProvider {
             String[] selectionArgs) {
         Cursor rawQueryCursor;
         if (selectionArgs != null && selectionArgs.length > 0) {
-            String status = JOB_CATEGORY_QUESTIONS_QUERY_WITH_PARAMS;
-            rawQueryCursor = sqLiteDatabase.rawQuery(status,
+            rawQueryCursor = sqLiteDatabase.rawQuery(JOB_CATEGORY_QUESTIONS_QUERY_WITH_PARAMS,
                     new String[]{String.valueOf(selectionArgs[0])});
         } else {
             rawQueryCursor = sqLiteDatabase
@@ -522,11 +517,10 @@ public class BJProvider extends ContentProvider {
      */
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        SQLiteDatabase sqLiteDatabase = mTestSQLiteOpenHelper.getWritableDatabase();
+        SQLiteDatabase sqLiteDatabase = mSQLiteOpenHelper.getWritableDatabase();
         int contentURIType = URI_MATCHER.match(uri);
         String tableName = getTableName(contentURIType);
-        int updateCount = sqLiteDatabase.update(tableName, values, selection, selectionArgs);
-        return updateCount;
+        return sqLiteDatabase.update(tableName, values, selection, selectionArgs);
     }
 
     /**
@@ -535,7 +529,7 @@ public class BJProvider extends ContentProvider {
      */
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        SQLiteDatabase sqLiteDatabase = mTestSQLiteOpenHelper.getWritableDatabase();
+        SQLiteDatabase sqLiteDatabase = mSQLiteOpenHelper.getWritableDatabase();
         int contentURIType = URI_MATCHER.match(uri);
         String tableName = getTableName(contentURIType);
         return sqLiteDatabase.delete(tableName, selection, selectionArgs);
@@ -550,15 +544,14 @@ public class BJProvider extends ContentProvider {
             String[] selectionArgs) {
         Cursor rawQueryCursor;
         if (selectionArgs != null && selectionArgs.length > 0) {
-            String status = USER_PROFILE_RAW_QUERY_WITH_PARAMS;
-            rawQueryCursor = sqLiteDatabase.rawQuery(status,
+            rawQueryCursor = sqLiteDatabase.rawQuery(USER_PROFILE_RAW_QUERY_WITH_PARAMS,
                     new String[]{String.valueOf(selectionArgs[0])});
 
         } else {
-            String status = USER_PROFILE_RAW_QUERY;
-            status = String.format(status, null, null);
+            String query = USER_PROFILE_RAW_QUERY;
+            query = String.format(query, null, null);
 
-            rawQueryCursor = sqLiteDatabase.rawQuery(status, null);
+            rawQueryCursor = sqLiteDatabase.rawQuery(query, null);
         }
         rawQueryCursor.setNotificationUri(getContext().getContentResolver(), uri);
         return rawQueryCursor;
@@ -570,9 +563,9 @@ public class BJProvider extends ContentProvider {
      * table is empty.
      */
     public Cursor getCategoryJobCount(SQLiteDatabase sqLiteDatabase, Uri uri) {
-        String status = JOB_CATEGORY_COUNT_RAW_QUERY;
-        status = String.format(status, null, null);
-        Cursor rawQueryCursor = sqLiteDatabase.rawQuery(status, null);
+        String query = JOB_CATEGORY_COUNT_RAW_QUERY;
+        query = String.format(query, null, null);
+        Cursor rawQueryCursor = sqLiteDatabase.rawQuery(query, null);
         rawQueryCursor.setNotificationUri(getContext().getContentResolver(), uri);
         return rawQueryCursor;
     }
