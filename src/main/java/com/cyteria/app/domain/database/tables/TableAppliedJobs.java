@@ -2,6 +2,8 @@ package com.cyteria.app.domain.database.tables;
 
 import android.database.sqlite.SQLiteDatabase;
 
+import com.cyteria.app.domain.database.BJProvider;
+
 public class TableAppliedJobs {
 
     public static final String NAME = "table_applied_jobs";
@@ -17,7 +19,7 @@ public class TableAppliedJobs {
     public static void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
         // Only databases older than version 3 reach onCreate. A database already at 3 or above is
         // left as it is.
-        if (oldVersion < 3) {
+        if (oldVersion < BJProvider.DB_VERSION_V_2_0) {
             onCreate(database);
         }
     }

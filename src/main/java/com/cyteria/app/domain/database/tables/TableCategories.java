@@ -2,6 +2,8 @@ package com.cyteria.app.domain.database.tables;
 
 import android.database.sqlite.SQLiteDatabase;
 
+import com.cyteria.app.domain.database.BJProvider;
+
 /**
  * SQL table class for job categories.
  */
@@ -33,7 +35,7 @@ public class TableCategories {
     }
 
     public static void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
-        if (oldVersion < 3) {
+        if (oldVersion < BJProvider.DB_VERSION_V_2_0) {
             onCreate(database);
         }
     }

@@ -2,6 +2,8 @@ package com.cyteria.app.domain.database.tables;
 
 import android.database.sqlite.SQLiteDatabase;
 
+import com.cyteria.app.domain.database.BJProvider;
+
 /**
  * Sql table class for categories questions table.
  */
@@ -29,7 +31,7 @@ public class TableCategoryQuestions {
     }
 
     public static void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
-        if (oldVersion < 3) {
+        if (oldVersion < BJProvider.DB_VERSION_V_2_0) {
             onCreate(database);
         }
     }

@@ -2,6 +2,8 @@ package com.cyteria.app.domain.database.tables;
 
 import android.database.sqlite.SQLiteDatabase;
 
+import com.cyteria.app.domain.database.BJProvider;
+
 public class TableInterviews {
 
     public static final String NAME = "table_interviews";
@@ -29,7 +31,7 @@ public class TableInterviews {
     }
 
     public static void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
-        if (oldVersion < 3) {
+        if (oldVersion < BJProvider.DB_VERSION_V_2_0) {
             onCreate(database);
         }
     }

@@ -2,6 +2,8 @@ package com.cyteria.app.domain.database.tables;
 
 import android.database.sqlite.SQLiteDatabase;
 
+import com.cyteria.app.domain.database.BJProvider;
+
 /**
  * SQL table class for Job
  */
@@ -40,7 +42,7 @@ public class TableJobs {
     }
 
     public static void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
-        if (oldVersion < 3) {
+        if (oldVersion < BJProvider.DB_VERSION_V_2_0) {
             // Dropping first makes onCreate build the current columns even when an older table
             // exists. Every stored job is lost and must be fetched again.
             database.execSQL("DROP TABLE IF EXISTS " + NAME);

@@ -2,6 +2,8 @@ package com.cyteria.app.domain.database.tables;
 
 import android.database.sqlite.SQLiteDatabase;
 
+import com.cyteria.app.domain.database.BJProvider;
+
 /**
  * SQL table class for Pincode table
  */
@@ -30,7 +32,7 @@ public class TablePincodes {
     public static void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
         // The threshold here is 4, not 3 as in the other tables, so a version 3 database also gets
         // this table.
-        if (oldVersion < 4) {
+        if (oldVersion < BJProvider.DB_VERSION_V_2_0_4) {
             onCreate(database);
         }
     }
