@@ -7,6 +7,7 @@ import android.database.Cursor;
 import com.cyteria.app.domain.database.BJProvider;
 import com.cyteria.app.domain.repository.api.model.jobpost.Attribute;
 import com.cyteria.app.domain.repository.api.retrofit.requestmodel.createuser.ContactDetail;
+import com.cyteria.app.utils.Constants;
 
 /**
  * Util class for getting few database data
@@ -65,8 +66,8 @@ public class DBUtils {
         ContentValues updateCv = new ContentValues();
         // This writes the same contact_type that the where clause selects, so the row's unique key
         // is unchanged.
-        updateCv.put("contact_type", Integer.valueOf(2));
-        updateCv.put("is_verified", Integer.valueOf(1));
+        updateCv.put("contact_type", Constants.ContactType.TYPE_MOBILE);
+        updateCv.put("is_verified", 1);
         context.getContentResolver().update(BJProvider.URI_CONTACT_DETAILS, updateCv,
                 "contact_type=2", null);
     }
@@ -92,7 +93,7 @@ public class DBUtils {
                     String value = data.getString(data.getColumnIndex("contact_value"));
                     contactDetail = new ContactDetail();
                     // Any is_verified other than 1, including 0 and null, maps to false.
-                    contactDetail.setIsVerified(isVerified == 1 ? Boolean.TRUE : Boolean.FALSE);
+                    contactDetail.setIsVerified(isVerified == 1);
                     contactDetail.setValue(value);
                     contactDetail.setContactType(currentContactType);
                 }

@@ -16,10 +16,8 @@ public class TableCategories {
 
         // Expands to "selected INTEGER DEFAULT 0, ". Rows inserted without the flag start
         // unselected, and filter_selected below works the same way.
-        String selectCol = "selected" + String.format(" INTEGER DEFAULT %d, ",
-                Integer.valueOf(0));
-        String selectFilter = "filter_selected" + String.format(" INTEGER DEFAULT %d, ",
-                Integer.valueOf(0));
+        String selectCol = "selected" + String.format(" INTEGER DEFAULT %d, ", 0);
+        String selectFilter = "filter_selected" + String.format(" INTEGER DEFAULT %d, ", 0);
         tableSql.append("CREATE TABLE IF NOT EXISTS ")
                 .append(NAME + "(")
                 .append("_id INTEGER PRIMARY KEY AUTOINCREMENT, ")

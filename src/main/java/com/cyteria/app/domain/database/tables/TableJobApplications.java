@@ -13,10 +13,8 @@ public class TableJobApplications {
 
         // Gives "is_skipped INTEGER DEFAULT 0, ". Together with sync_status below, rows inserted
         // without these columns start as not skipped and with sync status 0.
-        String skipCol = "is_skipped" + String.format(" INTEGER DEFAULT %d, ",
-                Integer.valueOf(0));
-        String syncCol = "sync_status" + String.format(" INTEGER DEFAULT %d, ",
-                Integer.valueOf(0));
+        String skipCol = "is_skipped" + String.format(" INTEGER DEFAULT %d, ", 0);
+        String syncCol = "sync_status" + String.format(" INTEGER DEFAULT %d, ", 0);
 
         tableStatement.append("CREATE TABLE IF NOT EXISTS ")
                 .append(NAME + "(")

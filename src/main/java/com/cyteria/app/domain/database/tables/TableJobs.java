@@ -14,8 +14,7 @@ public class TableJobs {
     public static void onCreate(SQLiteDatabase database) {
         StringBuilder statement = new StringBuilder();
 
-        String recommedCol = "recommended_job" + String.format(" INTEGER DEFAULT %d, ",
-                Integer.valueOf(1));
+        String recommedCol = "recommended_job" + String.format(" INTEGER DEFAULT %d, ", 1);
         statement.append("CREATE TABLE IF NOT EXISTS ")
                 .append(NAME + "(")
                 .append("_id INTEGER PRIMARY KEY AUTOINCREMENT, ")
