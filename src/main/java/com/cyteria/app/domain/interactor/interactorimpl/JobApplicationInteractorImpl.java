@@ -44,10 +44,9 @@ public class JobApplicationInteractorImpl implements JobApplicationInteractor {
 
                 if (callback != null) {
                     if (t instanceof UnknownHostException || t instanceof IOException) {
-                        // Failures use the literal 102, the value getRequestId returns.
-                        callback.onNetworkError(102, t.getMessage());
+                        callback.onNetworkError(getRequestId(), t.getMessage());
                     } else {
-                        callback.onError(102, t.getMessage());
+                        callback.onError(getRequestId(), t.getMessage());
                     }
                 }
             }

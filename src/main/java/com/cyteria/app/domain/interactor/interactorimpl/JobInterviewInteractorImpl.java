@@ -43,9 +43,9 @@ public class JobInterviewInteractorImpl implements JobInterviewInteractor{
             public void onFailure(Call<InterviewList> call, Throwable t) {
                 if (callback != null) {
                     if (t instanceof UnknownHostException || t instanceof IOException) {
-                        callback.onNetworkError(102, t.getMessage());
+                        callback.onNetworkError(getRequestId(), t.getMessage());
                     } else {
-                        callback.onError(102, t.getMessage());
+                        callback.onError(getRequestId(), t.getMessage());
                     }
                 }
             }

@@ -40,12 +40,11 @@ public class JobPostDetailsInteractorImpl implements JobPostDetailsInteractor{
             @Override
             public void onFailure(Call<JobPostDetails> call, Throwable t) {
                 if (callback != null) {
-                    // Any IOException, including UnknownHostException, is a network error;
-                    // failures use the literal 124, matching getRequestId.
+                    // Any IOException, including UnknownHostException, is a network error.
                     if (t instanceof UnknownHostException || t instanceof IOException) {
-                        callback.onNetworkError(124, t.getMessage());
+                        callback.onNetworkError(getRequestId(), t.getMessage());
                     } else {
-                        callback.onError(124, t.getMessage());
+                        callback.onError(getRequestId(), t.getMessage());
                     }
 
                 }

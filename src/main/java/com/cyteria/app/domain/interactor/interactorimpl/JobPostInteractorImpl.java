@@ -45,9 +45,9 @@ public class JobPostInteractorImpl implements JobPostInteractor {
 
                 if (callback != null) {
                     if (t instanceof UnknownHostException || t instanceof IOException) {
-                        callback.onNetworkError(118, t.getMessage());
+                        callback.onNetworkError(getRequestId(), t.getMessage());
                     } else {
-                        callback.onError(118, t.getMessage());
+                        callback.onError(getRequestId(), t.getMessage());
                     }
 
                 }

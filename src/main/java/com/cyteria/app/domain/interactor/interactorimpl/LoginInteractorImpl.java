@@ -58,12 +58,11 @@ public class LoginInteractorImpl implements LoginInteractor {
             public void onFailure(Call<UserResponse> call, Throwable t) {
 
                 if (callback != null) {
-                    // Any IOException, including UnknownHostException, is a network error;
-                    // failures use the literal 100.
+                    // Any IOException, including UnknownHostException, is a network error.
                     if (t instanceof UnknownHostException || t instanceof IOException) {
-                        callback.onNetworkError(100, t.getMessage());
+                        callback.onNetworkError(getRequestId(), t.getMessage());
                     } else {
-                        callback.onError(100, t.getMessage());
+                        callback.onError(getRequestId(), t.getMessage());
                     }
 
                 }

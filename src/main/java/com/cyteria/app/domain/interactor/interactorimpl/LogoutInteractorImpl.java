@@ -51,11 +51,11 @@ public class LogoutInteractorImpl implements LogoutInteractor {
 
                 if (callback != null) {
                     // Any IOException, including UnknownHostException, is a network error; other
-                    // throwables go to onError, both with the literal 101.
+                    // throwables go to onError.
                     if (t instanceof UnknownHostException || t instanceof IOException) {
-                        callback.onNetworkError(101, t.getMessage());
+                        callback.onNetworkError(getRequestId(), t.getMessage());
                     } else {
-                        callback.onError(101, t.getMessage());
+                        callback.onError(getRequestId(), t.getMessage());
                     }
 
                 }

@@ -92,12 +92,11 @@ public class SignupInteractorImpl implements SignupInteractor {
             public void onFailure(Call<JobSeeker> call, Throwable t) {
 
                 if (callback != null) {
-                    // Any IOException, including UnknownHostException, is a network error;
-                    // failures use the literal 129, matching getRequestId.
+                    // Any IOException, including UnknownHostException, is a network error.
                     if (t instanceof UnknownHostException || t instanceof IOException) {
-                        callback.onNetworkError(129, t.getMessage());
+                        callback.onNetworkError(getRequestId(), t.getMessage());
                     } else {
-                        callback.onError(129, t.getMessage());
+                        callback.onError(getRequestId(), t.getMessage());
                     }
 
                 }
