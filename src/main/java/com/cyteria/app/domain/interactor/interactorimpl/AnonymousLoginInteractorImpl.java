@@ -1,6 +1,7 @@
 package com.cyteria.app.domain.interactor.interactorimpl;
 
 import com.cyteria.app.domain.interactor.AnonymousLoginInteractor;
+import com.cyteria.app.domain.repository.api.HttpConstants.RequestIds;
 import com.cyteria.app.domain.repository.api.retrofit.implementation.AuthenticationAPIRepository;
 
 import java.io.IOException;
@@ -61,6 +62,6 @@ public class AnonymousLoginInteractorImpl implements AnonymousLoginInteractor {
 
     @Override
     public int getRequestId() {
-        return 100;
+        return RequestIds.REQ_LOGIN;
     }
 }

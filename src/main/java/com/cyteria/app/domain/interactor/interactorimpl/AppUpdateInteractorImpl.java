@@ -1,6 +1,7 @@
 package com.cyteria.app.domain.interactor.interactorimpl;
 
 import com.cyteria.app.domain.interactor.AppUpdateInteractor;
+import com.cyteria.app.domain.repository.api.HttpConstants.RequestIds;
 import com.cyteria.app.domain.repository.api.model.ForceUpdateModel;
 import com.cyteria.app.domain.repository.api.retrofit.implementation.AuthenticationAPIRepository;
 
@@ -57,6 +58,6 @@ public class AppUpdateInteractorImpl implements AppUpdateInteractor {
 
     @Override
     public int getRequestId() {
-        return 128;
+        return RequestIds.REQ_APP_UPDATE;
     }
 }

@@ -1,6 +1,7 @@
 package com.cyteria.app.domain.interactor.interactorimpl;
 
 import com.cyteria.app.domain.interactor.ApplyJobPostInteractor;
+import com.cyteria.app.domain.repository.api.HttpConstants.RequestIds;
 import com.cyteria.app.domain.repository.api.model.applications.Item;
 import com.cyteria.app.domain.repository.api.retrofit.implementation.JobApplicationAPIRepository;
 import com.cyteria.app.domain.repository.api.retrofit.requestmodel.model.JobApplication;
@@ -67,6 +68,6 @@ public class ApplyJobPostInteractorImpl implements ApplyJobPostInteractor {
 
     @Override
     public int getRequestId() {
-        return 120;
+        return RequestIds.REQ_APPLY_JOB;
     }
 }

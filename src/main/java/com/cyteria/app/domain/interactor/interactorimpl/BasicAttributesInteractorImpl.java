@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.cyteria.app.domain.database.BJProvider;
 import com.cyteria.app.domain.interactor.BasicAttributesInteractor;
+import com.cyteria.app.domain.repository.api.HttpConstants.RequestIds;
 import com.cyteria.app.domain.repository.api.model.AttributesList;
 import com.cyteria.app.domain.repository.api.model.Categories;
 import com.cyteria.app.domain.repository.api.model.Category;
@@ -311,6 +312,6 @@ public class BasicAttributesInteractorImpl implements BasicAttributesInteractor 
 
     @Override
     public int getRequestId() {
-        return 127;
+        return RequestIds.REQ_GET_BASIC_ATTRIBUTES_CATEGORIES;
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.cyteria.app.domain.database.BJProvider;
 import com.cyteria.app.domain.interactor.BasicCategoriesInteractor;
+import com.cyteria.app.domain.repository.api.HttpConstants.RequestIds;
 import com.cyteria.app.domain.repository.api.model.Categories;
 import com.cyteria.app.domain.repository.api.model.Category;
 import com.cyteria.app.domain.repository.api.retrofit.implementation.CategoryAttributesApiRepository;
@@ -97,6 +98,6 @@ public class BasicCategoriesInteractorImpl implements BasicCategoriesInteractor 
 
     @Override
     public int getRequestId() {
-        return 131;
+        return RequestIds.REQ_GET_BASIC_CATEGORIES;
     }
 }

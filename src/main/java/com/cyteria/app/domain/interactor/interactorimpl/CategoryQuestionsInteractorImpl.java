@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.cyteria.app.domain.database.BJProvider;
 import com.cyteria.app.domain.interactor.CategoryQuestionsInteractor;
+import com.cyteria.app.domain.repository.api.HttpConstants.RequestIds;
 import com.cyteria.app.domain.repository.api.model.CategoryQuestions;
 import com.cyteria.app.domain.repository.api.model.experiments.models.AnswerValue;
 import com.cyteria.app.domain.repository.api.model.experiments.models.AttributeOptions;
@@ -140,6 +141,6 @@ public class CategoryQuestionsInteractorImpl implements CategoryQuestionsInterac
 
     @Override
     public int getRequestId() {
-        return 119;
+        return RequestIds.REQ_CATEGORY_QUESTIONS;
     }
 }

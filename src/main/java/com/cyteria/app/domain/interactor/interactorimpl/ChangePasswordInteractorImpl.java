@@ -1,6 +1,7 @@
 package com.cyteria.app.domain.interactor.interactorimpl;
 
 import com.cyteria.app.domain.interactor.ChangePasswordInteractor;
+import com.cyteria.app.domain.repository.api.HttpConstants.RequestIds;
 import com.cyteria.app.domain.repository.api.retrofit.implementation.AuthenticationAPIRepository;
 import com.cyteria.app.domain.repository.api.retrofit.requestmodel.ChangePassword;
 
@@ -65,6 +66,6 @@ public class ChangePasswordInteractorImpl implements ChangePasswordInteractor {
 
     @Override
     public int getRequestId() {
-        return 106;
+        return RequestIds.REQ_CHANGE_PASSWORD;
     }
 }

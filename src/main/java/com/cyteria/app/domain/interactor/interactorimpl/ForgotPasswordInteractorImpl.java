@@ -1,6 +1,7 @@
 package com.cyteria.app.domain.interactor.interactorimpl;
 
 import com.cyteria.app.domain.interactor.ForgotPasswordInteractor;
+import com.cyteria.app.domain.repository.api.HttpConstants.RequestIds;
 import com.cyteria.app.domain.repository.api.retrofit.implementation.AuthenticationAPIRepository;
 import com.cyteria.app.domain.repository.api.retrofit.requestmodel.ForgotPassword;
 
@@ -63,6 +64,6 @@ public class ForgotPasswordInteractorImpl implements ForgotPasswordInteractor {
 
     @Override
     public int getRequestId() {
-        return 103;
+        return RequestIds.REQ_FORGOT_PASSWORD;
     }
 }

@@ -1,6 +1,7 @@
 package com.cyteria.app.domain.interactor.interactorimpl;
 
 import com.cyteria.app.domain.interactor.GCMInteractor;
+import com.cyteria.app.domain.repository.api.HttpConstants.RequestIds;
 import com.cyteria.app.domain.repository.api.retrofit.implementation.CommonsApiRepository;
 import com.cyteria.app.domain.repository.api.retrofit.requestmodel.GCMObject;
 
@@ -52,6 +53,6 @@ public class GCMInteractorImpl implements GCMInteractor {
 
     @Override
     public int getRequestId() {
-        return 107;
+        return RequestIds.REQ_REGISTER_GCM;
     }
 }

@@ -1,6 +1,7 @@
 package com.cyteria.app.domain.interactor.interactorimpl;
 
 import com.cyteria.app.domain.interactor.JobApplicationInteractor;
+import com.cyteria.app.domain.repository.api.HttpConstants.RequestIds;
 import com.cyteria.app.domain.repository.api.model.applications.JobApplicationList;
 import com.cyteria.app.domain.repository.api.retrofit.implementation.JobApplicationAPIRepository;
 
@@ -55,6 +56,6 @@ public class JobApplicationInteractorImpl implements JobApplicationInteractor {
 
     @Override
     public int getRequestId() {
-        return 102;
+        return RequestIds.REQ_JOB_APPLICATIONS;
     }
 }

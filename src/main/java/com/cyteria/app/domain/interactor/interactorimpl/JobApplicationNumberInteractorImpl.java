@@ -1,6 +1,7 @@
 package com.cyteria.app.domain.interactor.interactorimpl;
 
 import com.cyteria.app.domain.interactor.JobApplicationNumberInteractor;
+import com.cyteria.app.domain.repository.api.HttpConstants.RequestIds;
 import com.cyteria.app.domain.repository.api.model.JobApplicationNumber;
 import com.cyteria.app.domain.repository.api.retrofit.implementation.JobApplicationAPIRepository;
 
@@ -54,6 +55,6 @@ public class JobApplicationNumberInteractorImpl implements JobApplicationNumberI
 
     @Override
     public int getRequestId() {
-        return 122;
+        return RequestIds.REQ_GET_VIRTUAL_NUMBER;
     }
 }

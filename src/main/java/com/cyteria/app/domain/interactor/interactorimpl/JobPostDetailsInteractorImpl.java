@@ -1,6 +1,7 @@
 package com.cyteria.app.domain.interactor.interactorimpl;
 
 import com.cyteria.app.domain.interactor.JobPostDetailsInteractor;
+import com.cyteria.app.domain.repository.api.HttpConstants.RequestIds;
 import com.cyteria.app.domain.repository.api.model.jobpost.JobPostDetails;
 import com.cyteria.app.domain.repository.api.retrofit.implementation.JobPostAPIRepository;
 
@@ -54,6 +55,6 @@ public class JobPostDetailsInteractorImpl implements JobPostDetailsInteractor{
 
     @Override
     public int getRequestId() {
-        return 124;
+        return RequestIds.REQ_JOB_POST_DETAILS;
     }
 }

@@ -1,6 +1,7 @@
 package com.cyteria.app.domain.interactor.interactorimpl;
 
 import com.cyteria.app.domain.interactor.JobPostInteractor;
+import com.cyteria.app.domain.repository.api.HttpConstants.RequestIds;
 import com.cyteria.app.domain.repository.api.model.jobpost.MatchingJobPost;
 import com.cyteria.app.domain.repository.api.retrofit.implementation.JobPostAPIRepository;
 
@@ -57,6 +58,6 @@ public class JobPostInteractorImpl implements JobPostInteractor {
 
     @Override
     public int getRequestId() {
-        return 118;
+        return RequestIds.REQ_JOB_SEARCH;
     }
 }

@@ -1,6 +1,7 @@
 package com.cyteria.app.domain.interactor.interactorimpl;
 
 import com.cyteria.app.domain.interactor.LoginInteractor;
+import com.cyteria.app.domain.repository.api.HttpConstants.RequestIds;
 import com.cyteria.app.domain.repository.api.model.UserResponse;
 import com.cyteria.app.domain.repository.api.retrofit.implementation.AuthenticationAPIRepository;
 import com.cyteria.app.domain.repository.api.retrofit.requestmodel.User;
@@ -72,6 +73,6 @@ public class LoginInteractorImpl implements LoginInteractor {
 
     @Override
     public int getRequestId() {
-        return 100;
+        return RequestIds.REQ_LOGIN;
     }
 }

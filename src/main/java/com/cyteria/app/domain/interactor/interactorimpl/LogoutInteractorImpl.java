@@ -1,6 +1,7 @@
 package com.cyteria.app.domain.interactor.interactorimpl;
 
 import com.cyteria.app.domain.interactor.LogoutInteractor;
+import com.cyteria.app.domain.repository.api.HttpConstants.RequestIds;
 import com.cyteria.app.domain.repository.api.retrofit.implementation.AuthenticationAPIRepository;
 
 import java.io.IOException;
@@ -65,6 +66,6 @@ public class LogoutInteractorImpl implements LogoutInteractor {
 
     @Override
     public int getRequestId() {
-        return 101;
+        return RequestIds.REQ_LOGOUT;
     }
 }

@@ -1,6 +1,7 @@
 package com.cyteria.app.domain.interactor.interactorimpl;
 
 import com.cyteria.app.domain.interactor.MatchingJobInteractor;
+import com.cyteria.app.domain.repository.api.HttpConstants.RequestIds;
 import com.cyteria.app.domain.repository.api.model.jobpost.MatchingJobPost;
 import com.cyteria.app.domain.repository.api.retrofit.implementation.JobPostAPIRepository;
 
@@ -53,6 +54,6 @@ public class MatchingInteractorImpl implements MatchingJobInteractor{
 
     @Override
     public int getRequestId() {
-        return 125 ;
+        return RequestIds.REQ_MATCHING_JOBS;
     }
 }

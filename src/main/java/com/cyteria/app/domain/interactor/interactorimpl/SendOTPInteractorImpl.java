@@ -1,6 +1,7 @@
 package com.cyteria.app.domain.interactor.interactorimpl;
 
 import com.cyteria.app.domain.interactor.SendOTPInteractor;
+import com.cyteria.app.domain.repository.api.HttpConstants.RequestIds;
 import com.cyteria.app.domain.repository.api.retrofit.implementation.AuthenticationAPIRepository;
 import com.cyteria.app.domain.repository.api.retrofit.requestmodel.ResendOtpRequest;
 
@@ -53,6 +54,6 @@ public class SendOTPInteractorImpl implements SendOTPInteractor {
 
     @Override
     public int getRequestId() {
-        return 111;
+        return RequestIds.REQ_SEND_OTP;
     }
 }

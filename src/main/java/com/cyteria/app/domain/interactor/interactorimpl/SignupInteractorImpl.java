@@ -3,6 +3,7 @@ package com.cyteria.app.domain.interactor.interactorimpl;
 import android.content.Context;
 
 import com.cyteria.app.domain.interactor.SignupInteractor;
+import com.cyteria.app.domain.repository.api.HttpConstants.RequestIds;
 import com.cyteria.app.domain.repository.api.model.experiments.models.JobSeeker;
 import com.cyteria.app.domain.repository.api.retrofit.implementation.AuthenticationAPIRepository;
 import com.cyteria.app.domain.repository.api.retrofit.requestmodel.createuser.UserDetails;
@@ -108,6 +109,6 @@ public class SignupInteractorImpl implements SignupInteractor {
 
     @Override
     public int getRequestId() {
-        return 129;
+        return RequestIds.REQ_SIGN_UP;
     }
 }
