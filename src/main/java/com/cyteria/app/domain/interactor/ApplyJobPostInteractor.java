@@ -8,9 +8,9 @@ public interface ApplyJobPostInteractor {
     int getRequestId();
 
     /**
-     * Three String ids appear in a row, so swapping any two of them still compiles.
+     * Three Strings appear in a row, so swapping any two of them still compiles.
      */
-    void execute(String userId, String jobId, String jobPostId, JobApplicationAPIRepository jobApplicationAPIRepository,
+    void execute(String authorization, String jobPostId, String ownerId, JobApplicationAPIRepository jobApplicationAPIRepository,
                  ResponseCallback responseCallback);
 
     interface ResponseCallback {

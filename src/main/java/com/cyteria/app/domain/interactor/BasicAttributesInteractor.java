@@ -17,10 +17,10 @@ public interface BasicAttributesInteractor{
             ,ResponseCallback responseCallback);
 
     /**
-     * Unlike the other two calls, this one needs an account id and a token, and it uses a
+     * Unlike the other two calls, this one needs a token and a user id, and it uses a
      * UserApiRepository.
      */
-    void getUserDetails(String accountId,String token, UserApiRepository userApiRepository,
+    void getUserDetails(String token,String userId, UserApiRepository userApiRepository,
                         ResponseCallback responseCallback);
 
     interface ResponseCallback {

@@ -6,15 +6,15 @@ public interface CategoryQuestionsInteractor {
 
     int getRequestId();
 
-    void execute(String jobId, CategoryAttributesApiRepository categoryAttributesApiRepository,
+    void execute(String categoryId, CategoryAttributesApiRepository categoryAttributesApiRepository,
                  ResponseCallback responseCallback);
 
     interface ResponseCallback {
 
         /**
-         * Success yields the response as a plain String, not a model object.
+         * Success yields the requested category id as a String, not a model object.
          */
-        void onSuccess(int requestId, String response);
+        void onSuccess(int requestId, String categoryId);
 
         void onNetworkError(int requestId, String errorMessage);
 

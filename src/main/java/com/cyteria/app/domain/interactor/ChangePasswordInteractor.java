@@ -7,10 +7,10 @@ public interface ChangePasswordInteractor {
     int getRequestId();
 
     /**
-     * Takes the old password, the new one and its confirmation as three Strings whose order must
+     * Takes the access token, the old password and the new one as three Strings whose order must
      * be kept.
      */
-    void execute(String oldPassword,String newPassword,String confirmNewPassword, AuthenticationAPIRepository
+    void execute(String authToken,String oldPassword,String newPassword, AuthenticationAPIRepository
             authenticationAPIRepository, ResponseCallback responseCallback);
 
     interface ResponseCallback {

@@ -9,9 +9,9 @@ public interface ForgotPasswordInteractor {
     int getRequestId();
 
     /**
-     * Besides the repository and callback, the mobile number is the only input.
+     * Besides the repository and callback, the email or phone number is the only input.
      */
-    void execute(String mobileNumber, AuthenticationAPIRepository authenticationAPIRepository, ResponseCallback responseCallback);
+    void execute(String emailOrPhone, AuthenticationAPIRepository authenticationAPIRepository, ResponseCallback responseCallback);
 
     interface ResponseCallback {
 

@@ -7,10 +7,10 @@ public interface GCMInteractor {
     int getRequestId();
 
     /**
-     * deviceType is the only int. The three Strings before it sit side by side, so their order
+     * jobseekerId is the only int. The three Strings before it sit side by side, so their order
      * matters.
      */
-    void execute(String token, String deviceId, String jobSeekerAccountId, int deviceType, CommonsApiRepository
+    void execute(String accessToken, String key, String mobileUserAgent, int jobseekerId, CommonsApiRepository
             commonsAPIRepository, ResponseCallback responseCallback);
 
     interface ResponseCallback {

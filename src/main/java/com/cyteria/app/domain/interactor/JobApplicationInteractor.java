@@ -10,10 +10,10 @@ public interface JobApplicationInteractor {
     int getRequestId();
 
     /**
-     * The status filter and the page and size come after the callback, not before it.
+     * The modified date and the start and size come after the callback, not before it.
      */
-    void execute(String accountGid, String jobPostId, String searchQuery, JobApplicationAPIRepository
-            jobApplicationAPIRepository, ResponseCallback responseCallback, String status, int page, int size);
+    void execute(String accessToken, String jobSeekerId, String status, JobApplicationAPIRepository
+            jobApplicationAPIRepository, ResponseCallback responseCallback, String modifiedAfter, int start, int size);
 
     interface ResponseCallback {
 

@@ -14,7 +14,7 @@ public interface JobApplicationNumberInteractor {
     /**
      * Takes a single JobApplicationNumber but receives a list of them back.
      */
-    void execute(String accountGid, JobApplicationNumber jobApplicationNumber, JobApplicationAPIRepository
+    void execute(String accessToken, JobApplicationNumber jobApplicationNumber, JobApplicationAPIRepository
             jobApplicationAPIRepository, ResponseCallback responseCallback);
 
     interface ResponseCallback {

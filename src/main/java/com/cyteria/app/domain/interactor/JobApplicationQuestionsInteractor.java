@@ -11,7 +11,7 @@ public interface JobApplicationQuestionsInteractor {
     /**
      * The callback comes before jobQuestions, unlike most execute methods, where it is last.
      */
-    void execute(String jobId, String seekerId, String jobStatus, JobApplicationAPIRepository jobApplicationAPIRepository
+    void execute(String accessToken, String seekerId, String applicationId, JobApplicationAPIRepository jobApplicationAPIRepository
             , ResponseCallback responseCallback, JobQuestions jobQuestions);
 
     interface ResponseCallback {

@@ -8,9 +8,9 @@ public interface JobInterviewInteractor {
     int getRequestId();
 
     /**
-     * jobId precedes accountId. searchQuery and page sit between the repository and the callback.
+     * accessToken precedes jobSeekerId. status and page sit between the repository and the callback.
      */
-    void execute(String jobId, String accountId, InterviewAPIRepository interviewAPIRepository, String searchQuery,
+    void execute(String accessToken, String jobSeekerId, InterviewAPIRepository interviewAPIRepository, String status,
                  int page, ResponseCallback responseCallback);
 
     interface ResponseCallback {

@@ -9,7 +9,7 @@ public interface JobPostDetailsInteractor {
 
     int getRequestId();
 
-    void execute(String accountId, String jobId, JobPostAPIRepository apiRepository, ResponseCallback
+    void execute(String accessToken, String jobPostId, JobPostAPIRepository apiRepository, ResponseCallback
             responseCallback);
 
     interface ResponseCallback {

@@ -10,11 +10,11 @@ public interface JobPostInteractor {
     int getRequestId();
 
     /**
-     * The seven Strings from searchQuery to salary can be swapped and still compile. minExperience
-     * and salary are Strings, not numbers.
+     * The seven Strings from lat to category can be swapped and still compile. The coordinates are
+     * Strings, not numbers.
      */
-    void execute(String accountId, int page, String searchQuery, String location, String category, String
-            subCategory, String jobType, String minExperience, String salary, int totalResult,
+    void execute(String accessToken, int gender, String lat, String lng, String topLeftLat, String
+            topLeftLng, String bottomRightLat, String bottomRightLng, String category, int pageNumber,
                  JobPostAPIRepository jobPostAPIRepository, ResponseCallback responseCallback);
 
     interface ResponseCallback {

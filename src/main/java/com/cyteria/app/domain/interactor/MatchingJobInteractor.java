@@ -13,7 +13,7 @@ public interface MatchingJobInteractor {
      * Paged by page number only, with no size or query, yet it yields the same MatchingJobPost as
      * JobPostInteractor.
      */
-    void execute(String accountId, String jobId, int page, JobPostAPIRepository jobPostAPIRepository,
+    void execute(String accessToken, String jobSeekerId, int page, JobPostAPIRepository jobPostAPIRepository,
                  ResponseCallback responseCallback);
 
     interface ResponseCallback {

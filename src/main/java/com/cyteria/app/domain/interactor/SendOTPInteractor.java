@@ -8,9 +8,9 @@ public interface SendOTPInteractor {
     int getRequestId();
 
     /**
-     * The mobile number is passed alongside a ResendOtpRequest.
+     * The access token is passed alongside a ResendOtpRequest.
      */
-    void execute(String mobileNumber, ResendOtpRequest resendOtpRequest, AuthenticationAPIRepository authenticationAPIRepository, ResponseCallback responseCallback);
+    void execute(String accessToken, ResendOtpRequest resendOtpRequest, AuthenticationAPIRepository authenticationAPIRepository, ResponseCallback responseCallback);
 
     interface ResponseCallback {
 

@@ -8,16 +8,16 @@ public interface UpdateJobApplicationInteractor {
     int getRequestId();
 
     /**
-     * This overload takes a prebuilt request body as a String.
+     * This overload takes an action URL the backend handed out as a String.
      */
-    void execute(String accountId, String requestBody, JobApplicationAPIRepository jobApplicationAPIRepository,
+    void execute(String accessToken, String url, JobApplicationAPIRepository jobApplicationAPIRepository,
                  ResponseCallback responseCallback);
 
     /**
      * This overload takes the application id and status. It has three leading Strings where the
      * other has two, so the argument count picks the overload.
      */
-    void execute(String applicationId, String accountId, String status, JobApplicationAPIRepository
+    void execute(String accessToken, String jobApplicationId, String status, JobApplicationAPIRepository
             jobApplicationAPIRepository, ResponseCallback responseCallback);
 
     interface ResponseCallback {

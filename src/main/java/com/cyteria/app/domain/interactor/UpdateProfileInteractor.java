@@ -8,9 +8,9 @@ public interface UpdateProfileInteractor {
     int getRequestId();
 
     /**
-     * The userId and token come before the UserDetails.
+     * The token and userId come before the UserDetails.
      */
-    void execute(String userId, String token,UserDetails userDetails, UserApiRepository userApiRepository,
+    void execute(String accessToken, String userId,UserDetails userDetails, UserApiRepository userApiRepository,
                  ResponseCallback responseCallback);
 
     interface ResponseCallback {

@@ -7,9 +7,10 @@ public interface UploadProfilePicInteractor {
     int getRequestId();
 
     /**
-     * The image travels as a String with its imageType, and four Strings precede the repository.
+     * The image travels as a JSON String holding its file path, and four Strings precede the
+     * repository.
      */
-    void execute(String accountId, String token,String imageType, String imageString, UserApiRepository
+    void execute(String authToken, String profileId,String userId, String params, UserApiRepository
             userApiRepository, ResponseCallback responseCallback);
 
     interface ResponseCallback {

@@ -8,10 +8,10 @@ public interface VerifyPhoneInteractor {
     int getRequestId();
 
     /**
-     * The mobile number is paired with an OtpRequest, as SendOTPInteractor pairs it with a
+     * The access token is paired with an OtpRequest, as SendOTPInteractor pairs it with a
      * ResendOtpRequest.
      */
-    void execute(String mobileNumber, OtpRequest otpRequest, AuthenticationAPIRepository authenticationAPIRepository, ResponseCallback responseCallback);
+    void execute(String accessToken, OtpRequest otpRequest, AuthenticationAPIRepository authenticationAPIRepository, ResponseCallback responseCallback);
 
     interface ResponseCallback {
 

@@ -17,9 +17,9 @@ import retrofit2.Response;
  */
 public class JobApplicationQuestionsInteractorImpl implements JobApplicationQuestionsInteractor {
     @Override
-    public void execute(String header, String jobseekerid, String jobId, JobApplicationAPIRepository jobApplicationAPIRepository, ResponseCallback callback, JobQuestions jobQuestions) {
+    public void execute(String header, String jobseekerid, String applicationId, JobApplicationAPIRepository jobApplicationAPIRepository, ResponseCallback callback, JobQuestions jobQuestions) {
 
-        jobApplicationAPIRepository.updateAnswers(header, jobseekerid, jobId, jobQuestions, new Callback<Item>() {
+        jobApplicationAPIRepository.updateAnswers(header, jobseekerid, applicationId, jobQuestions, new Callback<Item>() {
             @Override
             public void onResponse(Call<Item> call, Response<Item> response) {
                 // A null response is reported as a network error with the fixed text "Network

@@ -17,10 +17,10 @@ import retrofit2.Response;
  */
 public class JobInterviewInteractorImpl implements JobInterviewInteractor{
     @Override
-    public void execute(String header, String jobseekerid, InterviewAPIRepository jobApplicationAPIRepository, String status,int page, ResponseCallback callback) {
+    public void execute(String header, String jobseekerid, InterviewAPIRepository interviewAPIRepository, String status,int page, ResponseCallback callback) {
 
         // The repository takes page before status, the reverse of this method's parameter order.
-        jobApplicationAPIRepository.getJobInterviews(header, jobseekerid, page,status, new Callback<InterviewList>() {
+        interviewAPIRepository.getJobInterviews(header, jobseekerid, page,status, new Callback<InterviewList>() {
             @Override
             public void onResponse(Call<InterviewList> call, Response<InterviewList> response) {
 
