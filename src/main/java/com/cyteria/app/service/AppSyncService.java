@@ -430,12 +430,11 @@ public class AppSyncService extends IntentService {
                     c.close();
                 }
 
-                String appId = applicationId;
                 // The request is sent only when at least one question row exists, even if every
                 // answer was empty.
                 new JobApplicationQuestionsInteractorImpl().execute(accessToken,
                         jobSeekerId,
-                        appId,
+                        applicationId,
                         new JobApplicationAPIRepository(),
                         new JobApplicationQuestionsInteractor.ResponseCallback() {
                             @Override
@@ -995,8 +994,7 @@ public class AppSyncService extends IntentService {
 
                             // Registers the profile with the application only while the preference
                             // flag read here is false.
-                            boolean check = PreferencesManager.getBoolean(AppSyncService.this, "is_registered_clevertap", false);
-                            if (!check) {
+                            if (!PreferencesManager.getBoolean(AppSyncService.this, "is_registered_clevertap", false)) {
                                 JSApplication app = (JSApplication) getApplication();
                                 app.addProfile();
                             }

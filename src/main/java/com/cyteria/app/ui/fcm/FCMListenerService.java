@@ -36,8 +36,7 @@ public class FCMListenerService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
 
-        Map<String, String> data = remoteMessage.getData();
-        sendNotification(data);
+        sendNotification(remoteMessage.getData());
     }
 
     /**

@@ -26,10 +26,9 @@ public class JobApplicationInteractorImpl implements JobApplicationInteractor {
             public void onResponse(Call<JobApplicationList> call, Response<JobApplicationList> response) {
 
                 if (response != null) {
-                    int code = response.code();
                     // Only 200 is success; any other status, including other 2xx codes, goes to
                     // onError with the HTTP reason phrase.
-                    if (code == 200) {
+                    if (response.code() == 200) {
                         callback.onSuccess(getRequestId(), response);
                     } else {
                         //Error Response

@@ -26,10 +26,9 @@ public class JobApplicationNumberInteractorImpl implements JobApplicationNumberI
             public void onResponse(Call<List<JobApplicationNumber>> call, Response<List<JobApplicationNumber>> response) {
                 // With no callback the reply is dropped.
                 if (callback != null) {
-                    int code = response.code();
                     // Only 200 counts as success; the whole Response, not just its body, is handed
                     // on.
-                    if (code == 200) {
+                    if (response.code() == 200) {
                         callback.onSuccess(getRequestId(), response);
                     } else {
                         callback.onError(getRequestId(), response.message());

@@ -25,8 +25,7 @@ public class JobApplicationQuestionsInteractorImpl implements JobApplicationQues
                 // A null response is reported as a network error with the fixed text "Network
                 // Error".
                 if (response != null) {
-                    int code = response.code();
-                    if (code == 200) {
+                    if (response.code() == 200) {
                         // Success hands on only the parsed body, not the whole Response.
                         callback.onSuccess(getRequestId(), response.body());
                     } else {

@@ -25,10 +25,9 @@ public class JobInterviewInteractorImpl implements JobInterviewInteractor{
             public void onResponse(Call<InterviewList> call, Response<InterviewList> response) {
 
                 if (response != null) {
-                    int code = response.code();
                     // Only 200 is success and passes the parsed body; other statuses report the
                     // HTTP reason phrase.
-                    if (code == 200) {
+                    if (response.code() == 200) {
                         callback.onSuccess(getRequestId(), response.body());
                     } else {
                         //Error Response

@@ -31,8 +31,7 @@ public class LoginInteractorImpl implements LoginInteractor {
             @Override
             public void onResponse(Call<UserResponse> call, Response<UserResponse> response) {
                 if (callback != null) {
-                    int code = response.code();
-                    switch (code) {
+                    switch (response.code()) {
                         case 200:
                             //body has user details
                             callback.OnLoginSuccess(getRequestId(), response.headers(),

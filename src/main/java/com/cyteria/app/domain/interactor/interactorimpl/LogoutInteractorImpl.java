@@ -28,8 +28,7 @@ public class LogoutInteractorImpl implements LogoutInteractor {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
                 if (callback != null) {
-                    int code = response.code();
-                    switch (code) {
+                    switch (response.code()) {
                         case 200:
                             callback.OnLogoutSuccess(getRequestId(), response.headers());
                             break;

@@ -37,13 +37,10 @@ public class SignupInteractorImpl implements SignupInteractor {
             public void onResponse(Call<JobSeeker> call, Response<JobSeeker> response) {
 
                 if (callback != null) {
-                    int code = response.code();
-                    switch (code) {
+                    switch (response.code()) {
                         case 200:
                             //body has user details
                             if (response != null) {
-
-                                JobSeeker jobSeeker = response.body();
 
                                 // Success hands on the headers together with the parsed jobseeker
                                 // body.

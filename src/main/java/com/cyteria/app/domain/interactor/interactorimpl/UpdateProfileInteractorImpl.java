@@ -37,8 +37,7 @@ public class UpdateProfileInteractorImpl implements UpdateProfileInteractor {
             @Override
             public void onResponse(Call<JobSeeker> call, Response<JobSeeker> response) {
                 if (callback != null) {
-                    int responseCode = response.code();
-                    switch (responseCode) {
+                    switch (response.code()) {
                         // Success is reported only once the parser calls back, so onSuccess fires
                         // after the profile is parsed rather than on receipt of the 200.
                         case 200:

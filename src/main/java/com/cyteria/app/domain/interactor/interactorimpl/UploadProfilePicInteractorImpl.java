@@ -36,8 +36,7 @@ public class UploadProfilePicInteractorImpl implements UploadProfilePicInteracto
                     if (response.code() == 200) {
                         // On 200 the HTTP status message is handed back as the second onSuccess
                         // argument.
-                        String filePath = response.message();
-                        callback.onSuccess(getRequestId(), filePath);
+                        callback.onSuccess(getRequestId(), response.message());
                     } else {
                         callback.onError(getRequestId(), "Error");
                     }
