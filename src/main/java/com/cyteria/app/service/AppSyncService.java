@@ -670,7 +670,7 @@ public class AppSyncService extends IntentService {
 
 
         ContentValues picUriValues = new ContentValues();
-        picUriValues.put("attributeId", Integer.valueOf(5));
+        picUriValues.put("attributeId", 5);
         picUriValues.put("value", value);
         getContentResolver().insert(BJProvider.URI_ATTRIBUTES_ANSWER, picUriValues);
         sendMessageBack(resultReceiver, R.string.txt_update_profile_success, true, requestID);

@@ -84,17 +84,17 @@ public class RegistrationIntentService extends IntentService {
             new GCMInteractor.ResponseCallback() {
                 @Override
                 public void onGCMRegistrationSuccess(int requestId) {
-                    sharedPreferences.edit().putBoolean(QuickstartPreferences.SENT_TOKEN_TO_SERVER, Boolean.TRUE).apply();
+                    sharedPreferences.edit().putBoolean(QuickstartPreferences.SENT_TOKEN_TO_SERVER, true).apply();
                 }
 
                 @Override
                 public void onError(int requestId, String errorMsg) {
-                    sharedPreferences.edit().putBoolean(QuickstartPreferences.SENT_TOKEN_TO_SERVER, Boolean.FALSE).apply();
+                    sharedPreferences.edit().putBoolean(QuickstartPreferences.SENT_TOKEN_TO_SERVER, false).apply();
                 }
 
                 @Override
                 public void onNetworkError(int requestId, String errorMsg) {
-                    sharedPreferences.edit().putBoolean(QuickstartPreferences.SENT_TOKEN_TO_SERVER, Boolean.FALSE).apply();
+                    sharedPreferences.edit().putBoolean(QuickstartPreferences.SENT_TOKEN_TO_SERVER, false).apply();
                 }
             });
     }
