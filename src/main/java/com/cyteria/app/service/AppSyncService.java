@@ -37,6 +37,7 @@ import com.cyteria.app.domain.interactor.interactorimpl.JobInterviewInteractorIm
 import com.cyteria.app.domain.interactor.interactorimpl.UpdateJobApplicationInteractorImpl;
 import com.cyteria.app.domain.interactor.interactorimpl.UpdateProfileInteractorImpl;
 import com.cyteria.app.domain.interactor.interactorimpl.UploadProfilePicInteractorImpl;
+import com.cyteria.app.domain.repository.api.HttpConstants;
 import com.cyteria.app.domain.repository.api.model.ForceUpdateModel;
 import com.cyteria.app.domain.repository.api.model.applications.Item;
 import com.cyteria.app.domain.repository.api.model.applications.JobQuestions;
@@ -1033,7 +1034,7 @@ public class AppSyncService extends IntentService {
             public void onNetworkError(int requestId, String error) {
                 AppLog.d(AppSyncService.this, error);
                 Bundle bundle = new Bundle();
-                bundle.putInt("error_classification", 101);
+                bundle.putInt("error_classification", HttpConstants.ERROR_TYPE.NETWORK_ERROR);
                 sendMessageBack(resultReceiver, R.string.txt_active_network_error, false, requestId, bundle);
             }
         });
@@ -1064,7 +1065,7 @@ public class AppSyncService extends IntentService {
                 // Network failures carry error_classification in the extra bundle, so receivers
                 // can tell them apart from server errors.
                 Bundle bundle = new Bundle();
-                bundle.putInt("error_classification", 101);
+                bundle.putInt("error_classification", HttpConstants.ERROR_TYPE.NETWORK_ERROR);
                 sendMessageBack(resultReceiver, R.string.txt_active_network_error, false, requestId, bundle);
             }
         });
