@@ -85,8 +85,8 @@ public class ScheduleInterview implements Parcelable {
         return mEmployerName;
     }
 
-    public void setEmployerName(String mJobSeekerName) {
-        this.mEmployerName = mJobSeekerName;
+    public void setEmployerName(String employerName) {
+        this.mEmployerName = employerName;
     }
 
     public String getJobApplicationId() {
