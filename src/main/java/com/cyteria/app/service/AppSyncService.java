@@ -37,6 +37,7 @@ import com.cyteria.app.domain.interactor.interactorimpl.JobInterviewInteractorIm
 import com.cyteria.app.domain.interactor.interactorimpl.UpdateJobApplicationInteractorImpl;
 import com.cyteria.app.domain.interactor.interactorimpl.UpdateProfileInteractorImpl;
 import com.cyteria.app.domain.interactor.interactorimpl.UploadProfilePicInteractorImpl;
+import com.cyteria.app.domain.repository.api.HttpConstants;
 import com.cyteria.app.domain.repository.api.model.ForceUpdateModel;
 import com.cyteria.app.domain.repository.api.model.applications.Item;
 import com.cyteria.app.domain.repository.api.model.applications.JobQuestions;
@@ -430,12 +431,11 @@ public class AppSyncService extends IntentService {
                     c.close();
                 }
 
-                String appId = applicationId;
                 // The request is sent only when at least one question row exists, even if every
                 // answer was empty.
                 new JobApplicationQuestionsInteractorImpl().execute(accessToken,
                         jobSeekerId,
-                        appId,
+                        applicationId,
                         new JobApplicationAPIRepository(),
                         new JobApplicationQuestionsInteractor.ResponseCallback() {
                             @Override
@@ -671,7 +671,7 @@ public class AppSyncService extends IntentService {
 
 
         ContentValues picUriValues = new ContentValues();
-        picUriValues.put("attributeId", Integer.valueOf(5));
+        picUriValues.put("attributeId", 5);
         picUriValues.put("value", value);
         getContentResolver().insert(BJProvider.URI_ATTRIBUTES_ANSWER, picUriValues);
         sendMessageBack(resultReceiver, R.string.txt_update_profile_success, true, requestID);
@@ -995,8 +995,7 @@ public class AppSyncService extends IntentService {
 
                             // Registers the profile with the application only while the preference
                             // flag read here is false.
-                            boolean check = PreferencesManager.getBoolean(AppSyncService.this, "is_registered_clevertap", false);
-                            if (!check) {
+                            if (!PreferencesManager.getBoolean(AppSyncService.this, "is_registered_clevertap", false)) {
                                 JSApplication app = (JSApplication) getApplication();
                                 app.addProfile();
                             }
@@ -1035,7 +1034,7 @@ public class AppSyncService extends IntentService {
             public void onNetworkError(int requestId, String error) {
                 AppLog.d(AppSyncService.this, error);
                 Bundle bundle = new Bundle();
-                bundle.putInt("error_classification", 101);
+                bundle.putInt("error_classification", HttpConstants.ERROR_TYPE.NETWORK_ERROR);
                 sendMessageBack(resultReceiver, R.string.txt_active_network_error, false, requestId, bundle);
             }
         });
@@ -1066,7 +1065,7 @@ public class AppSyncService extends IntentService {
                 // Network failures carry error_classification in the extra bundle, so receivers
                 // can tell them apart from server errors.
                 Bundle bundle = new Bundle();
-                bundle.putInt("error_classification", 101);
+                bundle.putInt("error_classification", HttpConstants.ERROR_TYPE.NETWORK_ERROR);
                 sendMessageBack(resultReceiver, R.string.txt_active_network_error, false, requestId, bundle);
             }
         });

@@ -1,6 +1,7 @@
 package com.cyteria.app.domain.interactor.interactorimpl;
 
 import com.cyteria.app.domain.interactor.JobApplicationInteractor;
+import com.cyteria.app.domain.repository.api.HttpConstants.RequestIds;
 import com.cyteria.app.domain.repository.api.model.applications.JobApplicationList;
 import com.cyteria.app.domain.repository.api.retrofit.implementation.JobApplicationAPIRepository;
 
@@ -25,10 +26,9 @@ public class JobApplicationInteractorImpl implements JobApplicationInteractor {
             public void onResponse(Call<JobApplicationList> call, Response<JobApplicationList> response) {
 
                 if (response != null) {
-                    int code = response.code();
                     // Only 200 is success; any other status, including other 2xx codes, goes to
                     // onError with the HTTP reason phrase.
-                    if (code == 200) {
+                    if (response.code() == 200) {
                         callback.onSuccess(getRequestId(), response);
                     } else {
                         //Error Response
@@ -44,10 +44,9 @@ public class JobApplicationInteractorImpl implements JobApplicationInteractor {
 
                 if (callback != null) {
                     if (t instanceof UnknownHostException || t instanceof IOException) {
-                        // Failures use the literal 102, the value getRequestId returns.
-                        callback.onNetworkError(102, t.getMessage());
+                        callback.onNetworkError(getRequestId(), t.getMessage());
                     } else {
-                        callback.onError(102, t.getMessage());
+                        callback.onError(getRequestId(), t.getMessage());
                     }
                 }
             }
@@ -56,6 +55,6 @@ public class JobApplicationInteractorImpl implements JobApplicationInteractor {
 
     @Override
     public int getRequestId() {
-        return 102;
+        return RequestIds.REQ_JOB_APPLICATIONS;
     }
 }

@@ -1,6 +1,7 @@
 package com.cyteria.app.domain.interactor.interactorimpl;
 
 import com.cyteria.app.domain.interactor.JobApplicationNumberInteractor;
+import com.cyteria.app.domain.repository.api.HttpConstants.RequestIds;
 import com.cyteria.app.domain.repository.api.model.JobApplicationNumber;
 import com.cyteria.app.domain.repository.api.retrofit.implementation.JobApplicationAPIRepository;
 
@@ -25,10 +26,9 @@ public class JobApplicationNumberInteractorImpl implements JobApplicationNumberI
             public void onResponse(Call<List<JobApplicationNumber>> call, Response<List<JobApplicationNumber>> response) {
                 // With no callback the reply is dropped.
                 if (callback != null) {
-                    int code = response.code();
                     // Only 200 counts as success; the whole Response, not just its body, is handed
                     // on.
-                    if (code == 200) {
+                    if (response.code() == 200) {
                         callback.onSuccess(getRequestId(), response);
                     } else {
                         callback.onError(getRequestId(), response.message());
@@ -54,6 +54,6 @@ public class JobApplicationNumberInteractorImpl implements JobApplicationNumberI
 
     @Override
     public int getRequestId() {
-        return 122;
+        return RequestIds.REQ_GET_VIRTUAL_NUMBER;
     }
 }

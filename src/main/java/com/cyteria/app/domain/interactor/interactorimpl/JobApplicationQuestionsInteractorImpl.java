@@ -17,16 +17,15 @@ import retrofit2.Response;
  */
 public class JobApplicationQuestionsInteractorImpl implements JobApplicationQuestionsInteractor {
     @Override
-    public void execute(String header, String jobseekerid, String jobId, JobApplicationAPIRepository jobApplicationAPIRepository, ResponseCallback callback, JobQuestions jobQuestions) {
+    public void execute(String header, String jobseekerid, String applicationId, JobApplicationAPIRepository jobApplicationAPIRepository, ResponseCallback callback, JobQuestions jobQuestions) {
 
-        jobApplicationAPIRepository.updateAnswers(header, jobseekerid, jobId, jobQuestions, new Callback<Item>() {
+        jobApplicationAPIRepository.updateAnswers(header, jobseekerid, applicationId, jobQuestions, new Callback<Item>() {
             @Override
             public void onResponse(Call<Item> call, Response<Item> response) {
                 // A null response is reported as a network error with the fixed text "Network
                 // Error".
                 if (response != null) {
-                    int code = response.code();
-                    if (code == 200) {
+                    if (response.code() == 200) {
                         // Success hands on only the parsed body, not the whole Response.
                         callback.onSuccess(getRequestId(), response.body());
                     } else {
@@ -41,12 +40,11 @@ public class JobApplicationQuestionsInteractorImpl implements JobApplicationQues
             @Override
             public void onFailure(Call<Item> call, Throwable t) {
                 if (callback != null) {
-                    // Any IOException, including UnknownHostException, is a network error;
-                    // failures use the literal 102, matching getRequestId.
+                    // Any IOException, including UnknownHostException, is a network error.
                     if (t instanceof UnknownHostException || t instanceof IOException) {
-                        callback.onNetworkError(102, t.getMessage());
+                        callback.onNetworkError(getRequestId(), t.getMessage());
                     } else {
-                        callback.onError(102, t.getMessage());
+                        callback.onError(getRequestId(), t.getMessage());
                     }
                 }
             }

@@ -17,18 +17,17 @@ import retrofit2.Response;
  */
 public class JobInterviewInteractorImpl implements JobInterviewInteractor{
     @Override
-    public void execute(String header, String jobseekerid, InterviewAPIRepository jobApplicationAPIRepository, String status,int page, ResponseCallback callback) {
+    public void execute(String header, String jobseekerid, InterviewAPIRepository interviewAPIRepository, String status,int page, ResponseCallback callback) {
 
         // The repository takes page before status, the reverse of this method's parameter order.
-        jobApplicationAPIRepository.getJobInterviews(header, jobseekerid, page,status, new Callback<InterviewList>() {
+        interviewAPIRepository.getJobInterviews(header, jobseekerid, page,status, new Callback<InterviewList>() {
             @Override
             public void onResponse(Call<InterviewList> call, Response<InterviewList> response) {
 
                 if (response != null) {
-                    int code = response.code();
                     // Only 200 is success and passes the parsed body; other statuses report the
                     // HTTP reason phrase.
-                    if (code == 200) {
+                    if (response.code() == 200) {
                         callback.onSuccess(getRequestId(), response.body());
                     } else {
                         //Error Response
@@ -43,9 +42,9 @@ public class JobInterviewInteractorImpl implements JobInterviewInteractor{
             public void onFailure(Call<InterviewList> call, Throwable t) {
                 if (callback != null) {
                     if (t instanceof UnknownHostException || t instanceof IOException) {
-                        callback.onNetworkError(102, t.getMessage());
+                        callback.onNetworkError(getRequestId(), t.getMessage());
                     } else {
-                        callback.onError(102, t.getMessage());
+                        callback.onError(getRequestId(), t.getMessage());
                     }
                 }
             }

@@ -1,6 +1,7 @@
 package com.cyteria.app.domain.interactor.interactorimpl;
 
 import com.cyteria.app.domain.interactor.JobPostDetailsInteractor;
+import com.cyteria.app.domain.repository.api.HttpConstants.RequestIds;
 import com.cyteria.app.domain.repository.api.model.jobpost.JobPostDetails;
 import com.cyteria.app.domain.repository.api.retrofit.implementation.JobPostAPIRepository;
 
@@ -40,12 +41,11 @@ public class JobPostDetailsInteractorImpl implements JobPostDetailsInteractor{
             @Override
             public void onFailure(Call<JobPostDetails> call, Throwable t) {
                 if (callback != null) {
-                    // Any IOException, including UnknownHostException, is a network error;
-                    // failures use the literal 124, matching getRequestId.
+                    // Any IOException, including UnknownHostException, is a network error.
                     if (t instanceof UnknownHostException || t instanceof IOException) {
-                        callback.onNetworkError(124, t.getMessage());
+                        callback.onNetworkError(getRequestId(), t.getMessage());
                     } else {
-                        callback.onError(124, t.getMessage());
+                        callback.onError(getRequestId(), t.getMessage());
                     }
 
                 }
@@ -55,6 +55,6 @@ public class JobPostDetailsInteractorImpl implements JobPostDetailsInteractor{
 
     @Override
     public int getRequestId() {
-        return 124;
+        return RequestIds.REQ_JOB_POST_DETAILS;
     }
 }

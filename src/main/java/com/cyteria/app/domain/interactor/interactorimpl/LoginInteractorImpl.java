@@ -1,6 +1,7 @@
 package com.cyteria.app.domain.interactor.interactorimpl;
 
 import com.cyteria.app.domain.interactor.LoginInteractor;
+import com.cyteria.app.domain.repository.api.HttpConstants.RequestIds;
 import com.cyteria.app.domain.repository.api.model.UserResponse;
 import com.cyteria.app.domain.repository.api.retrofit.implementation.AuthenticationAPIRepository;
 import com.cyteria.app.domain.repository.api.retrofit.requestmodel.User;
@@ -30,8 +31,7 @@ public class LoginInteractorImpl implements LoginInteractor {
             @Override
             public void onResponse(Call<UserResponse> call, Response<UserResponse> response) {
                 if (callback != null) {
-                    int code = response.code();
-                    switch (code) {
+                    switch (response.code()) {
                         case 200:
                             //body has user details
                             callback.OnLoginSuccess(getRequestId(), response.headers(),
@@ -58,12 +58,11 @@ public class LoginInteractorImpl implements LoginInteractor {
             public void onFailure(Call<UserResponse> call, Throwable t) {
 
                 if (callback != null) {
-                    // Any IOException, including UnknownHostException, is a network error;
-                    // failures use the literal 100.
+                    // Any IOException, including UnknownHostException, is a network error.
                     if (t instanceof UnknownHostException || t instanceof IOException) {
-                        callback.onNetworkError(100, t.getMessage());
+                        callback.onNetworkError(getRequestId(), t.getMessage());
                     } else {
-                        callback.onError(100, t.getMessage());
+                        callback.onError(getRequestId(), t.getMessage());
                     }
 
                 }
@@ -73,6 +72,6 @@ public class LoginInteractorImpl implements LoginInteractor {
 
     @Override
     public int getRequestId() {
-        return 100;
+        return RequestIds.REQ_LOGIN;
     }
 }

@@ -1,6 +1,7 @@
 package com.cyteria.app.domain.interactor.interactorimpl;
 
 import com.cyteria.app.domain.interactor.LogoutInteractor;
+import com.cyteria.app.domain.repository.api.HttpConstants.RequestIds;
 import com.cyteria.app.domain.repository.api.retrofit.implementation.AuthenticationAPIRepository;
 
 import java.io.IOException;
@@ -27,8 +28,7 @@ public class LogoutInteractorImpl implements LogoutInteractor {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
                 if (callback != null) {
-                    int code = response.code();
-                    switch (code) {
+                    switch (response.code()) {
                         case 200:
                             callback.OnLogoutSuccess(getRequestId(), response.headers());
                             break;
@@ -51,11 +51,11 @@ public class LogoutInteractorImpl implements LogoutInteractor {
 
                 if (callback != null) {
                     // Any IOException, including UnknownHostException, is a network error; other
-                    // throwables go to onError, both with the literal 101.
+                    // throwables go to onError.
                     if (t instanceof UnknownHostException || t instanceof IOException) {
-                        callback.onNetworkError(101, t.getMessage());
+                        callback.onNetworkError(getRequestId(), t.getMessage());
                     } else {
-                        callback.onError(101, t.getMessage());
+                        callback.onError(getRequestId(), t.getMessage());
                     }
 
                 }
@@ -65,6 +65,6 @@ public class LogoutInteractorImpl implements LogoutInteractor {
 
     @Override
     public int getRequestId() {
-        return 101;
+        return RequestIds.REQ_LOGOUT;
     }
 }

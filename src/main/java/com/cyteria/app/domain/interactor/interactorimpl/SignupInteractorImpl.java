@@ -3,6 +3,7 @@ package com.cyteria.app.domain.interactor.interactorimpl;
 import android.content.Context;
 
 import com.cyteria.app.domain.interactor.SignupInteractor;
+import com.cyteria.app.domain.repository.api.HttpConstants.RequestIds;
 import com.cyteria.app.domain.repository.api.model.experiments.models.JobSeeker;
 import com.cyteria.app.domain.repository.api.retrofit.implementation.AuthenticationAPIRepository;
 import com.cyteria.app.domain.repository.api.retrofit.requestmodel.createuser.UserDetails;
@@ -36,13 +37,10 @@ public class SignupInteractorImpl implements SignupInteractor {
             public void onResponse(Call<JobSeeker> call, Response<JobSeeker> response) {
 
                 if (callback != null) {
-                    int code = response.code();
-                    switch (code) {
+                    switch (response.code()) {
                         case 200:
                             //body has user details
                             if (response != null) {
-
-                                JobSeeker jobSeeker = response.body();
 
                                 // Success hands on the headers together with the parsed jobseeker
                                 // body.
@@ -92,12 +90,11 @@ public class SignupInteractorImpl implements SignupInteractor {
             public void onFailure(Call<JobSeeker> call, Throwable t) {
 
                 if (callback != null) {
-                    // Any IOException, including UnknownHostException, is a network error;
-                    // failures use the literal 129, matching getRequestId.
+                    // Any IOException, including UnknownHostException, is a network error.
                     if (t instanceof UnknownHostException || t instanceof IOException) {
-                        callback.onNetworkError(129, t.getMessage());
+                        callback.onNetworkError(getRequestId(), t.getMessage());
                     } else {
-                        callback.onError(129, t.getMessage());
+                        callback.onError(getRequestId(), t.getMessage());
                     }
 
                 }
@@ -109,6 +106,6 @@ public class SignupInteractorImpl implements SignupInteractor {
 
     @Override
     public int getRequestId() {
-        return 129;
+        return RequestIds.REQ_SIGN_UP;
     }
 }
