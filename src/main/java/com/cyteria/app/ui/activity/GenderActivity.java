@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.cyteria.androiduilibrary.typeface.TypefacedTextView;
 import com.cyteria.app.R;
 import com.cyteria.app.domain.database.BJProvider;
+import com.cyteria.app.utils.Constants;
 import com.cyteria.app.utils.JsonUtils;
 import com.cyteria.app.utils.PreferencesManager;
 
@@ -51,7 +52,7 @@ public class GenderActivity extends NetworkBaseActivity implements View.OnClickL
         initView();
         // Loader 103 reads the "Gender" attribute row, which supplies the option tags and the
         // attribute id used in updateGender.
-        getSupportLoaderManager().restartLoader(103, null, this);
+        getSupportLoaderManager().restartLoader(Constants.LoaderIds.GENDER_ID, null, this);
     }
 
     @Override
@@ -178,7 +179,7 @@ public class GenderActivity extends NetworkBaseActivity implements View.OnClickL
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         CursorLoader loader = null;
         switch (id) {
-            case 103:
+            case Constants.LoaderIds.GENDER_ID:
                 loader = new CursorLoader(this, BJProvider.URI_JQ_PROFILE_ATTRIBUTES_DATA,
                         null, "attribute_name=?",
                         new String[]{"Gender"}, null);
@@ -192,7 +193,7 @@ public class GenderActivity extends NetworkBaseActivity implements View.OnClickL
         // An empty cursor leaves both tags unset and mAttributeId at 0.
         if (data.moveToFirst()) {
             switch (loader.getId()) {
-                case 103:
+                case Constants.LoaderIds.GENDER_ID:
                     String options = data.getString(data.getColumnIndex("options"));
                     setOptions(options);
                     mAttributeId = data.getInt(data.getColumnIndex("attribute_id"));

@@ -156,7 +156,7 @@ public class HomeActivity extends BaseActivity implements ServiceResultReceiver.
 
         initNavigationView();
         // Loader 104 reads the users table for the drawer header name.
-        getSupportLoaderManager().restartLoader(104, null, this);
+        getSupportLoaderManager().restartLoader(Constants.LoaderIds.PROFILE_DETAILS, null, this);
         SharedPreferences prefs = PreferenceManager
                 .getDefaultSharedPreferences(this);
         // Only writes to the default preferences file reach onSharedPreferenceChanged. That method
@@ -221,7 +221,7 @@ public class HomeActivity extends BaseActivity implements ServiceResultReceiver.
         // Restarted on every resume, so the interview badge is re-queried after returning from
         // other screens. Both this loader and setInterviewCount write mInterviewCount, and
         // whichever runs last decides what is shown.
-        getSupportLoaderManager().restartLoader(114, null, this);
+        getSupportLoaderManager().restartLoader(Constants.LoaderIds.LOAD_INTERVIEWS, null, this);
 
     }
 
@@ -732,12 +732,12 @@ public class HomeActivity extends BaseActivity implements ServiceResultReceiver.
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         CursorLoader loader = null;
         switch (id) {
-            case 104:
+            case Constants.LoaderIds.PROFILE_DETAILS:
                 loader = new CursorLoader(this, BJProvider.URI_USERS, null,
                         null, null, null);
                 break;
 
-            case 114:
+            case Constants.LoaderIds.LOAD_INTERVIEWS:
                 loader = new CursorLoader(this, BJProvider.URI_JQ_JOB_ACTIVE_APPLICATIONS_WITH_JOB_DETAILS,
                         null, "applicantStatus=?", new String[]{"InterviewScheduled"}, null);
                 break;
@@ -750,7 +750,7 @@ public class HomeActivity extends BaseActivity implements ServiceResultReceiver.
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
 
         switch (loader.getId()) {
-            case 104:
+            case Constants.LoaderIds.PROFILE_DETAILS:
                 // Only the first_name column of the first user row is shown. With no row the name
                 // stays unchanged.
                 if (data.moveToFirst()) {
@@ -759,7 +759,7 @@ public class HomeActivity extends BaseActivity implements ServiceResultReceiver.
                 }
                 break;
 
-            case 114: {
+            case Constants.LoaderIds.LOAD_INTERVIEWS: {
                 // The badge counts active applications whose status is "InterviewScheduled". A
                 // count of zero hides it.
                 if (data.getCount() > 0) {

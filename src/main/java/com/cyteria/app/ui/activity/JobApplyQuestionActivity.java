@@ -89,14 +89,14 @@ public class JobApplyQuestionActivity extends NetworkBaseActivity implements Fra
         mProgressLayout = (LinearLayout) findViewById(R.id.progress_layout);
         // Loader 111 reads the questions for the job post; loader 119 reads the job details for
         // the header.
-        getSupportLoaderManager().restartLoader(111, null, this);
+        getSupportLoaderManager().restartLoader(Constants.LoaderIds.JOB_QUESTIONS, null, this);
         if (savedInstanceState != null) {
             // mSelectedPosition counts the questions already shown, which is also the cursor index
             // of the next one. The restored back stack still shows the current one.
             mSelectedPosition = savedInstanceState.getInt(STATE_POSITION);
             setLinearProgressBar(mSelectedPosition);
         }
-        getSupportLoaderManager().restartLoader(119, null, this);
+        getSupportLoaderManager().restartLoader(Constants.LoaderIds.JOB_DETAILS_QUESTIONS, null, this);
 
     }
 
@@ -175,7 +175,7 @@ public class JobApplyQuestionActivity extends NetworkBaseActivity implements Fra
 
             if (bundle.getInt("type") == APPLY_ANSWER_PROGRESS) {
                 // onLoadFinished ignores the reloaded cursor while mCursor is still open.
-                getSupportLoaderManager().restartLoader(111, null, this);
+                getSupportLoaderManager().restartLoader(Constants.LoaderIds.JOB_QUESTIONS, null, this);
 
             }
         } else if (needProfilePic && mSelectedPosition == mCursor.getCount()) {
@@ -301,11 +301,11 @@ public class JobApplyQuestionActivity extends NetworkBaseActivity implements Fra
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         CursorLoader cursorLoader = null;
         switch (id) {
-            case 111:
+            case Constants.LoaderIds.JOB_QUESTIONS:
                 cursorLoader = new CursorLoader(this, BJProvider.URI_CATEGORY_QUESTIONS_BY_JOB_POST,
                         null, null, new String[]{mJobPostId}, null);
                 break;
-            case 119:
+            case Constants.LoaderIds.JOB_DETAILS_QUESTIONS:
                 cursorLoader = new CursorLoader(this, BJProvider.URI_JOB_DETAILS, null,
                         "job_post_id=?",
                         new String[]{mJobPostId}, null);
@@ -316,7 +316,7 @@ public class JobApplyQuestionActivity extends NetworkBaseActivity implements Fra
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        if (loader.getId() == 111) {
+        if (loader.getId() == Constants.LoaderIds.JOB_QUESTIONS) {
             // Only the first question cursor is adopted; later loads are ignored while it stays
             // open.
             if (mCursor == null || mCursor.isClosed()) {
@@ -349,7 +349,7 @@ public class JobApplyQuestionActivity extends NetworkBaseActivity implements Fra
                     finish();
                 }
             }
-        } else if (loader.getId() == 119 && data.moveToFirst()) {
+        } else if (loader.getId() == Constants.LoaderIds.JOB_DETAILS_QUESTIONS && data.moveToFirst()) {
             populateData(data);
         }
     }

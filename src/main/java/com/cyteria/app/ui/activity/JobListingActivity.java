@@ -28,6 +28,7 @@ import com.cyteria.app.ui.dialog.JobFilterDialogFragment;
 import com.cyteria.app.ui.presenter.JobPostPresenterImpl;
 import com.cyteria.app.ui.presenter.interactor.JobPostPresenter;
 import com.cyteria.app.ui.viewinteractor.JobPostView;
+import com.cyteria.app.utils.Constants;
 import com.cyteria.app.utils.PreferencesManager;
 
 /**
@@ -97,8 +98,8 @@ public class JobListingActivity extends NetworkBaseActivity implements CursorRec
 
         // Loader 107 drives the list and empty screen. Loader 101 rebuilds mSelectedCatgory from
         // categories with filter_selected=1.
-        getSupportLoaderManager().restartLoader(107, null, this);
-        getSupportLoaderManager().restartLoader(101, null, this);
+        getSupportLoaderManager().restartLoader(Constants.LoaderIds.SEARCH_JOB_POST, null, this);
+        getSupportLoaderManager().restartLoader(Constants.LoaderIds.SELECTED_CATEGORY_ID, null, this);
 
         // The filter dialog opens only on a fresh start that did not come with HOME_ACTION. In
         // every other case the previous non-recommended rows are cleared and a search runs with the
@@ -162,7 +163,7 @@ public class JobListingActivity extends NetworkBaseActivity implements CursorRec
                 if (isNetworkAvailable(true)) {
                     getContentResolver().delete(BJProvider.URI_JOBS, "recommended_job=0", null);
                     getContentResolver().notifyChange(BJProvider.URI_JOBS, null);
-                    getSupportLoaderManager().restartLoader(107, null, this);
+                    getSupportLoaderManager().restartLoader(Constants.LoaderIds.SEARCH_JOB_POST, null, this);
                     mStartFrom = 0;
                     mJobsRecyclerView.setAdapter(null);
                     mJobListAdapter = null;
@@ -260,10 +261,10 @@ public class JobListingActivity extends NetworkBaseActivity implements CursorRec
         // 107 gives jobs with recommended_job=0, 101 gives categories with filter_selected=1, and
         // any other id gives no loader.
         switch (i) {
-            case 107:
+            case Constants.LoaderIds.SEARCH_JOB_POST:
                 return new CursorLoader(this, BJProvider.URI_JOBS, null,
                         "recommended_job=0", null, null);
-            case 101:
+            case Constants.LoaderIds.SELECTED_CATEGORY_ID:
                 return new CursorLoader(this, BJProvider.URI_JOB_CATEGORY, null,
                         "filter_selected=1", null, null);
             default:
@@ -274,7 +275,7 @@ public class JobListingActivity extends NetworkBaseActivity implements CursorRec
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         switch (loader.getId()) {
-            case 107:
+            case Constants.LoaderIds.SEARCH_JOB_POST:
 
                 // An empty cursor shows the empty screen and leaves the adapter's current cursor
                 // in place, hidden.
@@ -288,7 +289,7 @@ public class JobListingActivity extends NetworkBaseActivity implements CursorRec
                     mContentView.setVisibility(View.GONE);
                 }
                 break;
-            case 101:
+            case Constants.LoaderIds.SELECTED_CATEGORY_ID:
                 // Rebuilt from scratch on every load. For example, selected ids "3" and "7" give
                 // "3,7". With nothing selected it stays null and is passed as null.
                 mSelectedCatgory = null;

@@ -21,6 +21,7 @@ import com.cyteria.app.R;
 import com.cyteria.app.domain.database.BJProvider;
 import com.cyteria.app.domain.repository.api.model.experiments.models.AddressType;
 import com.cyteria.app.ui.adapter.PincodeListAdapter;
+import com.cyteria.app.utils.Constants;
 
 /**
  * Lets the user pick a pincode within the city passed in the "selected_city" extra, and hands the
@@ -72,7 +73,7 @@ public class SearchPincodeActivity extends BaseActivity
 
         // Loader 102 with no args lists every pincode of the city. afterTextChanged restarts the
         // same id with search text, so the latest query replaces the earlier one.
-        getSupportLoaderManager().restartLoader(102, null, this);
+        getSupportLoaderManager().restartLoader(Constants.LoaderIds.LOAD_PINCODE, null, this);
     }
 
     @Override
@@ -142,7 +143,7 @@ public class SearchPincodeActivity extends BaseActivity
     public void afterTextChanged(Editable s) {
         Bundle bundle = new Bundle();
         bundle.putString(SEARCH_TEXT, s.toString());
-        getSupportLoaderManager().restartLoader(102, bundle, this);
+        getSupportLoaderManager().restartLoader(Constants.LoaderIds.LOAD_PINCODE, bundle, this);
     }
 
     @Override

@@ -15,6 +15,7 @@ import com.cyteria.app.R;
 import com.cyteria.app.domain.database.BJProvider;
 import com.cyteria.app.ui.adapter.FragmentedListAdapter;
 import com.cyteria.app.ui.adapter.JobListAdapter;
+import com.cyteria.app.utils.Constants;
 
 /**
  * Lists one section chosen by the "ItemType" extra. The extra must be present, since a switch on a
@@ -72,7 +73,7 @@ public class ShowAllActivity extends BaseActivity implements CursorRecyclerViewA
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(linearLayoutManager);
 
-        getSupportLoaderManager().restartLoader(118, null, this);
+        getSupportLoaderManager().restartLoader(Constants.LoaderIds.SHOW_ALL, null, this);
     }
 
     /**

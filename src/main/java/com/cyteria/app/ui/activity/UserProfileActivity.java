@@ -46,6 +46,7 @@ import com.cyteria.app.ui.viewinteractor.VerifyOTPView;
 import com.cyteria.app.ui.viewmodel.JobPrefCategoryModel;
 import com.cyteria.app.ui.viewmodel.ValueQualification;
 import com.cyteria.app.ui.viewmodel.WorkExperienceModel;
+import com.cyteria.app.utils.Constants;
 import com.cyteria.app.utils.PreferencesManager;
 import com.codetroopers.betterpickers.calendardatepicker.CalendarDatePickerDialogFragment;
 import com.fasterxml.jackson.core.JsonProcessingException;
@@ -156,7 +157,7 @@ public class UserProfileActivity extends NetworkBaseActivity implements LoaderMa
             mProfileJobPreferenceFragment = ProfileJobPreferenceFragment.newInstance();
             // Only the users loader starts here. The profile-attributes loader (105) is started
             // from onLoadFinished once this one yields a row.
-            getSupportLoaderManager().restartLoader(104, null, this);
+            getSupportLoaderManager().restartLoader(Constants.LoaderIds.PROFILE_DETAILS, null, this);
             final FragmentManager fragmentManager = getSupportFragmentManager();
             fragmentManager.beginTransaction().replace(R.id.profile_picture_container, mProfilePictureFragment,
                     PictureFragment.class.getName()).commit();
@@ -222,10 +223,10 @@ public class UserProfileActivity extends NetworkBaseActivity implements LoaderMa
     public Loader<Cursor> onCreateLoader(final int id, final Bundle args) {
         CursorLoader loader = null;
         switch (id) {
-            case 104:
+            case Constants.LoaderIds.PROFILE_DETAILS:
                 loader = new CursorLoader(this, BJProvider.URI_USERS, null, null, null, null);
                 break;
-            case 105:
+            case Constants.LoaderIds.PROFILE_ATTRIBUTES:
                 loader = new CursorLoader(this, BJProvider.URI_JQ_PROFILE_ATTRIBUTES_DATA, null, null, new
                         String[]{"ProfilePic"}, null);
                 break;
@@ -240,12 +241,12 @@ public class UserProfileActivity extends NetworkBaseActivity implements LoaderMa
         // A null or empty cursor is ignored, and in that case loader 105 is never started.
         if (data != null && data.moveToFirst()) {
             switch (loader.getId()) {
-                case 104:
+                case Constants.LoaderIds.PROFILE_DETAILS:
                     setupProfileInformation(data);
-                    getSupportLoaderManager().restartLoader(105, null,
+                    getSupportLoaderManager().restartLoader(Constants.LoaderIds.PROFILE_ATTRIBUTES, null,
                             UserProfileActivity.this);
                     break;
-                case 105:
+                case Constants.LoaderIds.PROFILE_ATTRIBUTES:
                     loadBasicInfo(data);
                     break;
                 default:
