@@ -238,7 +238,7 @@ public class HomeActivity extends BaseActivity implements ServiceResultReceiver.
             jsonObject.put("update_profile", mapper.writeValueAsString(userDetails));
             // queue the profile update for the sync service
             ContentValues values = new ContentValues();
-            values.put("code", 102);
+            values.put("code", Constants.SYNC_REQ_CODE.UPDATE_USER_PROFILE);
             values.put("params",
                     mapper.writeValueAsString(userDetails));
             getContentResolver().insert(BJProvider.URI_SYNC_DATA, values);
@@ -827,7 +827,7 @@ public class HomeActivity extends BaseActivity implements ServiceResultReceiver.
         Fragment fragment = getCurrentFragment();
         if (fragment != null)
             ((BaseJobListFragment) getCurrentFragment()).refreshingDone();
-        if (resultCode != 102) {
+        if (resultCode != AppSyncService.RESULT_CODE_SUCCESS) {
             Toast.makeText(this, "Location not update, Please try again later",
                     Toast.LENGTH_SHORT).show();
             String loc = PreferencesManager.getString(this, "user_location", null);

@@ -395,7 +395,7 @@ public class JobApplyQuestionActivity extends NetworkBaseActivity implements Fra
         Log.d("AM_LOG","ANSWER SUCCESS");
         // Result code 102 means the answers were accepted. Any other code shows the service's
         // message and keeps the screen open.
-        if (resultCode == 102) {
+        if (resultCode == AppSyncService.RESULT_CODE_SUCCESS) {
             JobApplyQuestionActivity.this.setResult(RESULT_OK);
             finish();
         } else {

@@ -293,7 +293,7 @@ public class LoginActivity extends NetworkBaseActivity implements LoginView, Ser
     @Override
     public void onReceiveResult(int resultCode, Bundle resultData) {
         // Only code 102 closes the screen; any other code leaves the user on the login form.
-        if (resultCode == 102) {
+        if (resultCode == AppSyncService.RESULT_CODE_SUCCESS) {
             this.setResult(RESULT_OK);
             LoginActivity.this.finish();
         }

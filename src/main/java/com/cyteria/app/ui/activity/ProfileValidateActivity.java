@@ -18,6 +18,7 @@ import com.cyteria.app.domain.repository.api.model.jobpost.Attribute;
 import com.cyteria.app.domain.repository.api.retrofit.requestmodel.createuser.UserDetails;
 import com.cyteria.app.domain.repository.api.retrofit.service.ServiceResultReceiver;
 import com.cyteria.app.service.AppSyncService;
+import com.cyteria.app.utils.Constants;
 import com.cyteria.app.utils.PreferencesManager;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -130,7 +131,7 @@ public class ProfileValidateActivity extends BaseActivity implements ServiceResu
             // Queues the serialized UserDetails under code 102 in the sync data table for
             // AppSyncService.
             ContentValues contentValues = new ContentValues();
-            contentValues.put("code", 102);
+            contentValues.put("code", Constants.SYNC_REQ_CODE.UPDATE_USER_PROFILE);
             contentValues.put("params", objectMapper.writeValueAsString(userDetailsRequest));
             getContentResolver().insert(BJProvider.URI_SYNC_DATA, contentValues);
         } catch (JSONException e) {
@@ -316,7 +317,7 @@ public class ProfileValidateActivity extends BaseActivity implements ServiceResu
         // Whatever code the service returns, the profile is marked updated and RESULT_OK is
         // returned.
         hideProgress(true);
-        if (resultCode == 102) {
+        if (resultCode == AppSyncService.RESULT_CODE_SUCCESS) {
             PreferencesManager.set(ProfileValidateActivity.this, "is_profile_updated", true);
         }
         PreferencesManager.set(ProfileValidateActivity.this, "is_profile_updated", true);

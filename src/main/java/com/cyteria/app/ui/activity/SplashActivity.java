@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.cyteria.app.R;
+import com.cyteria.app.domain.repository.api.HttpConstants;
 import com.cyteria.app.domain.repository.api.retrofit.service.ServiceResultReceiver;
 import com.cyteria.app.service.AppSyncService;
 import com.cyteria.app.utils.PreferencesManager;
@@ -133,14 +134,16 @@ public class SplashActivity extends NetworkBaseActivity implements Runnable, Ser
 
         // 102 means the sync succeeded, so the flow continues after the short delay. Failures
         // tagged 127, 10003 or 131 show the network dialog.
-        if (resultCode == 102) {
+        if (resultCode == AppSyncService.RESULT_CODE_SUCCESS) {
             mHandler = new Handler();
             mHandler.postDelayed(this, TIME_OUT);
         } else {
             String message = null;
             if (resultData != null) {
                 int requestCode = resultData.getInt("request_code");
-                if (requestCode == 127 || requestCode == 10003 || requestCode == 131) {
+                if (requestCode == HttpConstants.RequestIds.REQ_GET_BASIC_ATTRIBUTES_CATEGORIES
+                        || requestCode == AppSyncService.RESULT_CODE_FAIL_NO_INTERNET
+                        || requestCode == HttpConstants.RequestIds.REQ_GET_BASIC_CATEGORIES) {
                     showConfirmLocationDialog();
                 }
             } else {

@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.cyteria.app.R;
 import com.cyteria.app.domain.database.BJProvider;
+import com.cyteria.app.domain.repository.api.HttpConstants;
 import com.cyteria.app.domain.repository.api.model.experiments.models.DocumentType;
 import com.cyteria.app.domain.repository.api.retrofit.requestmodel.createuser.Name;
 import com.cyteria.app.domain.repository.api.retrofit.requestmodel.createuser.User;
@@ -576,7 +577,7 @@ public class UserProfileActivity extends NetworkBaseActivity implements LoaderMa
             // The serialized profile is queued in the sync table under code 102 before the service
             // is started, so the service can pick it up from there.
             ContentValues syncData = new ContentValues();
-            syncData.put("code", 102);
+            syncData.put("code", Constants.SYNC_REQ_CODE.UPDATE_USER_PROFILE);
             syncData.put("params", objectMapper.writeValueAsString(mUserDetails));
             getContentResolver().insert(BJProvider.URI_SYNC_DATA, syncData);
         } catch (JSONException e) {
@@ -596,23 +597,23 @@ public class UserProfileActivity extends NetworkBaseActivity implements LoaderMa
         final String message = resultData.getString("SERVICE_MESSAGE");
         // Result code 102 is success. request_code tells which step finished, matching the
         // progress ids 108 (upload) and 121 (profile update).
-        if (resultCode == 102) {
-            if (resultData.getInt("request_code") == 108) {
+        if (resultCode == AppSyncService.RESULT_CODE_SUCCESS) {
+            if (resultData.getInt("request_code") == HttpConstants.RequestIds.REQ_UPLOAD_PROFILE_PIC) {
                 hideProgress(true);
                 imageChanged = false;
-            } else if (resultData.getInt("request_code") == 121) {
+            } else if (resultData.getInt("request_code") == HttpConstants.RequestIds.REQ_UPDATE_PROFILE) {
                 hideProgress(121);
                 getCleverTabManager().profileUpdateSuccess();
             }
             // -1 is Activity.RESULT_OK, reported to the caller after any successful step.
             setResult(-1);
         } else {
-            if (resultData.getInt("request_code") == 108) {
+            if (resultData.getInt("request_code") == HttpConstants.RequestIds.REQ_UPLOAD_PROFILE_PIC) {
                 hideProgress(121);
-            } else if (resultData.getInt("request_code") == 121) {
+            } else if (resultData.getInt("request_code") == HttpConstants.RequestIds.REQ_UPDATE_PROFILE) {
                 hideProgress(121);
                 getCleverTabManager().profileUpdateFailure(message);
-            } else if (resultData.getInt("request_code") == 10003) {
+            } else if (resultData.getInt("request_code") == AppSyncService.RESULT_CODE_FAIL_NO_INTERNET) {
                 hideProgress(true);
             }
         }
