@@ -290,7 +290,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                 int notificationId = PreferencesManager.getInt(BaseActivity.this, "notification_id");
                 // notification_id 2 shows a non-cancelable dialog whose only button opens the
                 // store and closes this screen. notification_id 1 posts a notification instead.
-                if (notificationId == 2) {
+                if (notificationId == Constants.NotificationTypes.FORCE_UPDATE) {
                     // A dialog still showing from an earlier resume stays; no second one is stacked.
                     if (mForceUpdateDialog != null && mForceUpdateDialog.isShowing()) {
                         return true;
@@ -314,7 +314,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                             .setCancelable(false)
                             .show();
                     return true;
-                } else if (notificationId == 1) {
+                } else if (notificationId == Constants.NotificationTypes.WARNING_UPDATE) {
                     // The warning notification is posted only once, until
                     // "is_handled_warning_update" is reset elsewhere.
                     if (PreferencesManager.getBoolean(BaseActivity.this, "is_handled_warning_update"))

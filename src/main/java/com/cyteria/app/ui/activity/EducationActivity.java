@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.cyteria.app.R;
 import com.cyteria.app.domain.database.BJProvider;
+import com.cyteria.app.utils.Constants;
 import com.cyteria.app.utils.PreferencesManager;
 
 import org.json.JSONException;
@@ -79,7 +80,7 @@ public class EducationActivity extends BaseActivity {
                 selectedValue.put("name", getNameforEducation(mSelectedItem));
 
                 ContentValues values = new ContentValues();
-                values.put("attributeId", 261);
+                values.put("attributeId", Constants.UserProfile.EDUCATION_ATTRIBUTE_ID);
                 values.put("value", selectedValue.toString());
                 getContentResolver().insert(BJProvider.URI_ATTRIBUTES_ANSWER, values);
             } catch (JSONException e) {

@@ -65,13 +65,13 @@ public class GenderActivity extends NetworkBaseActivity implements View.OnClickL
                 mBtnContinue.setEnabled(true);
                 // 1 is male and 2 is female. The value goes to the "gender" preference, where
                 // onResume treats -1 as nothing stored.
-                mSelectedGender = 2;
+                mSelectedGender = Constants.Gender.FEMALE;
                 break;
             case R.id.male_layout:
                 mSelectedView = view;
                 genderMaleActive();
                 genderFemaleInactive();
-                mSelectedGender = 1;
+                mSelectedGender = Constants.Gender.MALE;
                 mBtnContinue.setEnabled(true);
                 break;
             default:
@@ -125,7 +125,7 @@ public class GenderActivity extends NetworkBaseActivity implements View.OnClickL
         super.onResume();
         mSelectedGender = PreferencesManager.getInt(this, "gender", -1);
         if (mSelectedGender != -1) {
-            if (mSelectedGender == 1) {
+            if (mSelectedGender == Constants.Gender.MALE) {
                 genderMaleActive();
             } else {
                 genderFemaleActive();

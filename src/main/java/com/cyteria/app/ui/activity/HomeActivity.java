@@ -202,7 +202,7 @@ public class HomeActivity extends BaseActivity implements ServiceResultReceiver.
             case REQUEST_SETTING_CHANGES:
                 // A result of -3 from the settings screen relaunches this activity with its
                 // original intent, without a transition animation.
-                if (resultCode == -3) {
+                if (resultCode == SettingsActivity.RESULT_LANG_CHANGED) {
                     Intent intent = getIntent();
                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     finish();

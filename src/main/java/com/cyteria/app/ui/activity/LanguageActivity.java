@@ -113,7 +113,7 @@ public class LanguageActivity extends NetworkBaseActivity implements ViewPager.O
         if (accessToken != null && savedInstanceState == null) {
             startActivityForResult(new Intent(this, ProfileValidateActivity.class)
                             .setAction("com.cyteria.jobseeker.ui.activity.ACTION_CHECK_PROFILE_VALIDATE"),
-                    101);
+                    ProfileValidateActivity.PROFILE_VALIDATION);
         }
     }
 
@@ -177,12 +177,12 @@ public class LanguageActivity extends NetworkBaseActivity implements ViewPager.O
         switch (v.getId()) {
             case R.id.txt_already_sign_in:
                 startActivityForResult(new Intent(this, ProfileValidateActivity.class)
-                        .setAction("com.cyteria.jobseeker.ui.activity.ACTION_LOGIN"), 100);
+                        .setAction("com.cyteria.jobseeker.ui.activity.ACTION_LOGIN"), ProfileValidateActivity.LOGIN_REQUEST);
                 break;
             case R.id.txt_find_a_job:
                 startActivityForResult(new Intent(this, ProfileValidateActivity.class).
                                 setAction("com.cyteria.jobseeker.ui.activity.ACTION_PROFILE_UPDATE"),
-                        102);
+                        ProfileValidateActivity.PROFILE_UPDATE);
                 getCleverTabManager().clickedFindFobs();
                 break;
             case R.id.txt_already_employer:
@@ -359,12 +359,12 @@ public class LanguageActivity extends NetworkBaseActivity implements ViewPager.O
         switch (resultCode) {
             case RESULT_OK:
                 switch (requestCode) {
-                    case 102:
+                    case ProfileValidateActivity.PROFILE_UPDATE:
                         startActivityForResult(
                                 new Intent(this, JobListingActivity.class)
                                         .setAction(JobListingActivity.HOME_ACTION), SEARCH_JOB);
                         break;
-                    case 101:
+                    case ProfileValidateActivity.PROFILE_VALIDATION:
                         finish();
                         startActivity(new Intent(this, HomeActivity.class));
 
@@ -374,7 +374,7 @@ public class LanguageActivity extends NetworkBaseActivity implements ViewPager.O
                         finish();
                         startActivity(new Intent(this, HomeActivity.class));
                         break;
-                    case 100:
+                    case ProfileValidateActivity.LOGIN_REQUEST:
                         finish();
                         startActivity(new Intent(this, HomeActivity.class));
                     default:
@@ -382,7 +382,7 @@ public class LanguageActivity extends NetworkBaseActivity implements ViewPager.O
                 }
                 break;
             default:
-                if (requestCode == 101) {
+                if (requestCode == ProfileValidateActivity.PROFILE_VALIDATION) {
                     finish();
                 }
                 break;

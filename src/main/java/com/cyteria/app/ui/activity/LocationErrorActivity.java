@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import com.cyteria.app.R;
 import com.cyteria.app.domain.repository.api.model.experiments.models.AddressType;
 import com.cyteria.app.ui.adapter.CityListAdapter;
+import com.cyteria.app.utils.Constants;
 
 /**
  * Offers a city list. Picking a city opens SearchPincodeActivity with that city under
@@ -43,14 +44,14 @@ public class LocationErrorActivity extends BaseActivity implements CityListAdapt
     @Override
     public void onCityClickListener(String city) {
         startActivityForResult(new Intent(this, SearchPincodeActivity.class).putExtra("selected_city", city),
-                101);
+                Constants.Location.PLACE_SEARCH_PIN_CODE);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only a RESULT_OK from request 101 that carries a "location_error" AddressType is passed
         // back unchanged and closes this screen. Anything else keeps it open.
-        if (requestCode == 101) {
+        if (requestCode == Constants.Location.PLACE_SEARCH_PIN_CODE) {
             if (resultCode == RESULT_OK) {
                 AddressType addressType = data.getParcelableExtra("location_error");
                 if (addressType != null) {

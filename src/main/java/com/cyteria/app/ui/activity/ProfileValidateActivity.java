@@ -61,7 +61,7 @@ public class ProfileValidateActivity extends BaseActivity implements ServiceResu
                     mLoginUserId = getIntent().getStringExtra(LOGIN_USER_ID);
                     startActivityForResult(new Intent(ProfileValidateActivity.this, LoginActivity.class).putExtra(ProfileValidateActivity.LOGIN_USER_ID, mLoginUserId), LOGIN_REQUEST);
                 } else if (getIntent().getAction().equals(ACTION_PROFILE_UPDATE)) {
-                    startActivityForResult(new Intent(ProfileValidateActivity.this, LocationActivity.class), 501);
+                    startActivityForResult(new Intent(ProfileValidateActivity.this, LocationActivity.class), Constants.REQUEST_CODE_LOCATION);
                 } else {
                     checkPreferences();
                 }
@@ -87,14 +87,14 @@ public class ProfileValidateActivity extends BaseActivity implements ServiceResu
                     finish();
                 }
                 break;
-            case 501:
+            case Constants.REQUEST_CODE_LOCATION:
                 if (resultCode == RESULT_OK) {
-                    startActivityForResult(new Intent(ProfileValidateActivity.this, GenderActivity.class), 502);
+                    startActivityForResult(new Intent(ProfileValidateActivity.this, GenderActivity.class), Constants.REQUEST_CODE_GENDER);
                 } else {
                     finish();
                 }
                 break;
-            case 502:
+            case Constants.REQUEST_CODE_GENDER:
                 if (resultCode == RESULT_OK) {
                     // A stored refresh token decides whether the server is updated. Without one,
                     // the profile is only marked updated locally.
@@ -110,7 +110,7 @@ public class ProfileValidateActivity extends BaseActivity implements ServiceResu
                 } else {
                     // Backing out of gender returns to location, so the flow can only be left by
                     // cancelling the location screen.
-                    startActivityForResult(new Intent(ProfileValidateActivity.this, LocationActivity.class), 501);
+                    startActivityForResult(new Intent(ProfileValidateActivity.this, LocationActivity.class), Constants.REQUEST_CODE_LOCATION);
                 }
                 break;
         }
@@ -286,10 +286,10 @@ public class ProfileValidateActivity extends BaseActivity implements ServiceResu
         int category_id = PreferencesManager.getInt(ProfileValidateActivity.this, "selected_category_count", -1);
         if (TextUtils.isEmpty(location_lat)) {
             isNeedToUpdate = true;
-            startActivityForResult(new Intent(ProfileValidateActivity.this, LocationActivity.class), 501);
+            startActivityForResult(new Intent(ProfileValidateActivity.this, LocationActivity.class), Constants.REQUEST_CODE_LOCATION);
         } else if (gender_id == -1 || TextUtils.isEmpty(education_id) || category_id <= 0) {
             isNeedToUpdate = true;
-            startActivityForResult(new Intent(ProfileValidateActivity.this, GenderActivity.class), 502);
+            startActivityForResult(new Intent(ProfileValidateActivity.this, GenderActivity.class), Constants.REQUEST_CODE_GENDER);
         } else {
             String accessToken = PreferencesManager.getString(this,"RefreshToken");
             // A profile that was already complete on entry leaves isNeedToUpdate false, so nothing

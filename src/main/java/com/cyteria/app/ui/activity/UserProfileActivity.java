@@ -357,7 +357,7 @@ public class UserProfileActivity extends NetworkBaseActivity implements LoaderMa
     public void onValidationSuccess(final int status, final String params) {
         // Status 207 is the only one that sends an OTP. Status 201 is the name field, and both
         // branches here must match the codes used in onValidationError.
-        if (status == 207) {
+        if (status == Constants.UserProfile.VALIDATE_VERIFY_EMAIL) {
             mVerifyOTPPresenter.sendOtp(params);
         }
         resetAllRedBorder(status);
@@ -365,7 +365,7 @@ public class UserProfileActivity extends NetworkBaseActivity implements LoaderMa
 
     private void resetAllRedBorder(final int status) {
         switch (status) {
-            case 201:
+            case Constants.UserProfile.VALIDATE_NAME:
                 mProfileName.setBackground(ContextCompat.getDrawable(this, R.drawable.grey_text_underline));
                 break;
             default:
@@ -380,7 +380,7 @@ public class UserProfileActivity extends NetworkBaseActivity implements LoaderMa
         // Only 201 marks a field (the name) red. Other statuses just show the message.
         switch (status) {
 
-            case 201:
+            case Constants.UserProfile.VALIDATE_NAME:
                 mProfileName.setBackground(ContextCompat.getDrawable(this, R.drawable.red_text_underline));
                 break;
 
@@ -605,8 +605,8 @@ public class UserProfileActivity extends NetworkBaseActivity implements LoaderMa
                 hideProgress(121);
                 getCleverTabManager().profileUpdateSuccess();
             }
-            // -1 is Activity.RESULT_OK, reported to the caller after any successful step.
-            setResult(-1);
+            // RESULT_OK is reported to the caller after any successful step.
+            setResult(RESULT_OK);
         } else {
             if (resultData.getInt("request_code") == HttpConstants.RequestIds.REQ_UPLOAD_PROFILE_PIC) {
                 hideProgress(121);
