@@ -69,8 +69,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     public CleverTabManager getCleverTabManager() {
-        CleverTabManager cleverTabManager = ((JSApplication) BaseActivity.this.getApplication()).getCleverTabManager();
-        return cleverTabManager;
+        return ((JSApplication) getApplication()).getCleverTabManager();
     }
 
     protected void initToolBar(boolean isShowHome) {

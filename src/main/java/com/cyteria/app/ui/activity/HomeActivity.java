@@ -862,12 +862,8 @@ public class HomeActivity extends BaseActivity implements ServiceResultReceiver.
      * has been created.
      */
     private Fragment getCurrentFragment() {
-        Fragment f = getSupportFragmentManager().findFragmentByTag(
+        return getSupportFragmentManager().findFragmentByTag(
                 "android:switcher:" + R.id.pager + ":" + mViewPager.getCurrentItem());
-
-        if (f == null)
-            f = null;
-        return f;
     }
 
     @Override

@@ -184,7 +184,7 @@ public class JobApplyQuestionActivity extends NetworkBaseActivity implements Fra
         } else if (mSelectedPosition >= mCursor.getCount()) {
             updateQuestions();
         } else {
-            addQuestionFragment(mSelectedPosition == mCursor.getCount() - 1 ? true : false);
+            addQuestionFragment(mSelectedPosition == mCursor.getCount() - 1);
         }
     }
 

@@ -205,10 +205,8 @@ public class LoginActivity extends NetworkBaseActivity implements LoginView, Ser
         String refreshToken = headers.get("Refresh-Token");
         if (response != null) {
             String userRole = response.getRole();
-            String userID = response.getUserID();
-            PreferencesManager.set(this, "USER_ID", userID);
-            String profileId = response.getProfileID();
-            PreferencesManager.set(this, "profile_id", profileId);
+            PreferencesManager.set(this, "USER_ID", response.getUserID());
+            PreferencesManager.set(this, "profile_id", response.getProfileID());
             PreferencesManager.set(this, "profile_role", userRole);
 
         }
@@ -284,8 +282,7 @@ public class LoginActivity extends NetworkBaseActivity implements LoginView, Ser
         if ((requestCode == FORGET_PASSWORD_REQ) && (resultCode == RESULT_OK)) {
 
         } else if (requestCode == 106 && resultCode == RESULT_OK) {
-            Intent startIntent = new Intent(this, JobApplyQuestionActivity.class);
-            startActivity(startIntent);
+            startActivity(new Intent(this, JobApplyQuestionActivity.class));
             finish();
         }
     }

@@ -259,7 +259,7 @@ public class ProfileValidateActivity extends BaseActivity implements ServiceResu
                 String answerOptionId = cursor.getString(cursor.getColumnIndex("answerOptionId"));
 
                 DefaultType defaultType = new DefaultType();
-                defaultType.setHas(isSelected == 1 ? true : false);
+                defaultType.setHas(isSelected == 1);
                 defaultType.setId(catId);
                 defaultType.setValue(catName);
                 // answerOptionId must hold an integer string, or parseInt throws

@@ -68,8 +68,6 @@ public class ShowAllActivity extends BaseActivity implements CursorRecyclerViewA
         }
 
         mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(linearLayoutManager);
 

@@ -539,9 +539,8 @@ public class UserProfileActivity extends NetworkBaseActivity implements LoaderMa
 
     private Cursor getAttributeObject(final String classificationName) {
 
-        final Cursor cursor = getContentResolver().query(BJProvider.URI_ATTRIBUTES, null, "attribute_name=?",
+        return getContentResolver().query(BJProvider.URI_ATTRIBUTES, null, "attribute_name=?",
                 new String[]{classificationName}, null);
-        return cursor;
     }
 
     @Override
