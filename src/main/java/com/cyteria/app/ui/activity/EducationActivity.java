@@ -110,9 +110,9 @@ public class EducationActivity extends BaseActivity {
     /**
      * Maps a label to its numeric level. Any label not listed yields 0.
      */
-    private int getEducationID(String mSelectedItem) {
+    private int getEducationID(String education) {
         int id = 0;
-        switch (mSelectedItem) {
+        switch (education) {
             case "5th Standard":
                 id = 5;
                 break;
@@ -149,28 +149,28 @@ public class EducationActivity extends BaseActivity {
     /**
      * Collapses alias labels to one canonical label. Values not listed are returned unchanged.
      */
-    private String getNameforEducation(String mSelectedItem) {
-        switch (mSelectedItem) {
+    private String getNameforEducation(String education) {
+        switch (education) {
             case "FifthStandard":
             case "5th Standard":
-                mSelectedItem = "5th Standard";
+                education = "5th Standard";
                 break;
             case "10th + PUC/12th Standard":
-                mSelectedItem = "12th Standard / PUC";
+                education = "12th Standard / PUC";
                 break;
             case "Bachelors and above":
             case "Post Doctorate":
             case "Masters":
             case "PhD":
             case "Bachelors":
-                mSelectedItem = "Bachelors and above";
+                education = "Bachelors and above";
                 break;
             case "Less Than 5th Standard":
             case "Below 5th Standard":
-                mSelectedItem = "Less Than 5th Standard";
+                education = "Less Than 5th Standard";
                 break;
         }
-        return mSelectedItem;
+        return education;
     }
 
     @Override

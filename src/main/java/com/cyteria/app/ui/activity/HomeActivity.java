@@ -333,11 +333,11 @@ public class HomeActivity extends BaseActivity implements ServiceResultReceiver.
 
         mSlidingTabLayout.setCustomTabView(R.layout.layout_tab_item, R.id.text);
         mSlidingTabLayout.setViewPager(mViewPager);
-        LinearLayout mTabs = (LinearLayout) mSlidingTabLayout.getChildAt(0);
-        View inboxTab = mTabs.getChildAt(1);
+        LinearLayout tabs = (LinearLayout) mSlidingTabLayout.getChildAt(0);
+        View inboxTab = tabs.getChildAt(1);
         mInboxCount = (TypefacedTextView) inboxTab.findViewById(R.id.count);
 
-        View interviewTab = mTabs.getChildAt(2);
+        View interviewTab = tabs.getChildAt(2);
         mInterviewCount = (TypefacedTextView) interviewTab.findViewById(R.id.count);
 
     }
@@ -636,10 +636,10 @@ public class HomeActivity extends BaseActivity implements ServiceResultReceiver.
 
             public void onClick(DialogInterface dialog, int which) {
                 getCleverTabManager().logout();
-                final String access_code = PreferencesManager.
+                final String accessToken = PreferencesManager.
                         getString(HomeActivity.this, "AccessToken", null);
-                if (access_code != null) {
-                    mPresenter.logout(access_code);
+                if (accessToken != null) {
+                    mPresenter.logout(accessToken);
                     dialog.dismiss();
                 }
             }

@@ -73,7 +73,7 @@ public class JobListingActivity extends NetworkBaseActivity implements CursorRec
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_jobs_listing);
 
-        String setAction = getIntent().getAction();
+        String action = getIntent().getAction();
 
         initToolBar(true);
 
@@ -104,7 +104,7 @@ public class JobListingActivity extends NetworkBaseActivity implements CursorRec
         // The filter dialog opens only on a fresh start that did not come with HOME_ACTION. In
         // every other case the previous non-recommended rows are cleared and a search runs with the
         // stored preferences as soon as loader 101 has delivered the selected categories.
-        if (savedInstanceState == null && (setAction == null || !setAction.equals(HOME_ACTION))) {
+        if (savedInstanceState == null && (action == null || !action.equals(HOME_ACTION))) {
             showDialog();
         } else {
             // Only non-recommended rows are deleted. The notify makes loader 107 reload so stale
@@ -257,10 +257,10 @@ public class JobListingActivity extends NetworkBaseActivity implements CursorRec
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // 107 gives jobs with recommended_job=0, 101 gives categories with filter_selected=1, and
         // any other id gives no loader.
-        switch (i) {
+        switch (id) {
             case Constants.LoaderIds.SEARCH_JOB_POST:
                 return new CursorLoader(this, BJProvider.URI_JOBS, null,
                         "recommended_job=0", null, null);

@@ -107,10 +107,10 @@ public class LanguageActivity extends NetworkBaseActivity implements ViewPager.O
         mLanguagesContainer.setLanguageClickListner(this);
 
         setLanguagesCollection();
-        String accessToken = PreferencesManager.getString(this, "RefreshToken", null);
+        String refreshToken = PreferencesManager.getString(this, "RefreshToken", null);
         // A stored RefreshToken on a fresh start, and not on recreation, sends the user to profile
         // validation (101). RESULT_OK then leads to Home, and any other result closes this screen.
-        if (accessToken != null && savedInstanceState == null) {
+        if (refreshToken != null && savedInstanceState == null) {
             startActivityForResult(new Intent(this, ProfileValidateActivity.class)
                             .setAction("com.cyteria.jobseeker.ui.activity.ACTION_CHECK_PROFILE_VALIDATE"),
                     ProfileValidateActivity.PROFILE_VALIDATION);

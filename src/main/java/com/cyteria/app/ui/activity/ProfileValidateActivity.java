@@ -98,8 +98,8 @@ public class ProfileValidateActivity extends BaseActivity implements ServiceResu
                 if (resultCode == RESULT_OK) {
                     // A stored refresh token decides whether the server is updated. Without one,
                     // the profile is only marked updated locally.
-                    String accessToken = PreferencesManager.getString(this,"RefreshToken",null);
-                    if(accessToken != null) {
+                    String refreshToken = PreferencesManager.getString(this,"RefreshToken",null);
+                    if(refreshToken != null) {
                         // After the gender step the update is sent regardless of isNeedToUpdate.
                         inintiateUpdateProfile();
                     }else {
@@ -282,19 +282,19 @@ public class ProfileValidateActivity extends BaseActivity implements ServiceResu
     private void checkPreferences() {
         String location_lat = PreferencesManager.getString(this, "selected_loc_lat");
         int gender_id = PreferencesManager.getInt(ProfileValidateActivity.this, "gender", -1);
-        String education_id = PreferencesManager.getString(ProfileValidateActivity.this, "education");
-        int category_id = PreferencesManager.getInt(ProfileValidateActivity.this, "selected_category_count", -1);
+        String education = PreferencesManager.getString(ProfileValidateActivity.this, "education");
+        int categoryCount = PreferencesManager.getInt(ProfileValidateActivity.this, "selected_category_count", -1);
         if (TextUtils.isEmpty(location_lat)) {
             isNeedToUpdate = true;
             startActivityForResult(new Intent(ProfileValidateActivity.this, LocationActivity.class), Constants.REQUEST_CODE_LOCATION);
-        } else if (gender_id == -1 || TextUtils.isEmpty(education_id) || category_id <= 0) {
+        } else if (gender_id == -1 || TextUtils.isEmpty(education) || categoryCount <= 0) {
             isNeedToUpdate = true;
             startActivityForResult(new Intent(ProfileValidateActivity.this, GenderActivity.class), Constants.REQUEST_CODE_GENDER);
         } else {
-            String accessToken = PreferencesManager.getString(this,"RefreshToken");
+            String refreshToken = PreferencesManager.getString(this,"RefreshToken");
             // A profile that was already complete on entry leaves isNeedToUpdate false, so nothing
             // is sent to the server.
-            if(accessToken != null && isNeedToUpdate){
+            if(refreshToken != null && isNeedToUpdate){
                 inintiateUpdateProfile();
             }else {
                 setResult(RESULT_OK);

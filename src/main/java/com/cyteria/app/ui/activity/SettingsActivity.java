@@ -100,7 +100,7 @@ public class SettingsActivity extends BaseActivity {
         }
 
         // Final copy so the anonymous listener can compare against it.
-        final int mSelectedPosition = selectedPosition;
+        final int preselectedPosition = selectedPosition;
 
         new AlertDialog.Builder(this).setSingleChoiceItems(items, selectedPosition, null)
                 .setPositiveButton(R.string.text_change, new DialogInterface.OnClickListener() {
@@ -111,7 +111,7 @@ public class SettingsActivity extends BaseActivity {
                         // The checked row is read after dismiss. Picking the language already in
                         // use changes nothing.
                         int newPosition = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
-                        if (newPosition != mSelectedPosition) {
+                        if (newPosition != preselectedPosition) {
                             changeLanguage(newPosition);
                         }
                     }

@@ -127,9 +127,9 @@ public class ShowAllActivity extends BaseActivity implements CursorRecyclerViewA
                 break;
             case TYPE_URGENTOPENING:
             case TYPE_RECOMMENDATIONS:
-                JobListAdapter mAdapter = new JobListAdapter(this, cursor);
-                mAdapter.setOnItemClickListener(this);
-                mRecyclerView.setAdapter(mAdapter);
+                JobListAdapter adapter = new JobListAdapter(this, cursor);
+                adapter.setOnItemClickListener(this);
+                mRecyclerView.setAdapter(adapter);
                 break;
 
         }

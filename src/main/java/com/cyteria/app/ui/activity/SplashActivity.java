@@ -82,8 +82,8 @@ public class SplashActivity extends NetworkBaseActivity implements Runnable, Ser
         // Home needs both a stored refresh token and the profile-updated flag. Otherwise the
         // language screen opens. The splash always finishes so Back does not return to it.
         boolean isProfileUpdated = PreferencesManager.getBoolean(this, "is_profile_updated", false);
-        String accessToken = PreferencesManager.getString(this, "RefreshToken", null);
-        if (accessToken != null && isProfileUpdated) {
+        String refreshToken = PreferencesManager.getString(this, "RefreshToken", null);
+        if (refreshToken != null && isProfileUpdated) {
             startActivity(new Intent(SplashActivity.this, HomeActivity.class));
         } else {
             startActivity(new Intent(SplashActivity.this, LanguageActivity.class));

@@ -421,16 +421,16 @@ public class UserProfileActivity extends NetworkBaseActivity implements LoaderMa
         }
     }
 
-    public void onAddJobPreferenceData(final JobPrefCategoryModel mJobPrefCategoryModel) {
-        if (mJobPrefCategoryModel != null) {
+    public void onAddJobPreferenceData(final JobPrefCategoryModel jobPrefCategoryModel) {
+        if (jobPrefCategoryModel != null) {
             // Only these two preference keys update the screen; any other value is dropped. A null
             // getPrefNum() throws here.
-            if (mJobPrefCategoryModel.getPrefNum().equals("FirstPreference")) {
+            if (jobPrefCategoryModel.getPrefNum().equals("FirstPreference")) {
                 ((TextView) findViewById(R.id.p_job_pref_container).findViewById(R.id.p_job_first_pref).findViewById
-                        (R.id.profile_single_entry_single)).setText(mJobPrefCategoryModel.getCatName());
-            } else if (mJobPrefCategoryModel.getPrefNum().equals("SecondPreference")) {
+                        (R.id.profile_single_entry_single)).setText(jobPrefCategoryModel.getCatName());
+            } else if (jobPrefCategoryModel.getPrefNum().equals("SecondPreference")) {
                 ((TextView) findViewById(R.id.p_job_pref_container).findViewById(R.id.p_job_second_pref).findViewById
-                        (R.id.profile_single_entry_single)).setText(mJobPrefCategoryModel.getCatName());
+                        (R.id.profile_single_entry_single)).setText(jobPrefCategoryModel.getCatName());
             }
         }
     }
