@@ -156,7 +156,7 @@ public class HomeActivity extends BaseActivity implements ServiceResultReceiver.
 
         initNavigationView();
         // Loader 104 reads the users table for the drawer header name.
-        getSupportLoaderManager().restartLoader(104, null, this);
+        getSupportLoaderManager().restartLoader(Constants.LoaderIds.PROFILE_DETAILS, null, this);
         SharedPreferences prefs = PreferenceManager
                 .getDefaultSharedPreferences(this);
         // Only writes to the default preferences file reach onSharedPreferenceChanged. That method
@@ -202,7 +202,7 @@ public class HomeActivity extends BaseActivity implements ServiceResultReceiver.
             case REQUEST_SETTING_CHANGES:
                 // A result of -3 from the settings screen relaunches this activity with its
                 // original intent, without a transition animation.
-                if (resultCode == -3) {
+                if (resultCode == SettingsActivity.RESULT_LANG_CHANGED) {
                     Intent intent = getIntent();
                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     finish();
@@ -221,7 +221,7 @@ public class HomeActivity extends BaseActivity implements ServiceResultReceiver.
         // Restarted on every resume, so the interview badge is re-queried after returning from
         // other screens. Both this loader and setInterviewCount write mInterviewCount, and
         // whichever runs last decides what is shown.
-        getSupportLoaderManager().restartLoader(114, null, this);
+        getSupportLoaderManager().restartLoader(Constants.LoaderIds.LOAD_INTERVIEWS, null, this);
 
     }
 
@@ -238,7 +238,7 @@ public class HomeActivity extends BaseActivity implements ServiceResultReceiver.
             jsonObject.put("update_profile", mapper.writeValueAsString(userDetails));
             // queue the profile update for the sync service
             ContentValues values = new ContentValues();
-            values.put("code", 102);
+            values.put("code", Constants.SYNC_REQ_CODE.UPDATE_USER_PROFILE);
             values.put("params",
                     mapper.writeValueAsString(userDetails));
             getContentResolver().insert(BJProvider.URI_SYNC_DATA, values);
@@ -333,11 +333,11 @@ public class HomeActivity extends BaseActivity implements ServiceResultReceiver.
 
         mSlidingTabLayout.setCustomTabView(R.layout.layout_tab_item, R.id.text);
         mSlidingTabLayout.setViewPager(mViewPager);
-        LinearLayout mTabs = (LinearLayout) mSlidingTabLayout.getChildAt(0);
-        View inboxTab = mTabs.getChildAt(1);
+        LinearLayout tabs = (LinearLayout) mSlidingTabLayout.getChildAt(0);
+        View inboxTab = tabs.getChildAt(1);
         mInboxCount = (TypefacedTextView) inboxTab.findViewById(R.id.count);
 
-        View interviewTab = mTabs.getChildAt(2);
+        View interviewTab = tabs.getChildAt(2);
         mInterviewCount = (TypefacedTextView) interviewTab.findViewById(R.id.count);
 
     }
@@ -636,10 +636,10 @@ public class HomeActivity extends BaseActivity implements ServiceResultReceiver.
 
             public void onClick(DialogInterface dialog, int which) {
                 getCleverTabManager().logout();
-                final String access_code = PreferencesManager.
+                final String accessToken = PreferencesManager.
                         getString(HomeActivity.this, "AccessToken", null);
-                if (access_code != null) {
-                    mPresenter.logout(access_code);
+                if (accessToken != null) {
+                    mPresenter.logout(accessToken);
                     dialog.dismiss();
                 }
             }
@@ -732,12 +732,12 @@ public class HomeActivity extends BaseActivity implements ServiceResultReceiver.
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         CursorLoader loader = null;
         switch (id) {
-            case 104:
+            case Constants.LoaderIds.PROFILE_DETAILS:
                 loader = new CursorLoader(this, BJProvider.URI_USERS, null,
                         null, null, null);
                 break;
 
-            case 114:
+            case Constants.LoaderIds.LOAD_INTERVIEWS:
                 loader = new CursorLoader(this, BJProvider.URI_JQ_JOB_ACTIVE_APPLICATIONS_WITH_JOB_DETAILS,
                         null, "applicantStatus=?", new String[]{"InterviewScheduled"}, null);
                 break;
@@ -750,7 +750,7 @@ public class HomeActivity extends BaseActivity implements ServiceResultReceiver.
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
 
         switch (loader.getId()) {
-            case 104:
+            case Constants.LoaderIds.PROFILE_DETAILS:
                 // Only the first_name column of the first user row is shown. With no row the name
                 // stays unchanged.
                 if (data.moveToFirst()) {
@@ -759,7 +759,7 @@ public class HomeActivity extends BaseActivity implements ServiceResultReceiver.
                 }
                 break;
 
-            case 114: {
+            case Constants.LoaderIds.LOAD_INTERVIEWS: {
                 // The badge counts active applications whose status is "InterviewScheduled". A
                 // count of zero hides it.
                 if (data.getCount() > 0) {
@@ -827,7 +827,7 @@ public class HomeActivity extends BaseActivity implements ServiceResultReceiver.
         Fragment fragment = getCurrentFragment();
         if (fragment != null)
             ((BaseJobListFragment) getCurrentFragment()).refreshingDone();
-        if (resultCode != 102) {
+        if (resultCode != AppSyncService.RESULT_CODE_SUCCESS) {
             Toast.makeText(this, "Location not update, Please try again later",
                     Toast.LENGTH_SHORT).show();
             String loc = PreferencesManager.getString(this, "user_location", null);
@@ -862,12 +862,8 @@ public class HomeActivity extends BaseActivity implements ServiceResultReceiver.
      * has been created.
      */
     private Fragment getCurrentFragment() {
-        Fragment f = getSupportFragmentManager().findFragmentByTag(
+        return getSupportFragmentManager().findFragmentByTag(
                 "android:switcher:" + R.id.pager + ":" + mViewPager.getCurrentItem());
-
-        if (f == null)
-            f = null;
-        return f;
     }
 
     @Override

@@ -18,6 +18,7 @@ import com.cyteria.app.domain.repository.api.model.jobpost.Attribute;
 import com.cyteria.app.domain.repository.api.retrofit.requestmodel.createuser.UserDetails;
 import com.cyteria.app.domain.repository.api.retrofit.service.ServiceResultReceiver;
 import com.cyteria.app.service.AppSyncService;
+import com.cyteria.app.utils.Constants;
 import com.cyteria.app.utils.PreferencesManager;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -60,7 +61,7 @@ public class ProfileValidateActivity extends BaseActivity implements ServiceResu
                     mLoginUserId = getIntent().getStringExtra(LOGIN_USER_ID);
                     startActivityForResult(new Intent(ProfileValidateActivity.this, LoginActivity.class).putExtra(ProfileValidateActivity.LOGIN_USER_ID, mLoginUserId), LOGIN_REQUEST);
                 } else if (getIntent().getAction().equals(ACTION_PROFILE_UPDATE)) {
-                    startActivityForResult(new Intent(ProfileValidateActivity.this, LocationActivity.class), 501);
+                    startActivityForResult(new Intent(ProfileValidateActivity.this, LocationActivity.class), Constants.REQUEST_CODE_LOCATION);
                 } else {
                     checkPreferences();
                 }
@@ -86,19 +87,19 @@ public class ProfileValidateActivity extends BaseActivity implements ServiceResu
                     finish();
                 }
                 break;
-            case 501:
+            case Constants.REQUEST_CODE_LOCATION:
                 if (resultCode == RESULT_OK) {
-                    startActivityForResult(new Intent(ProfileValidateActivity.this, GenderActivity.class), 502);
+                    startActivityForResult(new Intent(ProfileValidateActivity.this, GenderActivity.class), Constants.REQUEST_CODE_GENDER);
                 } else {
                     finish();
                 }
                 break;
-            case 502:
+            case Constants.REQUEST_CODE_GENDER:
                 if (resultCode == RESULT_OK) {
                     // A stored refresh token decides whether the server is updated. Without one,
                     // the profile is only marked updated locally.
-                    String accessToken = PreferencesManager.getString(this,"RefreshToken",null);
-                    if(accessToken != null) {
+                    String refreshToken = PreferencesManager.getString(this,"RefreshToken",null);
+                    if(refreshToken != null) {
                         // After the gender step the update is sent regardless of isNeedToUpdate.
                         inintiateUpdateProfile();
                     }else {
@@ -109,7 +110,7 @@ public class ProfileValidateActivity extends BaseActivity implements ServiceResu
                 } else {
                     // Backing out of gender returns to location, so the flow can only be left by
                     // cancelling the location screen.
-                    startActivityForResult(new Intent(ProfileValidateActivity.this, LocationActivity.class), 501);
+                    startActivityForResult(new Intent(ProfileValidateActivity.this, LocationActivity.class), Constants.REQUEST_CODE_LOCATION);
                 }
                 break;
         }
@@ -130,7 +131,7 @@ public class ProfileValidateActivity extends BaseActivity implements ServiceResu
             // Queues the serialized UserDetails under code 102 in the sync data table for
             // AppSyncService.
             ContentValues contentValues = new ContentValues();
-            contentValues.put("code", 102);
+            contentValues.put("code", Constants.SYNC_REQ_CODE.UPDATE_USER_PROFILE);
             contentValues.put("params", objectMapper.writeValueAsString(userDetailsRequest));
             getContentResolver().insert(BJProvider.URI_SYNC_DATA, contentValues);
         } catch (JSONException e) {
@@ -258,7 +259,7 @@ public class ProfileValidateActivity extends BaseActivity implements ServiceResu
                 String answerOptionId = cursor.getString(cursor.getColumnIndex("answerOptionId"));
 
                 DefaultType defaultType = new DefaultType();
-                defaultType.setHas(isSelected == 1 ? true : false);
+                defaultType.setHas(isSelected == 1);
                 defaultType.setId(catId);
                 defaultType.setValue(catName);
                 // answerOptionId must hold an integer string, or parseInt throws
@@ -281,19 +282,19 @@ public class ProfileValidateActivity extends BaseActivity implements ServiceResu
     private void checkPreferences() {
         String location_lat = PreferencesManager.getString(this, "selected_loc_lat");
         int gender_id = PreferencesManager.getInt(ProfileValidateActivity.this, "gender", -1);
-        String education_id = PreferencesManager.getString(ProfileValidateActivity.this, "education");
-        int category_id = PreferencesManager.getInt(ProfileValidateActivity.this, "selected_category_count", -1);
+        String education = PreferencesManager.getString(ProfileValidateActivity.this, "education");
+        int categoryCount = PreferencesManager.getInt(ProfileValidateActivity.this, "selected_category_count", -1);
         if (TextUtils.isEmpty(location_lat)) {
             isNeedToUpdate = true;
-            startActivityForResult(new Intent(ProfileValidateActivity.this, LocationActivity.class), 501);
-        } else if (gender_id == -1 || TextUtils.isEmpty(education_id) || category_id <= 0) {
+            startActivityForResult(new Intent(ProfileValidateActivity.this, LocationActivity.class), Constants.REQUEST_CODE_LOCATION);
+        } else if (gender_id == -1 || TextUtils.isEmpty(education) || categoryCount <= 0) {
             isNeedToUpdate = true;
-            startActivityForResult(new Intent(ProfileValidateActivity.this, GenderActivity.class), 502);
+            startActivityForResult(new Intent(ProfileValidateActivity.this, GenderActivity.class), Constants.REQUEST_CODE_GENDER);
         } else {
-            String accessToken = PreferencesManager.getString(this,"RefreshToken");
+            String refreshToken = PreferencesManager.getString(this,"RefreshToken");
             // A profile that was already complete on entry leaves isNeedToUpdate false, so nothing
             // is sent to the server.
-            if(accessToken != null && isNeedToUpdate){
+            if(refreshToken != null && isNeedToUpdate){
                 inintiateUpdateProfile();
             }else {
                 setResult(RESULT_OK);
@@ -316,7 +317,7 @@ public class ProfileValidateActivity extends BaseActivity implements ServiceResu
         // Whatever code the service returns, the profile is marked updated and RESULT_OK is
         // returned.
         hideProgress(true);
-        if (resultCode == 102) {
+        if (resultCode == AppSyncService.RESULT_CODE_SUCCESS) {
             PreferencesManager.set(ProfileValidateActivity.this, "is_profile_updated", true);
         }
         PreferencesManager.set(ProfileValidateActivity.this, "is_profile_updated", true);

@@ -15,6 +15,7 @@ import com.cyteria.app.R;
 import com.cyteria.app.domain.database.BJProvider;
 import com.cyteria.app.ui.adapter.FragmentedListAdapter;
 import com.cyteria.app.ui.adapter.JobListAdapter;
+import com.cyteria.app.utils.Constants;
 
 /**
  * Lists one section chosen by the "ItemType" extra. The extra must be present, since a switch on a
@@ -67,12 +68,10 @@ public class ShowAllActivity extends BaseActivity implements CursorRecyclerViewA
         }
 
         mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(linearLayoutManager);
 
-        getSupportLoaderManager().restartLoader(118, null, this);
+        getSupportLoaderManager().restartLoader(Constants.LoaderIds.SHOW_ALL, null, this);
     }
 
     /**
@@ -128,9 +127,9 @@ public class ShowAllActivity extends BaseActivity implements CursorRecyclerViewA
                 break;
             case TYPE_URGENTOPENING:
             case TYPE_RECOMMENDATIONS:
-                JobListAdapter mAdapter = new JobListAdapter(this, cursor);
-                mAdapter.setOnItemClickListener(this);
-                mRecyclerView.setAdapter(mAdapter);
+                JobListAdapter adapter = new JobListAdapter(this, cursor);
+                adapter.setOnItemClickListener(this);
+                mRecyclerView.setAdapter(adapter);
                 break;
 
         }

@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.cyteria.app.R;
 import com.cyteria.app.domain.database.BJProvider;
+import com.cyteria.app.domain.repository.api.HttpConstants;
 import com.cyteria.app.domain.repository.api.model.experiments.models.DocumentType;
 import com.cyteria.app.domain.repository.api.retrofit.requestmodel.createuser.Name;
 import com.cyteria.app.domain.repository.api.retrofit.requestmodel.createuser.User;
@@ -46,6 +47,7 @@ import com.cyteria.app.ui.viewinteractor.VerifyOTPView;
 import com.cyteria.app.ui.viewmodel.JobPrefCategoryModel;
 import com.cyteria.app.ui.viewmodel.ValueQualification;
 import com.cyteria.app.ui.viewmodel.WorkExperienceModel;
+import com.cyteria.app.utils.Constants;
 import com.cyteria.app.utils.PreferencesManager;
 import com.codetroopers.betterpickers.calendardatepicker.CalendarDatePickerDialogFragment;
 import com.fasterxml.jackson.core.JsonProcessingException;
@@ -156,7 +158,7 @@ public class UserProfileActivity extends NetworkBaseActivity implements LoaderMa
             mProfileJobPreferenceFragment = ProfileJobPreferenceFragment.newInstance();
             // Only the users loader starts here. The profile-attributes loader (105) is started
             // from onLoadFinished once this one yields a row.
-            getSupportLoaderManager().restartLoader(104, null, this);
+            getSupportLoaderManager().restartLoader(Constants.LoaderIds.PROFILE_DETAILS, null, this);
             final FragmentManager fragmentManager = getSupportFragmentManager();
             fragmentManager.beginTransaction().replace(R.id.profile_picture_container, mProfilePictureFragment,
                     PictureFragment.class.getName()).commit();
@@ -222,10 +224,10 @@ public class UserProfileActivity extends NetworkBaseActivity implements LoaderMa
     public Loader<Cursor> onCreateLoader(final int id, final Bundle args) {
         CursorLoader loader = null;
         switch (id) {
-            case 104:
+            case Constants.LoaderIds.PROFILE_DETAILS:
                 loader = new CursorLoader(this, BJProvider.URI_USERS, null, null, null, null);
                 break;
-            case 105:
+            case Constants.LoaderIds.PROFILE_ATTRIBUTES:
                 loader = new CursorLoader(this, BJProvider.URI_JQ_PROFILE_ATTRIBUTES_DATA, null, null, new
                         String[]{"ProfilePic"}, null);
                 break;
@@ -240,12 +242,12 @@ public class UserProfileActivity extends NetworkBaseActivity implements LoaderMa
         // A null or empty cursor is ignored, and in that case loader 105 is never started.
         if (data != null && data.moveToFirst()) {
             switch (loader.getId()) {
-                case 104:
+                case Constants.LoaderIds.PROFILE_DETAILS:
                     setupProfileInformation(data);
-                    getSupportLoaderManager().restartLoader(105, null,
+                    getSupportLoaderManager().restartLoader(Constants.LoaderIds.PROFILE_ATTRIBUTES, null,
                             UserProfileActivity.this);
                     break;
-                case 105:
+                case Constants.LoaderIds.PROFILE_ATTRIBUTES:
                     loadBasicInfo(data);
                     break;
                 default:
@@ -355,7 +357,7 @@ public class UserProfileActivity extends NetworkBaseActivity implements LoaderMa
     public void onValidationSuccess(final int status, final String params) {
         // Status 207 is the only one that sends an OTP. Status 201 is the name field, and both
         // branches here must match the codes used in onValidationError.
-        if (status == 207) {
+        if (status == Constants.UserProfile.VALIDATE_VERIFY_EMAIL) {
             mVerifyOTPPresenter.sendOtp(params);
         }
         resetAllRedBorder(status);
@@ -363,7 +365,7 @@ public class UserProfileActivity extends NetworkBaseActivity implements LoaderMa
 
     private void resetAllRedBorder(final int status) {
         switch (status) {
-            case 201:
+            case Constants.UserProfile.VALIDATE_NAME:
                 mProfileName.setBackground(ContextCompat.getDrawable(this, R.drawable.grey_text_underline));
                 break;
             default:
@@ -378,7 +380,7 @@ public class UserProfileActivity extends NetworkBaseActivity implements LoaderMa
         // Only 201 marks a field (the name) red. Other statuses just show the message.
         switch (status) {
 
-            case 201:
+            case Constants.UserProfile.VALIDATE_NAME:
                 mProfileName.setBackground(ContextCompat.getDrawable(this, R.drawable.red_text_underline));
                 break;
 
@@ -419,16 +421,16 @@ public class UserProfileActivity extends NetworkBaseActivity implements LoaderMa
         }
     }
 
-    public void onAddJobPreferenceData(final JobPrefCategoryModel mJobPrefCategoryModel) {
-        if (mJobPrefCategoryModel != null) {
+    public void onAddJobPreferenceData(final JobPrefCategoryModel jobPrefCategoryModel) {
+        if (jobPrefCategoryModel != null) {
             // Only these two preference keys update the screen; any other value is dropped. A null
             // getPrefNum() throws here.
-            if (mJobPrefCategoryModel.getPrefNum().equals("FirstPreference")) {
+            if (jobPrefCategoryModel.getPrefNum().equals("FirstPreference")) {
                 ((TextView) findViewById(R.id.p_job_pref_container).findViewById(R.id.p_job_first_pref).findViewById
-                        (R.id.profile_single_entry_single)).setText(mJobPrefCategoryModel.getCatName());
-            } else if (mJobPrefCategoryModel.getPrefNum().equals("SecondPreference")) {
+                        (R.id.profile_single_entry_single)).setText(jobPrefCategoryModel.getCatName());
+            } else if (jobPrefCategoryModel.getPrefNum().equals("SecondPreference")) {
                 ((TextView) findViewById(R.id.p_job_pref_container).findViewById(R.id.p_job_second_pref).findViewById
-                        (R.id.profile_single_entry_single)).setText(mJobPrefCategoryModel.getCatName());
+                        (R.id.profile_single_entry_single)).setText(jobPrefCategoryModel.getCatName());
             }
         }
     }
@@ -537,9 +539,8 @@ public class UserProfileActivity extends NetworkBaseActivity implements LoaderMa
 
     private Cursor getAttributeObject(final String classificationName) {
 
-        final Cursor cursor = getContentResolver().query(BJProvider.URI_ATTRIBUTES, null, "attribute_name=?",
+        return getContentResolver().query(BJProvider.URI_ATTRIBUTES, null, "attribute_name=?",
                 new String[]{classificationName}, null);
-        return cursor;
     }
 
     @Override
@@ -575,7 +576,7 @@ public class UserProfileActivity extends NetworkBaseActivity implements LoaderMa
             // The serialized profile is queued in the sync table under code 102 before the service
             // is started, so the service can pick it up from there.
             ContentValues syncData = new ContentValues();
-            syncData.put("code", 102);
+            syncData.put("code", Constants.SYNC_REQ_CODE.UPDATE_USER_PROFILE);
             syncData.put("params", objectMapper.writeValueAsString(mUserDetails));
             getContentResolver().insert(BJProvider.URI_SYNC_DATA, syncData);
         } catch (JSONException e) {
@@ -595,23 +596,23 @@ public class UserProfileActivity extends NetworkBaseActivity implements LoaderMa
         final String message = resultData.getString("SERVICE_MESSAGE");
         // Result code 102 is success. request_code tells which step finished, matching the
         // progress ids 108 (upload) and 121 (profile update).
-        if (resultCode == 102) {
-            if (resultData.getInt("request_code") == 108) {
+        if (resultCode == AppSyncService.RESULT_CODE_SUCCESS) {
+            if (resultData.getInt("request_code") == HttpConstants.RequestIds.REQ_UPLOAD_PROFILE_PIC) {
                 hideProgress(true);
                 imageChanged = false;
-            } else if (resultData.getInt("request_code") == 121) {
+            } else if (resultData.getInt("request_code") == HttpConstants.RequestIds.REQ_UPDATE_PROFILE) {
                 hideProgress(121);
                 getCleverTabManager().profileUpdateSuccess();
             }
-            // -1 is Activity.RESULT_OK, reported to the caller after any successful step.
-            setResult(-1);
+            // RESULT_OK is reported to the caller after any successful step.
+            setResult(RESULT_OK);
         } else {
-            if (resultData.getInt("request_code") == 108) {
+            if (resultData.getInt("request_code") == HttpConstants.RequestIds.REQ_UPLOAD_PROFILE_PIC) {
                 hideProgress(121);
-            } else if (resultData.getInt("request_code") == 121) {
+            } else if (resultData.getInt("request_code") == HttpConstants.RequestIds.REQ_UPDATE_PROFILE) {
                 hideProgress(121);
                 getCleverTabManager().profileUpdateFailure(message);
-            } else if (resultData.getInt("request_code") == 10003) {
+            } else if (resultData.getInt("request_code") == AppSyncService.RESULT_CODE_FAIL_NO_INTERNET) {
                 hideProgress(true);
             }
         }
