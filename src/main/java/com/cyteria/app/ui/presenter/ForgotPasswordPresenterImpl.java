@@ -30,13 +30,13 @@ public class ForgotPasswordPresenterImpl implements ForgotPasswordPresenter {
     }
 
     @Override
-    public void initiateForgotPassword(String uniqueEmail) {
+    public void initiateForgotPassword(String credential) {
 
         mForgotPasswordView.showLoading();
 
         ForgotPasswordInteractorImpl mForgotPasswordInteractor = new ForgotPasswordInteractorImpl();
 
-        mForgotPasswordInteractor.execute(uniqueEmail, new AuthenticationAPIRepository(), new ForgotPasswordInteractor.ResponseCallback() {
+        mForgotPasswordInteractor.execute(credential, new AuthenticationAPIRepository(), new ForgotPasswordInteractor.ResponseCallback() {
             @Override
             public void onForgotPasswordSuccess(int requestID, Headers responseString) {
 

@@ -45,7 +45,7 @@ public class JobApplicationPresenterImpl implements JobApplicationPresenter {
     }
 
     @Override
-    public void getJobApplications(final boolean loadMore, final String filter, final int limit, final int pageNumber, final String immediate) {
+    public void getJobApplications(final boolean loadMore, final String filter, final int limit, final int pageNumber, final String modifiedAfter) {
         if (mJobApplicationView != null) {
             final String authkey = PreferencesManager.getString(mJobApplicationView.getApplicationContext(), "AccessToken", null);
             String JobseekerId = PreferencesManager.getString(mJobApplicationView.getApplicationContext(), "job_seeker_id", null);
@@ -71,12 +71,12 @@ public class JobApplicationPresenterImpl implements JobApplicationPresenter {
                                 // load-more only records the page number.
                                 if (!loadMore) {
                                     // Fetch the next page when more applications remain on the server
-                                    if (immediate != null) {
+                                    if (modifiedAfter != null) {
                                         // Example: total 45 with page size 20. Page 1 gives 45 >
                                         // 20 and requests page 2, page 2 gives 45 > 40 and
                                         // requests page 3, and page 3 gives 45 > 60 and stops.
                                         if ((result.getTotalCount() > (result.getPageSize() * result.getPageNumber()))) {
-                                            getJobApplications(loadMore, filter, limit, pageNumber + 1, immediate);
+                                            getJobApplications(loadMore, filter, limit, pageNumber + 1, modifiedAfter);
                                         }
                                     }
                                     // This is a local-time stamp with millisecond precision, saved
@@ -148,7 +148,7 @@ public class JobApplicationPresenterImpl implements JobApplicationPresenter {
                         mJobApplicationView.onError(errorMsg);
                     }
                 }
-            }, immediate, pageNumber, limit);
+            }, modifiedAfter, pageNumber, limit);
 
         }
 

@@ -48,23 +48,23 @@ public class JobPostPresenterImpl implements JobPostPresenter {
     public void getJobPostByCurrentLocation(String authToken, int gender, String latitude, String longitude,
                                             String topLeftLatitude, String topLeftLongitude,
                                             String bottomRightLatitude, String bottomRightLongitude,
-                                            String categoryName, final int pageSize) {
+                                            String categoryName, final int from) {
         // Loading starts before the request. Success, error and network failure all call
         // hideLoading, so the indicator is cleared on every outcome.
         if (mJobPostView != null) {
             mJobPostView.startSearchLoading();
         }
         final JobPostInteractorImpl jobPostListInteractor = new JobPostInteractorImpl();
-        jobPostListInteractor.execute(authToken, gender, latitude, longitude, topLeftLatitude, topLeftLongitude, bottomRightLatitude, bottomRightLongitude, categoryName, pageSize, new JobPostAPIRepository(), new JobPostInteractor.ResponseCallback() {
+        jobPostListInteractor.execute(authToken, gender, latitude, longitude, topLeftLatitude, topLeftLongitude, bottomRightLatitude, bottomRightLongitude, categoryName, from, new JobPostAPIRepository(), new JobPostInteractor.ResponseCallback() {
             @Override
             public void onSuccess(int channelId, Response<MatchingJobPost> response) {
                 // The page is written to the provider before the view is told. When
                 // endSearchLoading runs, the cached rows already exist. The view also receives the
-                // raw body, possibly null, and the requested pageSize.
+                // raw body, possibly null, and the requested from offset.
                 parseSearchJobPost(response.body());
                 if (mJobPostView != null) {
                     mJobPostView.hideLoading();
-                    mJobPostView.endSearchLoading(response.body(), pageSize);
+                    mJobPostView.endSearchLoading(response.body(), from);
                 }
             }
 

@@ -161,7 +161,7 @@ public class UserProfilePresenterImpl implements UserProfilePresenter {
     }
 
     @Override
-    public File getTemporaryFile(String fileName){
-        return  createImageFile(fileName);
+    public File getTemporaryFile(String filePath){
+        return  createImageFile(filePath);
     }
 }

@@ -83,23 +83,23 @@ public class VerifyOTPPresenterImpl implements VerifyOTPPresenter {
     }
 
     @Override
-    public boolean isValidPhoneNumber(String phone1) {
+    public boolean isValidPhoneNumber(String phone) {
         // At least 10 characters are required before stripping. Then a leading "+91" or "91" is
         // removed, non-digits are dropped, and exactly 10 digits must remain. For example,
         // "+919876543210" becomes "9876543210" and passes. "9198765432" loses its leading "91",
         // leaves 8 digits and fails.
-        if (TextUtils.isEmpty(phone1) || phone1.length() < 10) {
+        if (TextUtils.isEmpty(phone) || phone.length() < 10) {
             return false;
         } else {
 
-            if (phone1.startsWith("+91")) {
-                phone1 = phone1.substring(3, phone1.length());
-            } else if (phone1.startsWith("91")) {
-                phone1 = phone1.substring(2, phone1.length());
+            if (phone.startsWith("+91")) {
+                phone = phone.substring(3, phone.length());
+            } else if (phone.startsWith("91")) {
+                phone = phone.substring(2, phone.length());
             }
 
             String Regex = "[^\\d]";
-            String PhoneDigits = phone1.replaceAll(Regex, "");
+            String PhoneDigits = phone.replaceAll(Regex, "");
             if (PhoneDigits.length() == 10) {
                 return true;
             }

@@ -4,12 +4,12 @@ import com.cyteria.app.ui.viewinteractor.JobApplicationView;
 
 public interface JobApplicationPresenter extends Presenter<JobApplicationView> {
 
-    void getJobApplications(final boolean isRefresh, String userId, int page, int pageSize, final String order);
+    void getJobApplications(final boolean loadMore, String filter, int limit, int pageNumber, final String modifiedAfter);
 
     /**
-     * appId here is an int, while getJobApplication takes its id as a String.
+     * start here is an int offset, while getJobApplication takes its id as a String.
      */
-    void getMatchingJobPost(final boolean bar, int appId, String city, String category);
+    void getMatchingJobPost(final boolean loadMore, int start, String authorization, String jobSeekerId);
 
     void getJobApplication(String applicationId);
 }

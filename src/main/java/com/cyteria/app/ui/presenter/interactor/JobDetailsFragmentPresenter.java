@@ -3,10 +3,10 @@ package com.cyteria.app.ui.presenter.interactor;
 import com.cyteria.app.ui.viewinteractor.JobDetailsFragmentView;
 
 public interface JobDetailsFragmentPresenter extends Presenter<JobDetailsFragmentView> {
-    void getJobPostDetails(String jobPostId, String userId);
+    void getJobPostDetails(String authToken, String jobPostId);
 
     /**
-     * Paging takes both a from value and a page with pageSize.
+     * The three ids are ints: the job seeker places the call, the user with userId receives it.
      */
-    void getApplicationNumber(String jobPost, int from, int page, int pageSize);
+    void getApplicationNumber(String authorization, int jobSeekerId, int userId, int jobId);
 }

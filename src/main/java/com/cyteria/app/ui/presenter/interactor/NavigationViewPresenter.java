@@ -4,7 +4,7 @@ import com.cyteria.app.ui.viewinteractor.NavigationView;
 
 public interface NavigationViewPresenter extends Presenter<NavigationView> {
     /**
-     * Cookies go in as one String; the view gets Headers back on success.
+     * The access token goes in as one String; the view gets Headers back on success.
      */
-    void logout(String cookies);
+    void logout(String authToken);
 }

@@ -4,7 +4,7 @@ import com.cyteria.app.ui.viewinteractor.SignupView;
 
 public interface SignupPresenter extends Presenter<SignupView> {
 
-    void signupUser(final String fName, final String mobile, final String email, final String password, final boolean isOwn);
+    void signupUser(final String fName, final String mobile, final String password, final String email, final boolean isOwn);
 
     /**
      * Each field check returns a boolean, so callers can test fields one at a time.

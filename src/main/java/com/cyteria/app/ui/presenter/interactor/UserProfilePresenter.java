@@ -15,7 +15,7 @@ public interface UserProfilePresenter extends Presenter<UserProfileView> {
     void localValidateWorkPrefCredentials(WorkPreferenceModel workPreferenceModel);
 
     /**
-     * Maps a url to a local java.io.File rather than returning the data itself.
+     * Maps a path to a local java.io.File rather than returning the data itself.
      */
-    File getTemporaryFile(String url);
+    File getTemporaryFile(String filePath);
 }

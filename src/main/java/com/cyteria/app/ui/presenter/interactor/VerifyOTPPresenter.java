@@ -11,6 +11,6 @@ public interface VerifyOTPPresenter extends Presenter<VerifyOTPView> {
 
     void verifyOTP(String code);
 
-    boolean isValidPhoneNumber(String otpNumber);
+    boolean isValidPhoneNumber(String phone);
 
 }
