@@ -11,14 +11,14 @@ public interface JobApplicationView extends View {
 
     void hideLoading();
 
-    void startMatchingLoading(boolean isFetchRecommendation);
+    void startMatchingLoading(boolean loadMore);
 
     /**
-     * The appId comes back with the result, so separate matching requests can be told apart.
+     * The next start offset comes back with the result, so the view can ask for the following page.
      */
-    void endMatchingLoading(MatchingJobPost matchingJobPost, int appId);
+    void endMatchingLoading(MatchingJobPost matchingJobPost, int start);
 
-    void onSuccess(JobApplicationList jobApplicationList, boolean isFetchRecommendation);
+    void onSuccess(JobApplicationList jobApplicationList, boolean loadMore);
 
     void onError(final String message);
 

@@ -12,9 +12,9 @@ public interface JobPostView extends View {
 
     /**
      * Search loading has its own start and end pair; the end call delivers the result with its
-     * appId.
+     * from offset.
      */
-    void endSearchLoading(MatchingJobPost matchingJobPost, int appId);
+    void endSearchLoading(MatchingJobPost matchingJobPost, int from);
 
     void hideLoading();
 
