@@ -10,6 +10,7 @@ import com.cyteria.app.ui.presenter.interactor.UserProfilePresenter;
 import com.cyteria.app.ui.viewinteractor.UserProfileView;
 import com.cyteria.app.ui.viewmodel.UserProfileBasicInfo;
 import com.cyteria.app.ui.viewmodel.WorkPreferenceModel;
+import com.cyteria.app.utils.Constants;
 
 import java.io.File;
 import java.io.IOException;
@@ -36,51 +37,51 @@ public class UserProfilePresenterImpl implements UserProfilePresenter {
         String[]  mMessage = ((UserProfileActivity)mUserProfileView).getResources().getStringArray(R.array.profile_error_message);
         /* Check username is empty or not */
         if (!TextUtils.isEmpty(mUserProfileBasicInfo.getUserName())){
-            // Each field is checked and reported on its own under its own code (0x000C9 to
-            // 0x000CD), so one call can report several errors.
-            mUserProfileView.onValidationSuccess(0x000C9,"user_profile");
+            // Each field is checked and reported on its own under its own code (VALIDATE_NAME to
+            // VALIDATE_ADDRESS), so one call can report several errors.
+            mUserProfileView.onValidationSuccess(Constants.UserProfile.VALIDATE_NAME,"user_profile");
         }else {
-            mUserProfileView.onValidationError(mMessage[0],0x000C9);
+            mUserProfileView.onValidationError(mMessage[0],Constants.UserProfile.VALIDATE_NAME);
         }
 
         /* Check phone number validation */
         if (!isValidPhoneNumber(mUserProfileBasicInfo.getMobileNumber())
                 || TextUtils.isEmpty(mUserProfileBasicInfo.getMobileNumber())
                 || (mUserProfileBasicInfo.getMobileNumber().length() != 10 )) {
-            mUserProfileView.onValidationError(mMessage[1],0x000CB);
+            mUserProfileView.onValidationError(mMessage[1],Constants.UserProfile.VALIDATE_NUMBER);
         }else {
-            mUserProfileView.onValidationSuccess(0x000CB,"user_profile");
+            mUserProfileView.onValidationSuccess(Constants.UserProfile.VALIDATE_NUMBER,"user_profile");
         }
 
         /* Check email validation */
         if (!isValidEmail(mUserProfileBasicInfo.getEmailAddress()) || TextUtils.isEmpty(mUserProfileBasicInfo.getEmailAddress())){
-            mUserProfileView.onValidationError(mMessage[2],0x000CA);
+            mUserProfileView.onValidationError(mMessage[2],Constants.UserProfile.VALIDATE_EMAIL);
         }else {
-            mUserProfileView.onValidationSuccess(0x000CA,"user_profile");
+            mUserProfileView.onValidationSuccess(Constants.UserProfile.VALIDATE_EMAIL,"user_profile");
         }
 
         /* Check Language Selected or not */
         if (mUserProfileBasicInfo.getUserLanguage().size()>0){
-            mUserProfileView.onValidationSuccess(0x000CC,"user_profile");
+            mUserProfileView.onValidationSuccess(Constants.UserProfile.VALIDATE_LANGUAGE,"user_profile");
         }else{
-            mUserProfileView.onValidationError(mMessage[3],0x000CC);
+            mUserProfileView.onValidationError(mMessage[3],Constants.UserProfile.VALIDATE_LANGUAGE);
         }
 
         /* Check User Address*/
         if (!TextUtils.isEmpty(mUserProfileBasicInfo.getUserAddress())){
-            mUserProfileView.onValidationSuccess(0x000CD,"user_profile");
+            mUserProfileView.onValidationSuccess(Constants.UserProfile.VALIDATE_ADDRESS,"user_profile");
         }else{
-            mUserProfileView.onValidationError(mMessage[4],0x000CD);
+            mUserProfileView.onValidationError(mMessage[4],Constants.UserProfile.VALIDATE_ADDRESS);
         }
     }
 
     @Override
     public void localValidateWorkPrefCredentials(WorkPreferenceModel mWorkPreferenceModel) {
         if (!TextUtils.isEmpty(mWorkPreferenceModel.getFirstJobPreference())){
-            mUserProfileView.onValidationSuccess(0x000CE,"user_profile");
+            mUserProfileView.onValidationSuccess(Constants.UserProfile.VALIDATE_WORK_PREF,"user_profile");
         }else{
             // This cast also requires the view to be a UserProfileActivity.
-            mUserProfileView.onValidationError(((UserProfileActivity)mUserProfileView).getResources().getString(R.string.err_txt_first_pref),0x000CE);
+            mUserProfileView.onValidationError(((UserProfileActivity)mUserProfileView).getResources().getString(R.string.err_txt_first_pref),Constants.UserProfile.VALIDATE_WORK_PREF);
         }
     }
 
@@ -90,11 +91,11 @@ public class UserProfilePresenterImpl implements UserProfilePresenter {
 
         /* Check email validation */
         if (!isValidEmail(email) || TextUtils.isEmpty(email)){
-            mUserProfileView.onValidationError(mMessage[2],0x000CF);
+            mUserProfileView.onValidationError(mMessage[2],Constants.UserProfile.VALIDATE_VERIFY_EMAIL);
         }else {
             // On success the email itself is passed back instead of "user_profile", under its own
-            // code 0x000CF.
-            mUserProfileView.onValidationSuccess(0x000CF,email);
+            // code VALIDATE_VERIFY_EMAIL.
+            mUserProfileView.onValidationSuccess(Constants.UserProfile.VALIDATE_VERIFY_EMAIL,email);
         }
     }
 
