@@ -17,19 +17,19 @@ public class EducationDialogPresenterImlp implements EducationDilaogPresenter{
     @Override
     public int localValidateCredentials(TextView[] mViewItems, StringBuffer mMessageStatus) {
         String[] mMessage = ((EducationDialogFragment) mEducationDialogView).getResources().getStringArray(R.array.txt_typing_error_message);
-        int mPosition2;
-        for(mPosition2 = 0; mPosition2 < mViewItems.length; ++mPosition2) {
-            String mTempString = mViewItems[mPosition2].getText().toString();
-            switch(mViewItems[mPosition2].getTag().toString()) {
+        int position;
+        for(position = 0; position < mViewItems.length; ++position) {
+            String mTempString = mViewItems[position].getText().toString();
+            switch(mViewItems[position].getTag().toString()) {
                 case "text":
                     if (mTempString.isEmpty()) {
                         mMessageStatus.append(mMessage[4]);
-                        return mPosition2;
+                        return position;
                     }
                     break;
             }
         }
-        return mPosition2;
+        return position;
 
     }
 }

@@ -136,11 +136,11 @@ public class SignupPresenterImpl implements SignupPresenter {
 
         // An empty email is skipped, matching validateEmail, which accepts an empty address.
         if (!TextUtils.isEmpty(email)) {
-            ContactDetail contactDetails1 = new ContactDetail();
-            contactDetails1.setContactType(TYPE_EMAIL);
-            contactDetails1.setValue(email);
-            contactDetails1.setIsVerified(false);
-            user.addContactDetails(contactDetails1);
+            ContactDetail emailContactDetails = new ContactDetail();
+            emailContactDetails.setContactType(TYPE_EMAIL);
+            emailContactDetails.setValue(email);
+            emailContactDetails.setIsVerified(false);
+            user.addContactDetails(emailContactDetails);
         }
         newuser.setUser(user);
 
