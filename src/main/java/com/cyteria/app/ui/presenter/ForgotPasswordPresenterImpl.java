@@ -66,8 +66,7 @@ public class ForgotPasswordPresenterImpl implements ForgotPasswordPresenter {
 
     @Override
     public void validateCredential(String username) {
-        Boolean status = !TextUtils.isEmpty(username);
-        if (status) {
+        if (!TextUtils.isEmpty(username)) {
             // Email is tested first, so input that matches the email pattern is never treated as a
             // phone number.
             if (isValidEmail(username)) {

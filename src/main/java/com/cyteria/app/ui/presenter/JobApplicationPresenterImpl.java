@@ -114,9 +114,9 @@ public class JobApplicationPresenterImpl implements JobApplicationPresenter {
                                     // appended.
                                     if(result.getItems()!=null && result.getItems().size()>0){
                                         if (filter == null) {
-                                            PreferencesManager.set(mJobApplicationView.getApplicationContext(), "page_number", result.getPageNumber().intValue());
+                                            PreferencesManager.set(mJobApplicationView.getApplicationContext(), "page_number", result.getPageNumber());
                                         } else {
-                                            PreferencesManager.set(mJobApplicationView.getApplicationContext(), filter + "page_number", result.getPageNumber().intValue());
+                                            PreferencesManager.set(mJobApplicationView.getApplicationContext(), filter + "page_number", result.getPageNumber());
                                         }
                                     }
 

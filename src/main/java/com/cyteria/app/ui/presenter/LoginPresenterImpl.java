@@ -80,8 +80,7 @@ public class LoginPresenterImpl implements LoginPresenter {
 
     @Override
     public void localValidateCredentials(String username, String password) {
-        Boolean emptyCheckForUserName = !TextUtils.isEmpty(username);
-        if (emptyCheckForUserName) {
+        if (!TextUtils.isEmpty(username)) {
             // Email is checked before phone, so input that matches both is typed as email. A valid
             // username with an empty password gets the same message as a malformed username.
             if (isValidEmail(username) && !TextUtils.isEmpty(password)) {
