@@ -26,6 +26,7 @@ import com.cyteria.app.domain.repository.api.retrofit.requestmodel.model.Organis
 import com.cyteria.app.domain.repository.api.retrofit.requestmodel.model.User;
 import com.cyteria.app.ui.presenter.interactor.JobDetailsFragmentPresenter;
 import com.cyteria.app.ui.viewinteractor.JobDetailsFragmentView;
+import com.cyteria.app.utils.Constants;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
@@ -239,9 +240,9 @@ public class JobDetailsFragmentImpl implements JobDetailsFragmentPresenter {
         JobApplicationNumber jobApplicationNumber = new JobApplicationNumber(6);
 
         // Employer receives the call, job seeker places it
-        CallUserType callee = new CallUserType(userId, 1);
+        CallUserType callee = new CallUserType(userId, Constants.LEAD_ASSIST.USERT_TYPE_EMPLOYER);
         jobApplicationNumber.setCallee(callee);
-        CallUserType caller = new CallUserType(jobSeekerId, 2);
+        CallUserType caller = new CallUserType(jobSeekerId, Constants.LEAD_ASSIST.USERT_TYPE_JS);
         jobApplicationNumber.setCaller(caller);
         jobApplicationNumber.setCyteriaJobId(jobId);
 
