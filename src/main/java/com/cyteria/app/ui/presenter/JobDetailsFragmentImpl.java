@@ -51,7 +51,7 @@ public class JobDetailsFragmentImpl implements JobDetailsFragmentPresenter {
         final JobPostDetailsInteractorImpl jobPostDetailsInteractor = new JobPostDetailsInteractorImpl();
         jobPostDetailsInteractor.execute(authToken, jobPostId, new JobPostAPIRepository(), new JobPostDetailsInteractor.ResponseCallback() {
             @Override
-            public void onSuccess(int channelId, Response<JobPostDetails> response) {
+            public void onSuccess(int requestId, Response<JobPostDetails> response) {
 
                 // A null body skips every insert and notification below.
                 JobPostDetails jobPostDetails = response.body();
@@ -172,12 +172,12 @@ public class JobDetailsFragmentImpl implements JobDetailsFragmentPresenter {
 
             // Server and network errors are not forwarded to the view, and nothing is cached.
             @Override
-            public void onError(int channelId, String errorMsg) {
+            public void onError(int requestId, String errorMsg) {
 
             }
 
             @Override
-            public void onNetworkError(int channelId, String errorMsg) {
+            public void onNetworkError(int requestId, String errorMsg) {
 
             }
         });
@@ -251,7 +251,7 @@ public class JobDetailsFragmentImpl implements JobDetailsFragmentPresenter {
                 new JobApplicationNumberInteractor.ResponseCallback() {
 
                     @Override
-                    public void onSuccess(int channelId, Response<List<JobApplicationNumber>> response) {
+                    public void onSuccess(int requestId, Response<List<JobApplicationNumber>> response) {
                         // Each callback checks the view, because it is null until setView runs.
                         if (mJobDetailsFragmentView != null) {
                             mJobDetailsFragmentView.onApplicationNumberCreated(response.body());
@@ -259,16 +259,16 @@ public class JobDetailsFragmentImpl implements JobDetailsFragmentPresenter {
                     }
 
                     @Override
-                    public void onError(int channelId, String errorMsg) {
+                    public void onError(int requestId, String errorMsg) {
                         if (mJobDetailsFragmentView != null) {
-                            mJobDetailsFragmentView.onError(channelId, errorMsg);
+                            mJobDetailsFragmentView.onError(requestId, errorMsg);
                         }
                     }
 
                     @Override
-                    public void onNetworkError(int channelId, String errorMsg) {
+                    public void onNetworkError(int requestId, String errorMsg) {
                         if (mJobDetailsFragmentView != null) {
-                            mJobDetailsFragmentView.onNetworkError(channelId, errorMsg);
+                            mJobDetailsFragmentView.onNetworkError(requestId, errorMsg);
                         }
                     }
                 });

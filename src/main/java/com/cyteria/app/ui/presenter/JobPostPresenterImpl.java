@@ -57,7 +57,7 @@ public class JobPostPresenterImpl implements JobPostPresenter {
         final JobPostInteractorImpl jobPostListInteractor = new JobPostInteractorImpl();
         jobPostListInteractor.execute(authToken, gender, latitude, longitude, topLeftLatitude, topLeftLongitude, bottomRightLatitude, bottomRightLongitude, categoryName, from, new JobPostAPIRepository(), new JobPostInteractor.ResponseCallback() {
             @Override
-            public void onSuccess(int channelId, Response<MatchingJobPost> response) {
+            public void onSuccess(int requestId, Response<MatchingJobPost> response) {
                 // The page is written to the provider before the view is told. When
                 // endSearchLoading runs, the cached rows already exist. The view also receives the
                 // raw body, possibly null, and the requested from offset.
@@ -69,14 +69,14 @@ public class JobPostPresenterImpl implements JobPostPresenter {
             }
 
             @Override
-            public void onError(int channelId, String errorMsg) {
+            public void onError(int requestId, String errorMsg) {
                 if (mJobPostView != null) {
                     mJobPostView.hideLoading();
                 }
             }
 
             @Override
-            public void onNetworkError(int channelId, String errorMsg) {
+            public void onNetworkError(int requestId, String errorMsg) {
                 if (mJobPostView != null) {
                     mJobPostView.hideLoading();
                 }
@@ -94,7 +94,7 @@ public class JobPostPresenterImpl implements JobPostPresenter {
         final JobPostDetailsInteractorImpl jobPostDetailsInteractor = new JobPostDetailsInteractorImpl();
         jobPostDetailsInteractor.execute(authToken, jobPostId, new JobPostAPIRepository(), new JobPostDetailsInteractor.ResponseCallback() {
             @Override
-            public void onSuccess(int channelId, Response<JobPostDetails> response) {
+            public void onSuccess(int requestId, Response<JobPostDetails> response) {
 
                 JobPostDetails jobPostDetails = response.body();
                 if (jobPostDetails != null) {
@@ -199,12 +199,12 @@ public class JobPostPresenterImpl implements JobPostPresenter {
             }
 
             @Override
-            public void onError(int channelId, String errorMsg) {
+            public void onError(int requestId, String errorMsg) {
 
             }
 
             @Override
-            public void onNetworkError(int channelId, String errorMsg) {
+            public void onNetworkError(int requestId, String errorMsg) {
 
             }
         });

@@ -15,12 +15,12 @@ public interface JobDetailsFragmentView extends View {
     void onSuccess();
 
     /**
-     * Errors carry a response code with the text, keeping network failures apart from error
+     * Errors carry the request id with the text, keeping network failures apart from error
      * responses.
      */
-    void onError(final int responseCode, final String errorResponse);
+    void onError(final int requestId, final String errorResponse);
 
-    void onNetworkError(final int responseCode, final String networkError);
+    void onNetworkError(final int requestId, final String networkError);
 
     void onParseJobPostComplete();
 

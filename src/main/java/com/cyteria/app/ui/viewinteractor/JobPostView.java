@@ -20,9 +20,9 @@ public interface JobPostView extends View {
 
     void onSuccess();
 
-    void onError(final int responseCode, final String errorResponse);
+    void onError(final int requestId, final String errorResponse);
 
-    void onNetworkError(final int responseCode, final String networkError);
+    void onNetworkError(final int requestId, final String networkError);
 
     Context getApplicationContext();
 }
