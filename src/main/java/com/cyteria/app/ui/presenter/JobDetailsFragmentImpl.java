@@ -26,6 +26,7 @@ import com.cyteria.app.domain.repository.api.retrofit.requestmodel.model.Organis
 import com.cyteria.app.domain.repository.api.retrofit.requestmodel.model.User;
 import com.cyteria.app.ui.presenter.interactor.JobDetailsFragmentPresenter;
 import com.cyteria.app.ui.viewinteractor.JobDetailsFragmentView;
+import com.cyteria.app.utils.Constants;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
@@ -50,7 +51,7 @@ public class JobDetailsFragmentImpl implements JobDetailsFragmentPresenter {
         final JobPostDetailsInteractorImpl jobPostDetailsInteractor = new JobPostDetailsInteractorImpl();
         jobPostDetailsInteractor.execute(authToken, jobPostId, new JobPostAPIRepository(), new JobPostDetailsInteractor.ResponseCallback() {
             @Override
-            public void onSuccess(int channelId, Response<JobPostDetails> response) {
+            public void onSuccess(int requestId, Response<JobPostDetails> response) {
 
                 // A null body skips every insert and notification below.
                 JobPostDetails jobPostDetails = response.body();
@@ -171,12 +172,12 @@ public class JobDetailsFragmentImpl implements JobDetailsFragmentPresenter {
 
             // Server and network errors are not forwarded to the view, and nothing is cached.
             @Override
-            public void onError(int channelId, String errorMsg) {
+            public void onError(int requestId, String errorMsg) {
 
             }
 
             @Override
-            public void onNetworkError(int channelId, String errorMsg) {
+            public void onNetworkError(int requestId, String errorMsg) {
 
             }
         });
@@ -239,9 +240,9 @@ public class JobDetailsFragmentImpl implements JobDetailsFragmentPresenter {
         JobApplicationNumber jobApplicationNumber = new JobApplicationNumber(6);
 
         // Employer receives the call, job seeker places it
-        CallUserType callee = new CallUserType(userId, 1);
+        CallUserType callee = new CallUserType(userId, Constants.LEAD_ASSIST.USERT_TYPE_EMPLOYER);
         jobApplicationNumber.setCallee(callee);
-        CallUserType caller = new CallUserType(jobSeekerId, 2);
+        CallUserType caller = new CallUserType(jobSeekerId, Constants.LEAD_ASSIST.USERT_TYPE_JS);
         jobApplicationNumber.setCaller(caller);
         jobApplicationNumber.setCyteriaJobId(jobId);
 
@@ -250,7 +251,7 @@ public class JobDetailsFragmentImpl implements JobDetailsFragmentPresenter {
                 new JobApplicationNumberInteractor.ResponseCallback() {
 
                     @Override
-                    public void onSuccess(int channelId, Response<List<JobApplicationNumber>> response) {
+                    public void onSuccess(int requestId, Response<List<JobApplicationNumber>> response) {
                         // Each callback checks the view, because it is null until setView runs.
                         if (mJobDetailsFragmentView != null) {
                             mJobDetailsFragmentView.onApplicationNumberCreated(response.body());
@@ -258,16 +259,16 @@ public class JobDetailsFragmentImpl implements JobDetailsFragmentPresenter {
                     }
 
                     @Override
-                    public void onError(int channelId, String errorMsg) {
+                    public void onError(int requestId, String errorMsg) {
                         if (mJobDetailsFragmentView != null) {
-                            mJobDetailsFragmentView.onError(channelId, errorMsg);
+                            mJobDetailsFragmentView.onError(requestId, errorMsg);
                         }
                     }
 
                     @Override
-                    public void onNetworkError(int channelId, String errorMsg) {
+                    public void onNetworkError(int requestId, String errorMsg) {
                         if (mJobDetailsFragmentView != null) {
-                            mJobDetailsFragmentView.onNetworkError(channelId, errorMsg);
+                            mJobDetailsFragmentView.onNetworkError(requestId, errorMsg);
                         }
                     }
                 });

@@ -12,17 +12,17 @@ public interface JobPostView extends View {
 
     /**
      * Search loading has its own start and end pair; the end call delivers the result with its
-     * appId.
+     * from offset.
      */
-    void endSearchLoading(MatchingJobPost matchingJobPost, int appId);
+    void endSearchLoading(MatchingJobPost matchingJobPost, int from);
 
     void hideLoading();
 
     void onSuccess();
 
-    void onError(final int responseCode, final String errorResponse);
+    void onError(final int requestId, final String errorResponse);
 
-    void onNetworkError(final int responseCode, final String networkError);
+    void onNetworkError(final int requestId, final String networkError);
 
     Context getApplicationContext();
 }
