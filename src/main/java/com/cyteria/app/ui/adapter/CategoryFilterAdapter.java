@@ -50,9 +50,7 @@ public class CategoryFilterAdapter extends CursorRecyclerViewAdapter<CategoryFil
                 .from(parent.getContext())
                 .inflate(R.layout.layout_category_filter_item, parent, false);
 
-        final ViewHolder viewHolder = new ViewHolder(view);
-
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

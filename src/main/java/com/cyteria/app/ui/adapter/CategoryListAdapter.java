@@ -44,9 +44,7 @@ public class CategoryListAdapter extends CursorRecyclerViewAdapter<CategoryListA
                 .from(parent.getContext())
                 .inflate(R.layout.layout_category_item, null);
 
-        ViewHolder viewHolder = new ViewHolder(view);
-
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -41,9 +41,7 @@ public class CityListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         false);
 
         // All view types share the row layout and holder.
-        VHRowItem viewHolder = new VHRowItem(view);
-
-        return viewHolder;
+        return new VHRowItem(view);
 
     }
 

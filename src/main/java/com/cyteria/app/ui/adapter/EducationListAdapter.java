@@ -36,9 +36,7 @@ public class EducationListAdapter extends RecyclerView.Adapter<EducationListAdap
                 .from(parent.getContext())
                 .inflate(R.layout.layout_education_item, parent, false);
 
-        ViewHolder viewHolder = new ViewHolder(view);
-
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -118,8 +118,7 @@ public class FragmentedListAdapter extends CursorRecyclerViewAdapter<RecyclerVie
             ((HeaderHolder) viewHolder).headerTextView.setText(header);
 
         } else if (viewHolder instanceof RowView) {
-            RowView row = (RowView) viewHolder;
-            setMyJobActiveJobs(row, cursor);
+            setMyJobActiveJobs((RowView) viewHolder, cursor);
         }
     }
 

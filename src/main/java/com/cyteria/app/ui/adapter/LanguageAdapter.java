@@ -3,7 +3,6 @@ package com.cyteria.app.ui.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -43,10 +42,8 @@ public class LanguageAdapter extends ArrayAdapter<LanguageType> {
     public View getView(final int position, View convertView, ViewGroup parent) {
 
         if (convertView == null) {
-            LayoutInflater inflater;
             // mContext must be an Activity for this cast to work.
-            inflater = ((Activity) mContext).getLayoutInflater();
-            convertView = inflater.inflate(layoutResourceId, parent, false);
+            convertView = ((Activity) mContext).getLayoutInflater().inflate(layoutResourceId, parent, false);
         }
 
         // The row layout's root must itself be a CheckedTextView, because the same view is used as

@@ -38,8 +38,7 @@ public class SelectedCategoryAdapter extends CursorRecyclerViewAdapter<SelectedC
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflating with a null parent drops the layout_ attributes of the item root.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_selected_category_item, null);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
