@@ -21,7 +21,7 @@ import com.cyteria.app.domain.repository.api.model.experiments.models.Location;
  */
 public class PincodeListAdapter extends CursorRecyclerViewAdapter<PincodeListAdapter.ViewHolder> {
 
-    private OnPincodeClickListener onCityClickListener;
+    private OnPincodeClickListener onPincodeClickListener;
 
     private int mSelectedPosition = -1;
 
@@ -130,7 +130,7 @@ public class PincodeListAdapter extends CursorRecyclerViewAdapter<PincodeListAda
             // happens when a listener is set.
             mSelectedPosition = position;
 
-            if (onCityClickListener != null) {
+            if (onPincodeClickListener != null) {
                 addressType = new AddressType();
                 addressType.setLocality(cityName);
                 addressType.setAdministrative_area_level_1(stateName);
@@ -152,7 +152,7 @@ public class PincodeListAdapter extends CursorRecyclerViewAdapter<PincodeListAda
                 String localityName = (String) v.getTag(R.string.tag_locality_name);
                 String pinCode = (String) v.getTag(R.string.tag_pincode);
 
-                onCityClickListener.onPincodeClickListener(addressType);
+                onPincodeClickListener.onPincodeClickListener(addressType);
 
                 // Redraws every row so the new selection is highlighted and the old one is reset.
                 notifyDataSetChanged();
@@ -164,7 +164,7 @@ public class PincodeListAdapter extends CursorRecyclerViewAdapter<PincodeListAda
         public void onPincodeClickListener(AddressType addressType);
     }
 
-    public void setOnItemClickListener(OnPincodeClickListener onCityClickListener) {
-        this.onCityClickListener = onCityClickListener;
+    public void setOnItemClickListener(OnPincodeClickListener onPincodeClickListener) {
+        this.onPincodeClickListener = onPincodeClickListener;
     }
 }

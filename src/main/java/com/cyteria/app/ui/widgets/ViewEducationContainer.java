@@ -39,8 +39,8 @@ public class ViewEducationContainer extends RelativeLayout implements View.OnCli
     /**
      * Sets the listener used by onClick. Null turns click reporting off.
      */
-    public void setExperienceCallBack(EducationCallBack mExperienceCallBack) {
-        this.mEducationCallBack = mExperienceCallBack;
+    public void setExperienceCallBack(EducationCallBack educationCallBack) {
+        this.mEducationCallBack = educationCallBack;
     }
 
     private void setData() {
