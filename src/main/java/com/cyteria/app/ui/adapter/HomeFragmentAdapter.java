@@ -110,7 +110,7 @@ public class HomeFragmentAdapter extends CursorRecyclerViewAdapter<RecyclerView.
                 mRecommendedJobHeader.setVisibility(View.GONE);
             }
 
-            holder = new VTHolder(view);
+            holder = new HeaderHolder(view);
         } else if (viewType == TYPE_LOAD_MORE) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_load_more,
                     parent, false);
@@ -191,8 +191,8 @@ public class HomeFragmentAdapter extends CursorRecyclerViewAdapter<RecyclerView.
                 ((ViewHolder) holder).postedOn.setVisibility(View.GONE);
             }
 
-        } else if (holder instanceof VTHolder) {
-            setUpHeaderView((VTHolder) holder);
+        } else if (holder instanceof HeaderHolder) {
+            setUpHeaderView((HeaderHolder) holder);
         }
     }
 
@@ -201,7 +201,7 @@ public class HomeFragmentAdapter extends CursorRecyclerViewAdapter<RecyclerView.
      * from three entries up. For example, 5 offers show rows 1 and 2 plus "view all". With 1
      * offer, row 2 is gone. A null or empty list hides the whole card.
      */
-    private void setUpHeaderView(VTHolder holder) {
+    private void setUpHeaderView(HeaderHolder holder) {
 
         if (mOfferedApplication != null && mOfferedApplication.size() > 0) {
             View lastView = holder.offerView1;
@@ -443,7 +443,7 @@ public class HomeFragmentAdapter extends CursorRecyclerViewAdapter<RecyclerView.
      * application.
      */
     public
-    class VTHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    class HeaderHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         private final View offerView1;
         private final View offerView2;
@@ -455,7 +455,7 @@ public class HomeFragmentAdapter extends CursorRecyclerViewAdapter<RecyclerView.
         private final View interviewViewAll;
 
 
-        public VTHolder(View itemView) {
+        public HeaderHolder(View itemView) {
             super(itemView);
             offerCardView = itemView.findViewById(R.id.offer_card);
             interviewCardView = itemView.findViewById(R.id.interview_card);

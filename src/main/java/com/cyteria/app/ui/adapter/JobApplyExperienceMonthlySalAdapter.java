@@ -65,14 +65,14 @@ public class JobApplyExperienceMonthlySalAdapter extends ArrayAdapter<MonthlySal
 
         // The text is set on every call, so a recycled convertView shows the current item and not
         // the one it was created for.
-        MonthlySalary JobApplytempEx =mList.get(position);
+        MonthlySalary monthlySalary =mList.get(position);
 
-        if (JobApplytempEx != null) {
+        if (monthlySalary != null) {
             TypefacedTextView text1 = (TypefacedTextView) view.findViewById(R.id.rs_text);
 
 
             if (text1 != null)
-                text1.setText(JobApplytempEx.getmSal());
+                text1.setText(monthlySalary.getmSal());
         }
         return view;
     }
@@ -106,9 +106,9 @@ public class JobApplyExperienceMonthlySalAdapter extends ArrayAdapter<MonthlySal
             // list, so the one being published is never changed under it.
             if (constraint != null) {
                 filteredMonthlySalary = new ArrayList<>();
-                for (MonthlySalary MonthlySalary : mListAll) {
-                    if (MonthlySalary.getmSal().contains(constraint)) {
-                        filteredMonthlySalary.add(MonthlySalary);
+                for (MonthlySalary monthlySalary : mListAll) {
+                    if (monthlySalary.getmSal().contains(constraint)) {
+                        filteredMonthlySalary.add(monthlySalary);
                     }
                 }
                 filterResults.values = filteredMonthlySalary;
