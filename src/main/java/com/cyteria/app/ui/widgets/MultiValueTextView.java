@@ -56,7 +56,7 @@ public class MultiValueTextView extends RelativeLayout {
     private void setDefaultBackgroundColor() {
         // setBackground exists only from API 16. Older versions need the deprecated
         // setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             mContentText.setBackgroundDrawable(getResources().getDrawable(R.drawable.questions_ans_bg));
         } else {
             mContentText.setBackground(getResources().getDrawable(R.drawable.questions_ans_bg));
