@@ -263,7 +263,7 @@ public class FragmentedListAdapter extends CursorRecyclerViewAdapter<RecyclerVie
         int readUnRead = cursor.getInt(cursor.getColumnIndex("read_unread"));
 
         // read_unread 0 gives the read style; any other value gives the unread one.
-        holder.setRead((readUnRead == 0) ? true : false);
+        holder.setRead(readUnRead == 0);
 
         String location = cursor.getString(cursor.getColumnIndex("sub_locality"));
 

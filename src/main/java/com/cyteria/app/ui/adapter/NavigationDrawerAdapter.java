@@ -78,7 +78,7 @@ public class NavigationDrawerAdapter extends ArrayAdapter<NavigationDrawerListMo
             holder = new ViewHolder();
             holder.itemTitle = (TypefacedTextView) convertView.findViewById(R.id.item_name);
             holder.itemIcon = (ImageView) convertView.findViewById(R.id.item_icon);
-            holder.seperatorView = (View) convertView.findViewById(R.id.border_view);
+            holder.seperatorView = convertView.findViewById(R.id.border_view);
             holder.itemNum = (TypefacedTextView) convertView.findViewById(R.id.item_num);
             convertView.setTag(holder);
         } else {
