@@ -57,10 +57,8 @@ public class LanguageAdapter extends ArrayAdapter<LanguageType> {
             languageName.setText(languageType.getName());
         }
         if (languageType.getHas()) {
-            ((CheckedTextView) convertView).setChecked(true);
             langCheckBox.setChecked(true);
         } else {
-            ((CheckedTextView) convertView).setChecked(false);
             langCheckBox.setChecked(false);
         }
         return convertView;
