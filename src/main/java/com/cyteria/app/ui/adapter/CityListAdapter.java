@@ -123,8 +123,6 @@ public class CityListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 String cityName = (String) v.getTag(R.string.tag_city_name);
 
-                int cityIndex = Integer.parseInt(v.getTag(R.string.tag_city_index).toString());
-
                 // The listener gets the name tag set in onBindViewHolder.
                 onCityClickListener.onCityClickListener(cityName);
             }

@@ -149,9 +149,6 @@ public class PincodeListAdapter extends CursorRecyclerViewAdapter<PincodeListAda
                 location.setLon(Float.valueOf(longitude));
                 addressType.setLocation(location);
 
-                String localityName = (String) v.getTag(R.string.tag_locality_name);
-                String pinCode = (String) v.getTag(R.string.tag_pincode);
-
                 onPincodeClickListener.onPincodeClickListener(addressType);
 
                 // Redraws every row so the new selection is highlighted and the old one is reset.
