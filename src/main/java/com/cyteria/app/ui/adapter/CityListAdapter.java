@@ -41,9 +41,7 @@ public class CityListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         false);
 
         // All view types share the row layout and holder.
-        VHRowItem viewHolder = new VHRowItem(view);
-
-        return viewHolder;
+        return new VHRowItem(view);
 
     }
 
@@ -124,8 +122,6 @@ public class CityListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (onCityClickListener != null) {
 
                 String cityName = (String) v.getTag(R.string.tag_city_name);
-
-                int cityIndex = Integer.parseInt(v.getTag(R.string.tag_city_index).toString());
 
                 // The listener gets the name tag set in onBindViewHolder.
                 onCityClickListener.onCityClickListener(cityName);

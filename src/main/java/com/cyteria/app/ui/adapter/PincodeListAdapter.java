@@ -21,7 +21,7 @@ import com.cyteria.app.domain.repository.api.model.experiments.models.Location;
  */
 public class PincodeListAdapter extends CursorRecyclerViewAdapter<PincodeListAdapter.ViewHolder> {
 
-    private OnPincodeClickListener onCityClickListener;
+    private OnPincodeClickListener onPincodeClickListener;
 
     private int mSelectedPosition = -1;
 
@@ -35,8 +35,7 @@ public class PincodeListAdapter extends CursorRecyclerViewAdapter<PincodeListAda
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflating with a null parent drops the layout_ attributes of the item root.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_pincode_item, null);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -131,7 +130,7 @@ public class PincodeListAdapter extends CursorRecyclerViewAdapter<PincodeListAda
             // happens when a listener is set.
             mSelectedPosition = position;
 
-            if (onCityClickListener != null) {
+            if (onPincodeClickListener != null) {
                 addressType = new AddressType();
                 addressType.setLocality(cityName);
                 addressType.setAdministrative_area_level_1(stateName);
@@ -150,10 +149,7 @@ public class PincodeListAdapter extends CursorRecyclerViewAdapter<PincodeListAda
                 location.setLon(Float.valueOf(longitude));
                 addressType.setLocation(location);
 
-                String localityName = (String) v.getTag(R.string.tag_locality_name);
-                String pinCode = (String) v.getTag(R.string.tag_pincode);
-
-                onCityClickListener.onPincodeClickListener(addressType);
+                onPincodeClickListener.onPincodeClickListener(addressType);
 
                 // Redraws every row so the new selection is highlighted and the old one is reset.
                 notifyDataSetChanged();
@@ -165,7 +161,7 @@ public class PincodeListAdapter extends CursorRecyclerViewAdapter<PincodeListAda
         public void onPincodeClickListener(AddressType addressType);
     }
 
-    public void setOnItemClickListener(OnPincodeClickListener onCityClickListener) {
-        this.onCityClickListener = onCityClickListener;
+    public void setOnItemClickListener(OnPincodeClickListener onPincodeClickListener) {
+        this.onPincodeClickListener = onPincodeClickListener;
     }
 }
