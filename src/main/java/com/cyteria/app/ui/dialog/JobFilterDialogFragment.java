@@ -26,6 +26,7 @@ import com.cyteria.app.domain.database.BJProvider;
 import com.cyteria.app.ui.activity.BaseActivity;
 import com.cyteria.app.ui.activity.LocationActivity;
 import com.cyteria.app.ui.adapter.CategoryFilterAdapter;
+import com.cyteria.app.utils.Constants;
 import com.cyteria.app.utils.PreferencesManager;
 
 /**
@@ -114,7 +115,7 @@ public class JobFilterDialogFragment extends BJDialogFragment implements
         super.onResume();
         // Restarting on every resume re-queries the provider, so category changes made on another
         // screen show up when the user returns. 101 is the only loader id this fragment uses.
-        getLoaderManager().restartLoader(101, null, this);
+        getLoaderManager().restartLoader(Constants.LoaderIds.SELECTED_CATEGORY_ID, null, this);
         if (getActivity() != null) {
             // The chosen address wins, and the pincode is the fallback. onActivityResult applies
             // the same rule.

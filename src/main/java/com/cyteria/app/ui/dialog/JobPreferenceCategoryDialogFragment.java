@@ -24,6 +24,7 @@ import com.cyteria.app.R;
 import com.cyteria.app.domain.database.BJProvider;
 import com.cyteria.app.ui.adapter.CategoryFilterAdapter;
 import com.cyteria.app.ui.viewmodel.JobPrefCategoryModel;
+import com.cyteria.app.utils.Constants;
 
 /**
  * Lists job categories from the provider. Tapping one sends it, with the preference number, to the
@@ -75,7 +76,7 @@ public class JobPreferenceCategoryDialogFragment extends BJDialogFragment
         View rootView = inflater.inflate(R.layout.dialog_job_pref_category, container, false);
         // restartLoader re-runs the query on every opening. Id 100 lives in this fragment's
         // LoaderManager, which ends the loader with the fragment.
-        getLoaderManager().restartLoader(100, null, this);
+        getLoaderManager().restartLoader(Constants.LoaderIds.CATEGORY_ID, null, this);
         mSelectedCategoryRecyclerView = (RecyclerView) rootView.findViewById(R.id.selected_categories);
         mCancelText = (TextView) rootView.findViewById(R.id.cancel_text);
         mCancelText.setOnClickListener(this);

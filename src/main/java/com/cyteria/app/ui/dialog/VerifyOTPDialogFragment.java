@@ -51,6 +51,7 @@ import com.cyteria.androiduilibrary.typeface.TypefacedButton;
 import com.cyteria.app.R;
 import com.cyteria.app.domain.database.BJProvider;
 import com.cyteria.app.domain.database.tables.DBUtils;
+import com.cyteria.app.domain.repository.api.HttpConstants;
 import com.cyteria.app.domain.repository.api.retrofit.requestmodel.createuser.ContactDetail;
 import com.cyteria.app.domain.repository.api.retrofit.requestmodel.createuser.User;
 import com.cyteria.app.domain.repository.api.retrofit.requestmodel.createuser.UserDetails;
@@ -61,6 +62,7 @@ import com.cyteria.app.ui.presenter.VerifyOTPPresenterImpl;
 import com.cyteria.app.ui.presenter.interactor.VerifyOTPPresenter;
 import com.cyteria.app.ui.utils.Utils;
 import com.cyteria.app.ui.viewinteractor.VerifyOTPView;
+import com.cyteria.app.utils.Constants;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
@@ -391,7 +393,7 @@ public class VerifyOTPDialogFragment extends BJDialogFragment
             changeMode(MODE_CHANGE);
         } else {
             ((FragmentActivity) getContext()).getSupportLoaderManager()
-                    .restartLoader(136, null, this);
+                    .restartLoader(Constants.LoaderIds.VERIY_CONTACT_CHECK, null, this);
         }
 
     }
@@ -485,7 +487,7 @@ public class VerifyOTPDialogFragment extends BJDialogFragment
             ContactDetail contactDetailPhone = new ContactDetail();
             // Type 2 is the same contact type that loadContactDetails looks for. The new number is
             // stored unverified until OTP verification succeeds.
-            contactDetailPhone.setContactType(2);
+            contactDetailPhone.setContactType(Constants.ContactType.TYPE_MOBILE);
             contactDetailPhone.setValue(mPhoneNum);
             contactDetailPhone.setIsVerified(false);
             contactList.add(contactDetailPhone);
@@ -509,7 +511,7 @@ public class VerifyOTPDialogFragment extends BJDialogFragment
             // exception is only printed and the service still starts.
             object.put("update_profile", objectMapper.writeValueAsString(userDetails));
             ContentValues syncData = new ContentValues();
-            syncData.put("code", 102);
+            syncData.put("code", Constants.SYNC_REQ_CODE.UPDATE_USER_PROFILE);
             syncData.put("params", objectMapper.writeValueAsString(userDetails));
             getContext().getContentResolver().insert(BJProvider.URI_SYNC_DATA, syncData);
 
@@ -776,21 +778,21 @@ public class VerifyOTPDialogFragment extends BJDialogFragment
         // Result code 102 with request code 121 or 130 moves to listening for the OTP. For
         // failures, only request codes 121 and 10003 hide the progress and show a toast; other
         // codes are ignored.
-        if (resultCode == 102) {
-            if (resultData.getInt("request_code") == 121) {
+        if (resultCode == AppSyncService.RESULT_CODE_SUCCESS) {
+            if (resultData.getInt("request_code") == HttpConstants.RequestIds.REQ_UPDATE_PROFILE) {
                 changeMode(MODE_LISTEN);
-            } else if (resultData.getInt("request_code") == 130) {
+            } else if (resultData.getInt("request_code") == HttpConstants.RequestIds.REQ_VERIFY_OTP) {
                 changeMode(MODE_LISTEN);
             }
         } else {
-            if (resultData.getInt("request_code") == 121) {
+            if (resultData.getInt("request_code") == HttpConstants.RequestIds.REQ_UPDATE_PROFILE) {
                 hideProgress();
 
                 if (getActivity() != null) {
                     Toast.makeText(getActivity(), getString(R.string.txt_error_sending_otp),
                             Toast.LENGTH_SHORT).show();
                 }
-            } else if (resultData.getInt("request_code") == 10003) {
+            } else if (resultData.getInt("request_code") == AppSyncService.RESULT_CODE_FAIL_NO_INTERNET) {
                 hideProgress();
 
                 if (getActivity() != null) {
@@ -823,7 +825,7 @@ public class VerifyOTPDialogFragment extends BJDialogFragment
                         .getInt(data.getColumnIndex("contact_type"));
                 String value = data.getString(data.getColumnIndex("contact_value"));
 
-                if (contactType == 2) {
+                if (contactType == Constants.ContactType.TYPE_MOBILE) {
                     if (TextUtils.isEmpty(value)) {
                         changeMode(MODE_CHANGE);
                     } else {
