@@ -103,8 +103,7 @@ public class EducationDialogFragment extends BJDialogFragment implements Educati
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.dialog_education, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.dialog_education, container, false);
     }
 
     @Override

@@ -64,9 +64,7 @@ public class InterViewConfirmedDialogFragament extends BJDialogFragment {
         // this view is returned.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        View view = inflater.inflate(R.layout.dialog_fragment_interview, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.dialog_fragment_interview, container, false);
     }
 
     @Override

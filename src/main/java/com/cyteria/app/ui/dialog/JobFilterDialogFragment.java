@@ -79,8 +79,7 @@ public class JobFilterDialogFragment extends BJDialogFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        final View filterView = inflater.inflate(R.layout.activity_job_filter_layout, container, false);
-        return filterView;
+        return inflater.inflate(R.layout.activity_job_filter_layout, container, false);
     }
 
     @Override

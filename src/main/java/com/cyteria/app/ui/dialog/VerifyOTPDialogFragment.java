@@ -595,7 +595,7 @@ public class VerifyOTPDialogFragment extends BJDialogFragment
             // appended after them.
             clearAll();
             int i = 0;
-            String[] stringArray = otpCode.toString().split("(?!^)");
+            String[] stringArray = otpCode.split("(?!^)");
 
             if (getActivity() != null) {
                 ((BaseActivity) getActivity()).getCleverTabManager().submitAutoOTPRead(mPhoneNum);

@@ -74,8 +74,7 @@ public class VerifyOTPFragment_old extends DialogFragment implements View.OnTouc
         @Override
         public void onReceive(Context context, Intent intent) {
             // Get extra data included in the Intent
-            String key = intent.getStringExtra("OTP_CODE");
-            addOTPMultiple(key);
+            addOTPMultiple(intent.getStringExtra("OTP_CODE"));
         }
     };
 
@@ -229,7 +228,7 @@ public class VerifyOTPFragment_old extends DialogFragment implements View.OnTouc
         // refilled, for example "123456" fills the boxes with 1, 2, 3 and 4.
         if (!TextUtils.isEmpty(otpCode)) {
             clearAll();
-            String[] stringArray = otpCode.toString().split("(?!^)");
+            String[] stringArray = otpCode.split("(?!^)");
             while (getFreetext() != null && index < stringArray.length) {
                 addOTPFunction(stringArray[index++]);
             }

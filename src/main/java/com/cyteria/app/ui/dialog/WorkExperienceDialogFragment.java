@@ -117,8 +117,7 @@ public class WorkExperienceDialogFragment extends BJDialogFragment implements Wo
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        View filterView = inflater.inflate(R.layout.dialog_fragment_work_experience_layout, container, false);
-        return filterView;
+        return inflater.inflate(R.layout.dialog_fragment_work_experience_layout, container, false);
     }
 
     @Override
