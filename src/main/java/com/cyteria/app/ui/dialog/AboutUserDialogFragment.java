@@ -68,11 +68,11 @@ public class AboutUserDialogFragment extends BJDialogFragment implements View.On
         mSaveBtn.setOnClickListener(this);
         mAboutUs.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Remaining count is 50 minus the current length; for example, 12 characters typed
                 // shows 38 followed by the max_count_about text.
                 mCountText.setText((50 - (charSequence.toString().length())) + getActivity().getString(R.string.max_count_about));

@@ -896,7 +896,7 @@ public class VerifyOTPDialogFragment extends BJDialogFragment
                     .setNegativeButton("Deny", new DialogInterface.OnClickListener() {
 
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
 
                             permissionRequest.cancel();
                         }
