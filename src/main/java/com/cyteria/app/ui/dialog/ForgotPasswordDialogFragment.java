@@ -60,17 +60,17 @@ public class ForgotPasswordDialogFragment extends BJDialogFragment implements Fo
      * Only the phone number goes into the arguments bundle. The callback is kept in a field and is
      * never put into the bundle.
      */
-    public static ForgotPasswordDialogFragment newInstance(String phoneNum, DialogCallback context) {
+    public static ForgotPasswordDialogFragment newInstance(String phoneNum, DialogCallback callback) {
         ForgotPasswordDialogFragment dialogFragment = new ForgotPasswordDialogFragment();
-        dialogFragment.setCallback(context);
+        dialogFragment.setCallback(callback);
         Bundle args = new Bundle();
         args.putString("PhoneNum", phoneNum);
         dialogFragment.setArguments(args);
         return dialogFragment;
     }
 
-    private void setCallback(DialogCallback context) {
-        callback = context;
+    private void setCallback(DialogCallback callback) {
+        this.callback = callback;
     }
 
     @Override

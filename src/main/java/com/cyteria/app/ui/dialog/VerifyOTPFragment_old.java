@@ -97,17 +97,17 @@ public class VerifyOTPFragment_old extends DialogFragment implements View.OnTouc
      * The callback lives only in a field, not in the arguments, so a fragment the system recreates
      * takes its host activity as the callback in onAttach.
      */
-    public static VerifyOTPFragment_old newInstance(String phonenum, DialogFragmentCallBack context) {
+    public static VerifyOTPFragment_old newInstance(String phonenum, DialogFragmentCallBack callback) {
         VerifyOTPFragment_old f = new VerifyOTPFragment_old();
-        f.setCallback(context);
+        f.setCallback(callback);
         Bundle args = new Bundle();
         args.putString("PhoneNum", phonenum);
         f.setArguments(args);
         return f;
     }
 
-    private void setCallback(DialogFragmentCallBack context) {
-        callback = context;
+    private void setCallback(DialogFragmentCallBack callback) {
+        this.callback = callback;
     }
 
     @Override
