@@ -63,13 +63,13 @@ public class CallDialogFragment extends BJDialogFragment {
         // markup in the string resource styles the text.
         String callMessage = String.format(getString(R.string.text_call_message), employerNumber);
         description.setText(Html.fromHtml(callMessage));
-        Button continueBtn = (Button) rootView.findViewById(R.id.action_cancel);
+        Button cancelBtn = (Button) rootView.findViewById(R.id.action_cancel);
         Button callBtn = (Button) rootView.findViewById(R.id.action_call);
 
         // Both buttons dismiss first and then report to the target fragment under its request
         // code: cancel as RESULT_CANCELED, call as RESULT_OK, with no data. A target must be set
         // before showing, or getTargetFragment() returns null here.
-        continueBtn.setOnClickListener(new View.OnClickListener() {
+        cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mDialog.dismiss();

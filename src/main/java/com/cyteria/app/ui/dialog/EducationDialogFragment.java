@@ -185,10 +185,10 @@ public class EducationDialogFragment extends BJDialogFragment implements Educati
                 // An index below the field count marks the first invalid field, which gets the
                 // presenter's message. Any other value means every field passed, and the entry is
                 // rebuilt from the current text.
-                StringBuffer mMessageStatus = new StringBuffer();
-                int mErrorText = mEducationDialogPresenter.localValidateCredentials(mEditEducation, mMessageStatus);
-                if (mErrorText < mEditEducation.length) {
-                    mEditEducation[mErrorText].setError(mMessageStatus);
+                StringBuffer messageStatus = new StringBuffer();
+                int errorIndex = mEducationDialogPresenter.localValidateCredentials(mEditEducation, messageStatus);
+                if (errorIndex < mEditEducation.length) {
+                    mEditEducation[errorIndex].setError(messageStatus);
                 } else {
                     valueQualification = new Qualification();
                     valueQualification.setId(getEducationID(mEducationLevel.getText().toString()));

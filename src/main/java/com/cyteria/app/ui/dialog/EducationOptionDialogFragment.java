@@ -117,11 +117,11 @@ public class EducationOptionDialogFragment extends DialogFragment implements Vie
     }
 
     /**
-     * checkedId is an index into mData, not a view id. The callback fires before the rows are
+     * checkedIndex is an index into mData, not a view id. The callback fires before the rows are
      * restyled and the dialog is dismissed.
      */
-    public void onCheckedChanged(View view, int checkedId) {
-        mSelectedItem = mData[checkedId];
+    public void onCheckedChanged(View view, int checkedIndex) {
+        mSelectedItem = mData[checkedIndex];
         mCallBack.onEducationSelected(mSelectedItem);
         updateSelection();
         dismiss();

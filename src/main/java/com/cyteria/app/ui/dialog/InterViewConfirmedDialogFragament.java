@@ -86,17 +86,17 @@ public class InterViewConfirmedDialogFragament extends BJDialogFragment {
         if (!TextUtils.isEmpty(mInterviewDateTime)) {
             Date date = Utils.parseDateToDate(mInterviewDateTime, null);
             // Each part is formatted separately for its own view. In an English locale, 14:30 on 5
-            // March gives "05", "Mar", "02:30" and "PM". monthNumber actually holds the four-digit
-            // year. Because "hh" is a 12-hour field, 00:15 shows as "12:15" "AM".
+            // March gives "05", "Mar", "02:30" and "PM". Because "hh" is a 12-hour field, 00:15
+            // shows as "12:15" "AM".
             String monthName = (String) android.text.format.DateFormat.format("MMM", date);
-            String monthNumber = (String) android.text.format.DateFormat.format("yyyy", date);
+            String year = (String) android.text.format.DateFormat.format("yyyy", date);
             String day = (String) android.text.format.DateFormat.format("dd", date);
             String hour = (String) android.text.format.DateFormat.format("hh:mm", date);
             String am = (String) android.text.format.DateFormat.format("a", date);
 
             mInterviewDay.setText(day);
             mInterviewMonth.setText(monthName);
-            mYear.setText(monthNumber);
+            mYear.setText(year);
             mHour.setText(hour);
             mMeridiem.setText(am);
         }

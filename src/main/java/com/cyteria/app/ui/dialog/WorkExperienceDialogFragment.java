@@ -200,19 +200,19 @@ public class WorkExperienceDialogFragment extends BJDialogFragment implements Wo
                 showDialog();
                 break;
             case R.id.button_save:
-                int mErrorText;
-                StringBuffer mMessageStatus = new StringBuffer();
+                int errorIndex;
+                StringBuffer messageStatus = new StringBuffer();
                 if (mCurrentStatus.isChecked()) {
-                    mErrorText = mWorkExperiencePresenter.localValidateCredentials(mEditWorkExperience, mMessageStatus, true);
+                    errorIndex = mWorkExperiencePresenter.localValidateCredentials(mEditWorkExperience, messageStatus, true);
                 } else {
-                    mErrorText = mWorkExperiencePresenter.localValidateCredentials(mEditWorkExperience, mMessageStatus, false);
+                    errorIndex = mWorkExperiencePresenter.localValidateCredentials(mEditWorkExperience, messageStatus, false);
                 }
 
                 // The validator returns the index of the first invalid field. A value of length or
                 // more means every field passed.
-                if (mErrorText < mEditWorkExperience.length) {
+                if (errorIndex < mEditWorkExperience.length) {
 
-                    mEditWorkExperience[mErrorText].setError(mMessageStatus);
+                    mEditWorkExperience[errorIndex].setError(messageStatus);
                 } else {
                     String category = mCategory.getText().toString();
                     String start_date = mStartDate.getText().toString();
