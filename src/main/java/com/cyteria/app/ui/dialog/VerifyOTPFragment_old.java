@@ -74,8 +74,7 @@ public class VerifyOTPFragment_old extends DialogFragment implements View.OnTouc
         @Override
         public void onReceive(Context context, Intent intent) {
             // Get extra data included in the Intent
-            String key = intent.getStringExtra("OTP_CODE");
-            addOTPMultiple(key);
+            addOTPMultiple(intent.getStringExtra("OTP_CODE"));
         }
     };
 
@@ -98,17 +97,17 @@ public class VerifyOTPFragment_old extends DialogFragment implements View.OnTouc
      * The callback lives only in a field, not in the arguments, so a fragment the system recreates
      * takes its host activity as the callback in onAttach.
      */
-    public static VerifyOTPFragment_old newInstance(String phonenum, DialogFragmentCallBack context) {
+    public static VerifyOTPFragment_old newInstance(String phonenum, DialogFragmentCallBack callback) {
         VerifyOTPFragment_old f = new VerifyOTPFragment_old();
-        f.setCallback(context);
+        f.setCallback(callback);
         Bundle args = new Bundle();
         args.putString("PhoneNum", phonenum);
         f.setArguments(args);
         return f;
     }
 
-    private void setCallback(DialogFragmentCallBack context) {
-        callback = context;
+    private void setCallback(DialogFragmentCallBack callback) {
+        this.callback = callback;
     }
 
     @Override
@@ -229,7 +228,7 @@ public class VerifyOTPFragment_old extends DialogFragment implements View.OnTouc
         // refilled, for example "123456" fills the boxes with 1, 2, 3 and 4.
         if (!TextUtils.isEmpty(otpCode)) {
             clearAll();
-            String[] stringArray = otpCode.toString().split("(?!^)");
+            String[] stringArray = otpCode.split("(?!^)");
             while (getFreetext() != null && index < stringArray.length) {
                 addOTPFunction(stringArray[index++]);
             }
