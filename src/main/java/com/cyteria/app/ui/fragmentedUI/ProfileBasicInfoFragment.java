@@ -48,6 +48,7 @@ import com.cyteria.app.ui.presenter.UserProfilePresenterImpl;
 import com.cyteria.app.ui.presenter.interactor.UserProfilePresenter;
 import com.cyteria.app.ui.viewinteractor.UserProfileView;
 import com.cyteria.app.ui.widgets.LineEditText;
+import com.cyteria.app.utils.Constants;
 import com.cyteria.app.utils.Utils;
 import com.codetroopers.betterpickers.calendardatepicker.CalendarDatePickerDialogFragment;
 import com.codetroopers.betterpickers.calendardatepicker.MonthAdapter;
@@ -123,7 +124,7 @@ public class ProfileBasicInfoFragment extends ProfileInfoFragment
         setBasicProfileInfo();
         mEmailView = mBasicInfoView.findViewById(R.id.p_email);
         mMobileView = mBasicInfoView.findViewById(R.id.p_phone_number);
-        ((FragmentActivity)getContext()).getSupportLoaderManager().restartLoader(127, null, this);
+        ((FragmentActivity)getContext()).getSupportLoaderManager().restartLoader(Constants.LoaderIds.BASIC_PROFILE_INFORMATION, null, this);
 
     }
 
@@ -439,18 +440,18 @@ public class ProfileBasicInfoFragment extends ProfileInfoFragment
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        // Unknown ids return null; only 127 (users), 128 (profile attributes) and 129 (contact
-        // details) are used.
+        // Unknown ids return null; only the users, profile attributes and contact details loaders
+        // are used.
         CursorLoader loader = null;
         switch (id) {
-            case 127:
+            case Constants.LoaderIds.BASIC_PROFILE_INFORMATION:
                 loader = new CursorLoader(getContext(), BJProvider.URI_USERS
                         , null, null, null, null);
                 break;
-            case 128:
+            case Constants.LoaderIds.BASIC_PROFILE_ATTRIBUTES:
                 loader = new CursorLoader(getContext(), BJProvider.URI_JQ_PROFILE_ATTRIBUTES_DATA, null, null, null, null);
                 break;
-            case 129:
+            case Constants.LoaderIds.BASIC_CONTACT_DETAILS:
                 loader = new CursorLoader(getContext(), BJProvider.URI_CONTACT_DETAILS, null, null, null, null);
                 break;
         }
@@ -459,22 +460,22 @@ public class ProfileBasicInfoFragment extends ProfileInfoFragment
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        // Loaders are chained: user (127), then contact details (129), then profile attributes (128)
+        // Loaders are chained: user, then contact details, then profile attributes
         if (data != null) {
             // Both helpers below read from the current row with a do/while, so the cursor must
             // already sit on the first row; an empty cursor skips the switch entirely and the
             // chain stops there.
             if (data.moveToFirst()) {
                 switch (loader.getId()) {
-                    case 127:
+                    case Constants.LoaderIds.BASIC_PROFILE_INFORMATION:
                         setupProfileInformation(data);
-                        ((FragmentActivity)getContext()).getSupportLoaderManager().restartLoader(129, null, this);
+                        ((FragmentActivity)getContext()).getSupportLoaderManager().restartLoader(Constants.LoaderIds.BASIC_CONTACT_DETAILS, null, this);
                         break;
-                    case 128:
+                    case Constants.LoaderIds.BASIC_PROFILE_ATTRIBUTES:
                         loadBasicInfo(data);
                         break;
-                    case 129:
-                        ((FragmentActivity)getContext()).getSupportLoaderManager().restartLoader(128, null, this);
+                    case Constants.LoaderIds.BASIC_CONTACT_DETAILS:
+                        ((FragmentActivity)getContext()).getSupportLoaderManager().restartLoader(Constants.LoaderIds.BASIC_PROFILE_ATTRIBUTES, null, this);
                         loadContactDetails(data);
                         break;
                     default:

@@ -26,6 +26,7 @@ import com.cyteria.app.ui.dialog.EducationDialogFragment;
 import com.cyteria.app.ui.presenter.UserProfilePresenterImpl;
 import com.cyteria.app.ui.viewinteractor.UserProfileView;
 import com.cyteria.app.ui.widgets.ViewEducationContainer;
+import com.cyteria.app.utils.Constants;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.util.ArrayList;
@@ -85,7 +86,7 @@ public class ProfileEducationInfoFragment extends ProfileInfoFragment implements
      */
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        ((FragmentActivity) getContext()).getSupportLoaderManager().restartLoader(130, null, this);
+        ((FragmentActivity) getContext()).getSupportLoaderManager().restartLoader(Constants.LoaderIds.PROFILE_EDUCATION_ATTRIBUTES, null, this);
         mAddEducationView = (TextView) mEducationView.findViewById(R.id.p_add_education);
         mAddEducationView.setOnClickListener(this);
         mEducationContainer = (LinearLayout) mEducationView.findViewById(R.id.education_container);
@@ -95,9 +96,9 @@ public class ProfileEducationInfoFragment extends ProfileInfoFragment implements
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         CursorLoader cursorLoader = null;
         switch (id) {
-            // Must match the loader id 130 passed to restartLoader in onViewCreated; any other id
+            // Must match the loader id passed to restartLoader in onViewCreated; any other id
             // gets a null loader.
-            case 130:
+            case Constants.LoaderIds.PROFILE_EDUCATION_ATTRIBUTES:
                 cursorLoader = new CursorLoader(getActivity(), BJProvider.URI_JQ_PROFILE_ATTRIBUTES_DATA, null, null, null,
                         null);
                 break;
@@ -111,7 +112,7 @@ public class ProfileEducationInfoFragment extends ProfileInfoFragment implements
         // stays visible.
         if (data != null && data.moveToFirst()) {
             switch (loader.getId()) {
-                case 130:
+                case Constants.LoaderIds.PROFILE_EDUCATION_ATTRIBUTES:
                     loadBasicInfo(data);
                     break;
             }

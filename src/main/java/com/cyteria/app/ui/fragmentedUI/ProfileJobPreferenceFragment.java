@@ -29,6 +29,7 @@ import com.cyteria.app.ui.activity.UserProfileActivity;
 import com.cyteria.app.ui.dialog.JobPreferenceCategoryDialogFragment;
 import com.cyteria.app.ui.viewmodel.JobPrefCategoryModel;
 import com.cyteria.app.ui.viewmodel.JobPreferenceModel;
+import com.cyteria.app.utils.Constants;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.IOException;
@@ -83,7 +84,7 @@ public class ProfileJobPreferenceFragment extends ProfileInfoFragment implements
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        ((FragmentActivity) getContext()).getSupportLoaderManager().restartLoader(132, null, this);
+        ((FragmentActivity) getContext()).getSupportLoaderManager().restartLoader(Constants.LoaderIds.PROFILE_JOB_PREF_ATTRIBUTE, null, this);
         setupDrawableIcons();
         setJobPreferenceData();
 
@@ -356,7 +357,7 @@ public class ProfileJobPreferenceFragment extends ProfileInfoFragment implements
         CursorLoader mJobQCursorLoader = null;
         switch (id) {
             // Any other id returns null.
-            case 132:
+            case Constants.LoaderIds.PROFILE_JOB_PREF_ATTRIBUTE:
                 mJobQCursorLoader = new CursorLoader(getActivity(), BJProvider.URI_JQ_PROFILE_ATTRIBUTES_DATA,
                         null, null, null, null);
                 break;
@@ -369,7 +370,7 @@ public class ProfileJobPreferenceFragment extends ProfileInfoFragment implements
         // A null or empty cursor leaves the fields untouched.
         if (null != data && data.moveToFirst()) {
             switch (loader.getId()) {
-                case 132:
+                case Constants.LoaderIds.PROFILE_JOB_PREF_ATTRIBUTE:
                     loadBasicInfo(data);
                     break;
             }

@@ -25,6 +25,7 @@ import com.cyteria.app.ui.presenter.UserProfilePresenterImpl;
 import com.cyteria.app.ui.viewinteractor.UserProfileView;
 import com.cyteria.app.ui.viewmodel.WorkExperienceModel;
 import com.cyteria.app.ui.widgets.ViewWorkInformationContainer;
+import com.cyteria.app.utils.Constants;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -84,12 +85,12 @@ public class ProfileWorkExperienceInfoFragment extends ProfileInfoFragment imple
         }
         mAddWorkExperienceView = (TextView) mWorkExperienceView.findViewById(R.id.p_add_work_experience);
         mAddWorkExperienceView.setOnClickListener(this);
-        // The container has to be looked up before loader 131 is restarted below, because
+        // The container has to be looked up before the loader is restarted below, because
         // loadBasicInfo adds rows to it. A restart also reruns the query each time the view is
         // created.
         mWorkExperienceContainer = (LinearLayout) mWorkExperienceView.findViewById(R.id.p_experience_container);
 
-        ((FragmentActivity) getContext()).getSupportLoaderManager().restartLoader(131, null, this);
+        ((FragmentActivity) getContext()).getSupportLoaderManager().restartLoader(Constants.LoaderIds.PROFILE_WORK_EXPERIENCE_ATTRIBUTES, null, this);
 
 
         return mWorkExperienceView;
@@ -193,13 +194,13 @@ public class ProfileWorkExperienceInfoFragment extends ProfileInfoFragment imple
     }
 
     /**
-     * Only id 131 gets a loader. Any other id returns null.
+     * Only PROFILE_WORK_EXPERIENCE_ATTRIBUTES gets a loader. Any other id returns null.
      */
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         CursorLoader cursorLoader = null;
         switch (id) {
-            case 131:
+            case Constants.LoaderIds.PROFILE_WORK_EXPERIENCE_ATTRIBUTES:
                 cursorLoader = new CursorLoader(getActivity(),
                         BJProvider.URI_JQ_PROFILE_ATTRIBUTES_DATA, null, null, null, null);
                 break;
@@ -213,7 +214,7 @@ public class ProfileWorkExperienceInfoFragment extends ProfileInfoFragment imple
         // the do-while in loadBasicInfo.
         if (c != null && c.moveToFirst()) {
             switch (loader.getId()) {
-                case 131:
+                case Constants.LoaderIds.PROFILE_WORK_EXPERIENCE_ATTRIBUTES:
                     loadBasicInfo(c);
                     break;
             }

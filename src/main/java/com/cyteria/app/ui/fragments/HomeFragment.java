@@ -32,6 +32,7 @@ import com.cyteria.app.ui.presenter.interactor.JobApplicationPresenter;
 import com.cyteria.app.ui.uiinterfaces.IFragmentToActivity;
 import com.cyteria.app.ui.viewinteractor.JobApplicationView;
 import com.cyteria.app.ui.viewmodel.Application;
+import com.cyteria.app.utils.Constants;
 import com.cyteria.app.utils.PreferencesManager;
 
 import java.util.ArrayList;
@@ -102,8 +103,8 @@ public class HomeFragment extends BaseJobListFragment implements JobApplicationV
             mMatchSize = savedInstanceState.getInt(MATCH_SIZE);
         }
 
-        // Starts without a cursor. Loader 116 supplies the recommended-jobs cursor through
-        // swapCursor.
+        // Starts without a cursor. Loader LOAD_MATCHING_JOBS supplies the recommended-jobs cursor
+        // through swapCursor.
         mHomeFragmentAdapter = new HomeFragmentAdapter(getActivity(), null);
         mHomeFragmentAdapter.setOnLoadMoreCallBack(this);
         mHomeFragmentAdapter.setOnItemClickListener(this);
@@ -195,16 +196,16 @@ public class HomeFragment extends BaseJobListFragment implements JobApplicationV
 
     @Override
     public void initLoader() {
-        // Loader ids 114, 113 and 116 must match the cases in onCreateLoader and onLoadFinished.
+        // These loader ids must match the cases in onCreateLoader and onLoadFinished.
         // restartLoader drops any previous query and runs a new one, so each call re-reads the
         // database.
         if (getActivity() != null) {
             getActivity().getSupportLoaderManager().
-                    restartLoader(114, null, this);
+                    restartLoader(Constants.LoaderIds.LOAD_INTERVIEWS, null, this);
             getActivity().getSupportLoaderManager().
-                    restartLoader(113, null, this);
+                    restartLoader(Constants.LoaderIds.LOAD_OFFERS, null, this);
             getActivity().getSupportLoaderManager().
-                    restartLoader(116, null, this);
+                    restartLoader(Constants.LoaderIds.LOAD_MATCHING_JOBS, null, this);
 
         }
     }
@@ -253,7 +254,7 @@ public class HomeFragment extends BaseJobListFragment implements JobApplicationV
         // Unknown ids return null.
         CursorLoader cursorLoader = null;
         switch (id) {
-            case 114:
+            case Constants.LoaderIds.LOAD_INTERVIEWS:
                 cursorLoader = new CursorLoader(getActivity(),
                         BJProvider.URI_JQ_JOB_ACTIVE_INTERVIEWS,
                         null,
@@ -261,7 +262,7 @@ public class HomeFragment extends BaseJobListFragment implements JobApplicationV
                         new String[]{"InterviewScheduled"},
                         null);
                 break;
-            case 113:
+            case Constants.LoaderIds.LOAD_OFFERS:
                 cursorLoader = new CursorLoader(getActivity(),
                         BJProvider.URI_JQ_JOB_ACTIVE_APPLICATIONS_WITH_JOB_DETAILS,
                         null,
@@ -270,7 +271,7 @@ public class HomeFragment extends BaseJobListFragment implements JobApplicationV
                         null);
                 break;
 
-            case 116:
+            case Constants.LoaderIds.LOAD_MATCHING_JOBS:
                 cursorLoader = new CursorLoader(getActivity(),
                         BJProvider.URI_JOBS,
                         null,
@@ -288,13 +289,13 @@ public class HomeFragment extends BaseJobListFragment implements JobApplicationV
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         switch (loader.getId()) {
-            case 114:
+            case Constants.LoaderIds.LOAD_INTERVIEWS:
                 mHomeFragmentAdapter.setInterviewApplication(getApplicationFromCursor(data));
                 break;
-            case 113:
+            case Constants.LoaderIds.LOAD_OFFERS:
                 mHomeFragmentAdapter.setOfferApplication(getApplicationFromCursor(data));
                 break;
-            case 116:
+            case Constants.LoaderIds.LOAD_MATCHING_JOBS:
                 // The CursorLoader owns this cursor. The adapter only holds it until onLoaderReset
                 // clears it.
                 mHomeFragmentAdapter.swapCursor(data);
@@ -314,7 +315,7 @@ public class HomeFragment extends BaseJobListFragment implements JobApplicationV
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
         switch (loader.getId()) {
-            case 116:
+            case Constants.LoaderIds.LOAD_MATCHING_JOBS:
                 // The adapter is created in onViewCreated, so a reset can arrive before it exists.
                 if (mHomeFragmentAdapter != null) {
                     mHomeFragmentAdapter.swapCursor(null);

@@ -17,13 +17,14 @@ import com.cyteria.app.R;
 import com.cyteria.app.domain.repository.api.model.experiments.models.DocumentType;
 import com.cyteria.app.ui.activity.BaseActivity;
 import com.cyteria.app.ui.fragmentedUI.PictureFragment;
+import com.cyteria.app.utils.Constants;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.IOException;
 
 /**
  * Question step that shows a PictureFragment in R.id.profile_image and fills it from the rows of
- * loader 137 whose attribute_name is "ProfilePic".
+ * loader QUESTION_PROFILE_PIC whose attribute_name is "ProfilePic".
  */
 public class JobApplyProfileImageFragment extends QuestionsBaseFragment implements View.OnClickListener, LoaderManager.LoaderCallbacks<Cursor> {
 
@@ -68,8 +69,8 @@ public class JobApplyProfileImageFragment extends QuestionsBaseFragment implemen
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 
         // restartLoader, on this fragment's own loader manager, queries the rows again each time
-        // the view is created. Id 137 must match the case in onLoadFinished.
-        getLoaderManager().restartLoader(137, null, this);
+        // the view is created. The id must match the case in onLoadFinished.
+        getLoaderManager().restartLoader(Constants.LoaderIds.QUESTION_PROFILE_PIC, null, this);
         super.onViewCreated(view, savedInstanceState);
     }
 
@@ -120,7 +121,7 @@ public class JobApplyProfileImageFragment extends QuestionsBaseFragment implemen
         if (data != null && data.moveToFirst()) {
             switch (loader.getId()) {
 
-                case 137:
+                case Constants.LoaderIds.QUESTION_PROFILE_PIC:
                     loadBasicInfo(data);
                     break;
 

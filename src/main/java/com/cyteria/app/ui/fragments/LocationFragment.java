@@ -40,6 +40,7 @@ import com.cyteria.app.domain.repository.api.model.experiments.models.AddressTyp
 import com.cyteria.app.service.FetchLocationAddressIntentService;
 import com.cyteria.app.ui.activity.BaseActivity;
 import com.cyteria.app.ui.activity.LocationErrorActivity;
+import com.cyteria.app.utils.Constants;
 import com.cyteria.app.utils.PreferencesManager;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -158,9 +159,9 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
         // A Handler built here uses the main thread's looper, so onReceiveResult runs on the UI
         // thread, where it touches views.
         mDecodeAddressResultReciever = new AddressResultReceiver(new Handler());
-        // Loader 134 finds the id of the "Location" attribute. mAttributeId stays 0 until
+        // Loader LOCATION_ID finds the id of the "Location" attribute. mAttributeId stays 0 until
         // onLoadFinished sees a row.
-        getActivity().getSupportLoaderManager().restartLoader(134, null, this);
+        getActivity().getSupportLoaderManager().restartLoader(Constants.LoaderIds.LOCATION_ID, null, this);
         return view;
     }
 

@@ -29,6 +29,7 @@ import com.cyteria.app.ui.presenter.JobApplicationPresenterImpl;
 import com.cyteria.app.ui.presenter.interactor.JobApplicationPresenter;
 import com.cyteria.app.ui.uiinterfaces.IFragmentToActivity;
 import com.cyteria.app.ui.viewinteractor.JobApplicationView;
+import com.cyteria.app.utils.Constants;
 import com.cyteria.app.utils.PreferencesManager;
 
 /**
@@ -117,14 +118,14 @@ public class MyJobsFragment extends BaseJobListFragment implements SwipeRefreshL
         if (getActivity() != null) {
             if (mPageType == MY_JOBS) {
                 getActivity().getSupportLoaderManager().restartLoader(
-                        109, null, this);
+                        Constants.LoaderIds.JOB_ACTIVE_APPLICATIONS, null, this);
                 getActivity().getSupportLoaderManager().restartLoader(
-                        124, null, this);
+                        Constants.LoaderIds.JOB_EXPIRED_APPLICATIONS, null, this);
             } else {
                 getActivity().getSupportLoaderManager().restartLoader(
-                        112, null, this);
+                        Constants.LoaderIds.JOB_INTERVIEW_APPLICATIONS, null, this);
                 getActivity().getSupportLoaderManager().restartLoader(
-                        125, null, this);
+                        Constants.LoaderIds.JOB_EXPIRED_INTERVIEW_APPLICATIONS, null, this);
             }
         }
     }
@@ -275,20 +276,21 @@ public class MyJobsFragment extends BaseJobListFragment implements SwipeRefreshL
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         CursorLoader loader;
 
-        // 124 and any other unlisted id fall to the default expired-applications query. 112 and
-        // 125 are limited to applicantStatus "InterviewScheduled".
+        // JOB_EXPIRED_APPLICATIONS and any other unlisted id fall to the default
+        // expired-applications query. JOB_INTERVIEW_APPLICATIONS and
+        // JOB_EXPIRED_INTERVIEW_APPLICATIONS are limited to applicantStatus "InterviewScheduled".
         switch (id) {
 
-            case 109:
+            case Constants.LoaderIds.JOB_ACTIVE_APPLICATIONS:
                 loader = new CursorLoader(getActivity(), BJProvider.URI_JQ_JOB_ACTIVE_APPLICATIONS_WITH_JOB_DETAILS, null, null, null, null);
                 break;
 
-            case 112:
+            case Constants.LoaderIds.JOB_INTERVIEW_APPLICATIONS:
                 loader = new CursorLoader(getActivity(), BJProvider.URI_JQ_JOB_ACTIVE_INTERVIEWS, null, "applicantStatus=?", new
                         String[]{"InterviewScheduled"}, null);
                 break;
 
-            case 125:
+            case Constants.LoaderIds.JOB_EXPIRED_INTERVIEW_APPLICATIONS:
                 loader = new CursorLoader(getActivity(), BJProvider.URI_JQ_JOB_INTERVIEW_EXPIRED_APPLICATIONS_WITH_JOB_DETAILS, null,
                         "applicantStatus=?", new String[]{"InterviewScheduled"}, null);
                 break;
@@ -304,10 +306,11 @@ public class MyJobsFragment extends BaseJobListFragment implements SwipeRefreshL
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
 
-        // 109 and 112 fill the active section. Every other id fills the expired section.
+        // JOB_ACTIVE_APPLICATIONS and JOB_INTERVIEW_APPLICATIONS fill the active section. Every
+        // other id fills the expired section.
         switch (loader.getId()) {
-            case 109:
-            case 112:
+            case Constants.LoaderIds.JOB_ACTIVE_APPLICATIONS:
+            case Constants.LoaderIds.JOB_INTERVIEW_APPLICATIONS:
                 mMyJobsFragmentAdapter.activeJobApplicationCursor(data);
                 break;
 

@@ -14,6 +14,7 @@ import android.view.View;
 import com.cyteria.app.domain.database.BJProvider;
 import com.cyteria.app.ui.activity.BaseActivity;
 import com.cyteria.app.ui.callbacks.IQuestionsCallback;
+import com.cyteria.app.utils.Constants;
 
 public abstract class QuestionsBaseFragment extends BaseFragment implements View.OnClickListener,
         LoaderManager.LoaderCallbacks<Cursor> {
@@ -85,7 +86,7 @@ public abstract class QuestionsBaseFragment extends BaseFragment implements View
             return new CursorLoader(getActivity(), BJProvider.URI_JQ_CATEGORY_ATTRIBUTE_DETAILS, null,
                     "attribute_id=?",
                     new String[] {String.valueOf(mAttributeId)}, null);
-        } else if (id == 137) {
+        } else if (id == Constants.LoaderIds.QUESTION_PROFILE_PIC) {
             return new CursorLoader(getActivity(), BJProvider.URI_JQ_PROFILE_ATTRIBUTES_DATA, null, null,
                     new String[] {"ProfilePic"}, null);
         }
