@@ -30,6 +30,7 @@ import com.cyteria.app.R;
 import com.cyteria.app.domain.database.BJProvider;
 import com.cyteria.app.domain.database.tables.DBUtils;
 import com.cyteria.app.domain.repository.api.APIUtils;
+import com.cyteria.app.domain.repository.api.HttpConstants;
 import com.cyteria.app.domain.repository.api.model.PhotoUpload;
 import com.cyteria.app.domain.repository.api.model.experiments.models.DocumentType;
 import com.cyteria.app.domain.repository.api.model.jobpost.Attribute;
@@ -689,17 +690,17 @@ public class PictureFragment extends ProfileInfoFragment implements View.OnClick
     @Override
     public void onReceiveResult(int resultCode, Bundle resultData) {
         hideProgress();
-        // Any result ends the in-progress state, but only request_code 108 (the photo upload) is
-        // reported to callBack.
+        // Any result ends the in-progress state, but only request_code REQ_UPLOAD_PROFILE_PIC (the
+        // photo upload) is reported to callBack.
         isImageRequestInProgress = false;
         mUploadProgress.setVisibility(View.GONE);
-        // 102 is the success result code; any other code counts as failure.
-        if (resultCode == 102) {
-            if (resultData.getInt("request_code") == 108) {
+        // Any code other than RESULT_CODE_SUCCESS counts as failure.
+        if (resultCode == AppSyncService.RESULT_CODE_SUCCESS) {
+            if (resultData.getInt("request_code") == HttpConstants.RequestIds.REQ_UPLOAD_PROFILE_PIC) {
                 imageChanged = false;
                 callBack.onDataCollected(null, TAG_UPLOADED);
             }
-        } else if (resultData.getInt("request_code") == 108) {
+        } else if (resultData.getInt("request_code") == HttpConstants.RequestIds.REQ_UPLOAD_PROFILE_PIC) {
             imageChanged = true;
             callBack.onDataCollected(null, TAG_UPLOAD_FAILED);
 

@@ -27,6 +27,7 @@ import android.widget.Toast;
 import com.cyteria.app.R;
 import com.cyteria.app.domain.database.BJProvider;
 import com.cyteria.app.domain.database.tables.DBUtils;
+import com.cyteria.app.domain.repository.api.HttpConstants;
 import com.cyteria.app.domain.repository.api.model.JobApplicationNumber;
 import com.cyteria.app.domain.repository.api.retrofit.requestmodel.createuser.ContactDetail;
 import com.cyteria.app.domain.repository.api.retrofit.service.ServiceResultReceiver;
@@ -904,10 +905,10 @@ public class JobInformationFragment extends BaseFragment implements View.OnClick
             int requestCode = resultData.getInt("request_code");
             String message;
             switch (requestCode) {
-                case 120:
-                    // Result 102 for request 120 opens the apply questions. Their result comes
+                case HttpConstants.RequestIds.REQ_APPLY_JOB:
+                    // Success for REQ_APPLY_JOB opens the apply questions. Their result comes
                     // back under APPLY_JOB and triggers the score check in onActivityResult.
-                    if (resultCode == 102) {
+                    if (resultCode == AppSyncService.RESULT_CODE_SUCCESS) {
                         startActivityForResult(new Intent(getActivity(), JobApplyQuestionActivity.class)
                                 .putExtra(CATEGORY_ID, mCategoryId).putExtra(JOB_POST_ID, mJobPostId), APPLY_JOB);
                     } else {
@@ -916,7 +917,7 @@ public class JobInformationFragment extends BaseFragment implements View.OnClick
                     }
                     break;
                 case SERVICE_QUIT_JOB:
-                    if (resultCode == 102) {
+                    if (resultCode == AppSyncService.RESULT_CODE_SUCCESS) {
                         getActivity().finish();
                     } else {
                         message = resultData.getString("SERVICE_MESSAGE");
@@ -949,20 +950,20 @@ public class JobInformationFragment extends BaseFragment implements View.OnClick
                     Toast.makeText(getActivity(), "Score : " + mApplicationScore, Toast.LENGTH_LONG)
                             .show();
                     isAllowingCall = cursor.getInt(cursor.getColumnIndex("callConnectEnabled"));
-                    // The congrats type is 100 when the score is at least 70, call connect is on
-                    // and Utils.isAllowingTime() holds. It is 101 for any other score of 70 or
-                    // more, and 102 for a score under 70. The dialog's reply returns under
-                    // CONGRATS_FRAGMENT.
+                    // The congrats type is CONGRATS_WITH_CALL when the score is at least 70, call
+                    // connect is on and Utils.isAllowingTime() holds. It is CONGRATS_WITHOUT_CALL
+                    // for any other score of 70 or more, and NOT_MATCHING for a score under 70.
+                    // The dialog's reply returns under CONGRATS_FRAGMENT.
                     if (mApplicationScore >= 70) {
                         if (isAllowingCall == 1 && Utils.isAllowingTime()) {
-                            showCongratsDialog(mEmployerName, 100);
+                            showCongratsDialog(mEmployerName, CongratsDialogFragment.CONGRATS_WITH_CALL);
                         }
                         else {
-                            showCongratsDialog(mEmployerName, 101);
+                            showCongratsDialog(mEmployerName, CongratsDialogFragment.CONGRATS_WITHOUT_CALL);
                         }
                     }
                     else {
-                        showCongratsDialog(mEmployerName, 102);
+                        showCongratsDialog(mEmployerName, CongratsDialogFragment.NOT_MATCHING);
                     }
 
                 }
@@ -970,10 +971,10 @@ public class JobInformationFragment extends BaseFragment implements View.OnClick
                 break;
             case SIGN_UP_REQUEST:
                 switch (resultCode) {
-                    // Result 100 always leads to OTP verification. Result 101 applies at once if
-                    // the stored contact is verified. Result 102 applies directly, and onApply
+                    // A sign-up always leads to OTP verification. A login applies at once if the
+                    // stored contact is verified. A verified sign-up applies directly, and onApply
                     // checks the token and contact again.
-                    case 100: {
+                    case SignupFragment.RESULT_SIGNUP_SUCCESS: {
                         ContactDetail contactDetail = DBUtils.getContactDetail(getActivity(), 2);
                         ((BaseActivity) getActivity()).getCleverTabManager().completedSignup(mJobPostId, mCategoryId);
                         if (contactDetail != null) {
@@ -985,7 +986,7 @@ public class JobInformationFragment extends BaseFragment implements View.OnClick
 
                         break;
                     }
-                    case 101: {
+                    case SignupFragment.RESULT_LOGIN_SUCCESS: {
                         ContactDetail contactDetail = DBUtils.getContactDetail(getActivity(), 2);
                         ((BaseActivity) getActivity()).getCleverTabManager().completedSignin(mJobPostId, mCategoryId);
                         if (contactDetail != null) {
@@ -1003,7 +1004,7 @@ public class JobInformationFragment extends BaseFragment implements View.OnClick
 
                         break;
                     }
-                    case 102: {
+                    case SignupFragment.RESULT_SIGNUP_VERIFIED_SUCCESS: {
                         onApply();
                         break;
                     }
@@ -1023,14 +1024,14 @@ public class JobInformationFragment extends BaseFragment implements View.OnClick
                 break;
             case CONGRATS_FRAGMENT:
                 if (data != null) {
-                    // Type 100 starts the call. Type 102 returns to HomeActivity, clearing
-                    // activities above it, and closes this one.
+                    // CONGRATS_WITH_CALL starts the call. NOT_MATCHING returns to HomeActivity,
+                    // clearing activities above it, and closes this one.
                     int type = data.getIntExtra("Type", -1);
                     switch (type) {
-                        case 100:
+                        case CongratsDialogFragment.CONGRATS_WITH_CALL:
                             onCall();
                             break;
-                        case 102:
+                        case CongratsDialogFragment.NOT_MATCHING:
                             Intent intent = new Intent(getActivity(), HomeActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
