@@ -38,6 +38,7 @@ import com.cyteria.app.domain.repository.api.retrofit.requestmodel.createuser.Us
 import com.cyteria.app.domain.repository.api.retrofit.service.ServiceResultReceiver;
 import com.cyteria.app.service.AppSyncService;
 import com.cyteria.app.ui.activity.UserProfileActivity;
+import com.cyteria.app.utils.Constants;
 import com.cyteria.app.utils.Utils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -282,7 +283,7 @@ public class PictureFragment extends ProfileInfoFragment implements View.OnClick
                     intentType = REQUEST_TAKE_PHOTO;
                     takeCameraPic();
                 } else if (items[item].equals(items[1])) {
-                    intentType = 2;
+                    intentType = Constants.ProfileImageFragment.TYPE_GALLERY;
                     chooseProfileImage();
                 }
             }
@@ -320,7 +321,7 @@ public class PictureFragment extends ProfileInfoFragment implements View.OnClick
         }
         // With write permission granted, the gallery picker opens only for the gallery choice; its
         // result comes back as Crop.REQUEST_PICK.
-        if (intentType == 2) {
+        if (intentType == Constants.ProfileImageFragment.TYPE_GALLERY) {
             Crop.pickImage(getActivity(), this);
         }
     }

@@ -234,8 +234,8 @@ public class ProfileBasicInfoFragment extends ProfileInfoFragment
         mBasicInfoView.findViewById(R.id.p_address).findViewById(R.id.p_multi_line_edit_text).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Request code 501 must match the check in onActivityResult.
-                startActivityForResult(new Intent(getContext(), LocationActivity.class),501 );
+                // The request code must match the check in onActivityResult.
+                startActivityForResult(new Intent(getContext(), LocationActivity.class),Constants.REQUEST_CODE_LOCATION );
             }
         });
     }
@@ -337,28 +337,28 @@ public class ProfileBasicInfoFragment extends ProfileInfoFragment
     }
 
     private void resetAllRedBorder(int status) {
-        // Reverse of onValidationError for the same codes; for 205 the underline sits on the
-        // address edit text itself, not on a border_view.
+        // Reverse of onValidationError for the same codes; for VALIDATE_ADDRESS the underline sits
+        // on the address edit text itself, not on a border_view.
         switch (status) {
-            case 202:
+            case Constants.UserProfile.VALIDATE_EMAIL:
                 mBasicInfoView.findViewById(R.id.p_email).findViewById(R.id.border_view).setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.grey_text_underline));
                 break;
-            case 203:
+            case Constants.UserProfile.VALIDATE_NUMBER:
                 mBasicInfoView.findViewById(R.id.p_phone_number).findViewById(R.id.border_view).setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.grey_text_underline));
                 break;
-            case 204:
+            case Constants.UserProfile.VALIDATE_LANGUAGE:
                 mBasicInfoView.findViewById(R.id.p_langauges).findViewById(R.id.border_view).setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.grey_text_underline));
                 break;
-            case 205:
+            case Constants.UserProfile.VALIDATE_ADDRESS:
                 mBasicInfoView.findViewById(R.id.p_address).findViewById(R.id.p_multi_line_edit_text).setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.grey_text_underline));
                 break;
-            case 206:
+            case Constants.UserProfile.VALIDATE_WORK_PREF:
                 mBasicInfoView.findViewById(R.id.p_job_first_pref).findViewById(R.id.border_view).setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.grey_text_underline));
                 break;
-            case 207:
+            case Constants.UserProfile.VALIDATE_VERIFY_EMAIL:
                 mBasicInfoView.findViewById(R.id.p_email).findViewById(R.id.border_view).setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.grey_text_underline));
                 break;
-            case 208:
+            case Constants.UserProfile.VALIDATE_AGE:
                 mBasicInfoView.findViewById(R.id.p_age).findViewById(R.id.border_view).setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.grey_text_underline));
                 break;
             default:
@@ -374,7 +374,7 @@ public class ProfileBasicInfoFragment extends ProfileInfoFragment
             int contactType = data.getInt(data.getColumnIndex("contact_type"));
             String value = data.getString(data.getColumnIndex("contact_value"));
 
-            if(contactType == 2){
+            if(contactType == Constants.ContactType.TYPE_MOBILE){
                 // Kept as the loaded value; the text watcher and generateContactDetails compare
                 // the field against it.
                 mMobileNumber = value;
@@ -397,7 +397,7 @@ public class ProfileBasicInfoFragment extends ProfileInfoFragment
                     mBasicInfoView.findViewById(R.id.p_phone_number).findViewById(R.id.p_right_verified_icon).setVisibility(View.GONE);
                     mBasicInfoView.findViewById(R.id.p_phone_number).findViewById(R.id.p_right_verify_icon).setVisibility(View.VISIBLE);
                 }
-            } else if(contactType == 4) {
+            } else if(contactType == Constants.ContactType.TYPE_EMAIL) {
                 mEmailAddress = value;
                 int isVerified = data.getInt(data.getColumnIndex("is_verified"));
                 if(isVerified == 1){
@@ -648,7 +648,7 @@ public class ProfileBasicInfoFragment extends ProfileInfoFragment
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if(requestCode == 501
+        if(requestCode == Constants.REQUEST_CODE_LOCATION
                 && resultCode == Activity.RESULT_OK){
             try {
                 // Any failure here, including missing data or a missing extra, is caught and the
@@ -697,7 +697,7 @@ public class ProfileBasicInfoFragment extends ProfileInfoFragment
         List<ContactDetail> contactList = new ArrayList<>();
 
         ContactDetail contactDetailPhone = new ContactDetail();
-        contactDetailPhone.setContactType(2);
+        contactDetailPhone.setContactType(Constants.ContactType.TYPE_MOBILE);
         String mobileNumber = ((EditText) mMobileView.findViewById(R.id.profile_single_entry_single)).getText().toString();
         contactDetailPhone.setValue(mobileNumber);
         // The phone counts as verified exactly when its text equals the number loaded from the
@@ -711,7 +711,7 @@ public class ProfileBasicInfoFragment extends ProfileInfoFragment
         String email = ((EditText) mEmailView.findViewById(R.id.profile_single_entry_single)).getText().toString();
         if(!TextUtils.isEmpty(email)){
             ContactDetail contactDetailEmail = new ContactDetail();
-            contactDetailEmail.setContactType(4);
+            contactDetailEmail.setContactType(Constants.ContactType.TYPE_EMAIL);
             contactDetailEmail.setValue(email);
             // Same rule as the phone: verified only when the text matches the loaded, verified email.
             contactDetailEmail.setIsVerified(email.equals(mEmailAddress) && isEmailVerified);
@@ -778,7 +778,7 @@ public class ProfileBasicInfoFragment extends ProfileInfoFragment
         // Sends the label of the checked button; id 1 when the label is "Male", otherwise 2.
         String value = ((RadioButton) mBasicInfoView.findViewById(genderValue)).getText().toString();
         defaultType.setValue(value);
-        defaultType.setId(value.equals("Male") ? 1 : 2);
+        defaultType.setId(value.equals("Male") ? Constants.Gender.MALE : Constants.Gender.FEMALE);
         gender.setValue(defaultType);
         return gender;
     }
@@ -817,8 +817,8 @@ public class ProfileBasicInfoFragment extends ProfileInfoFragment
         if (TextUtils.isEmpty(phoneNumber.getText().toString())) {
             isValid = false;
             phoneNumber.setError(getString(R.string.error_phone_mandatory));
-            onValidationError(null, 203);
-        } else resetAllRedBorder(203);
+            onValidationError(null, Constants.UserProfile.VALIDATE_NUMBER);
+        } else resetAllRedBorder(Constants.UserProfile.VALIDATE_NUMBER);
 
         EditText email = (EditText) mBasicInfoView.findViewById(R.id.p_email)
                 .findViewById(R.id.profile_single_entry_single);
@@ -828,8 +828,8 @@ public class ProfileBasicInfoFragment extends ProfileInfoFragment
                 && !isValidEmail(email.getText().toString())) {
             isValid = false;
             email.setError(getString(R.string.error_email_invalid));
-            onValidationError(null, 202);
-        } else resetAllRedBorder(202);
+            onValidationError(null, Constants.UserProfile.VALIDATE_EMAIL);
+        } else resetAllRedBorder(Constants.UserProfile.VALIDATE_EMAIL);
 
         TextView age = (TextView) mBasicInfoView.findViewById(R.id.p_age)
                 .findViewById(R.id.profile_single_entry_single);
@@ -842,9 +842,9 @@ public class ProfileBasicInfoFragment extends ProfileInfoFragment
             if(ageCount < 18 || ageCount > 80){
                 isValid = false;
                 age.setError(getString(R.string.error_invalid_age));
-                onValidationError(null, 208);
+                onValidationError(null, Constants.UserProfile.VALIDATE_AGE);
             }
-        } else resetAllRedBorder(208);
+        } else resetAllRedBorder(Constants.UserProfile.VALIDATE_AGE);
 
         LineEditText address = (LineEditText) mBasicInfoView.findViewById(R.id.p_address)
                 .findViewById(R.id.p_multi_line_edit_text);
@@ -854,36 +854,36 @@ public class ProfileBasicInfoFragment extends ProfileInfoFragment
         if(TextUtils.isEmpty(address.getText().toString())){
             isValid = false;
             address.setError(getString(R.string.error_address_empty));
-            onValidationError(null, 205);
-        } else resetAllRedBorder(205);
+            onValidationError(null, Constants.UserProfile.VALIDATE_ADDRESS);
+        } else resetAllRedBorder(Constants.UserProfile.VALIDATE_ADDRESS);
 
         return isValid;
     }
 
     @Override
     public void onValidationError(String errorMessage, int status) {
-        // Status codes match resetAllRedBorder: 202 and 207 email, 203 phone, 204 languages, 205
-        // address, 206 first job preference, 208 age. Keep both switches in step.
+        // Status codes match resetAllRedBorder: VALIDATE_WORK_PREF marks the first job preference.
+        // Keep both switches in step.
         switch (status) {
-            case 202:
+            case Constants.UserProfile.VALIDATE_EMAIL:
                 mBasicInfoView.findViewById(R.id.p_email).findViewById(R.id.border_view).setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.red_text_underline));
                 break;
-            case 203:
+            case Constants.UserProfile.VALIDATE_NUMBER:
                 mBasicInfoView.findViewById(R.id.p_phone_number).findViewById(R.id.border_view).setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.red_text_underline));
                 break;
-            case 204:
+            case Constants.UserProfile.VALIDATE_LANGUAGE:
                 mBasicInfoView.findViewById(R.id.p_langauges).findViewById(R.id.border_view).setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.red_text_underline));
                 break;
-            case 205:
+            case Constants.UserProfile.VALIDATE_ADDRESS:
                 mBasicInfoView.findViewById(R.id.p_address).findViewById(R.id.p_multi_line_edit_text).setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.red_text_underline));
                 break;
-            case 206:
+            case Constants.UserProfile.VALIDATE_WORK_PREF:
                 mBasicInfoView.findViewById(R.id.p_job_first_pref).findViewById(R.id.border_view).setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.red_text_underline));
                 break;
-            case 207:
+            case Constants.UserProfile.VALIDATE_VERIFY_EMAIL:
                 mBasicInfoView.findViewById(R.id.p_email).findViewById(R.id.border_view).setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.red_text_underline));
                 break;
-            case 208:
+            case Constants.UserProfile.VALIDATE_AGE:
                 mBasicInfoView.findViewById(R.id.p_age).findViewById(R.id.border_view).setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.red_text_underline));
                 break;
             default:

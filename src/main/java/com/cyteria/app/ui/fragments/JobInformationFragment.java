@@ -43,6 +43,7 @@ import com.cyteria.app.ui.presenter.JobDetailsFragmentImpl;
 import com.cyteria.app.ui.presenter.interactor.JobDetailsFragmentPresenter;
 import com.cyteria.app.ui.viewinteractor.JobDetailsFragmentView;
 import com.cyteria.app.ui.widgets.StatusTypefacedTextView;
+import com.cyteria.app.utils.Constants;
 import com.cyteria.app.utils.PreferencesManager;
 import com.cyteria.app.utils.Utils;
 
@@ -514,7 +515,7 @@ public class JobInformationFragment extends BaseFragment implements View.OnClick
             ((BaseActivity) getActivity()).getCleverTabManager().landsOnSignup(mJobPostId, mCategoryId);
         }
         else {
-            ContactDetail contactDetail = DBUtils.getContactDetail(getActivity(), 2);
+            ContactDetail contactDetail = DBUtils.getContactDetail(getActivity(), Constants.ContactType.TYPE_MOBILE);
             // The apply is queued only for a verified contact. Otherwise OTP verification runs,
             // and RESULT_OK under VERIFY_OTP calls onApply again.
             if (contactDetail != null) {
@@ -975,7 +976,7 @@ public class JobInformationFragment extends BaseFragment implements View.OnClick
                     // stored contact is verified. A verified sign-up applies directly, and onApply
                     // checks the token and contact again.
                     case SignupFragment.RESULT_SIGNUP_SUCCESS: {
-                        ContactDetail contactDetail = DBUtils.getContactDetail(getActivity(), 2);
+                        ContactDetail contactDetail = DBUtils.getContactDetail(getActivity(), Constants.ContactType.TYPE_MOBILE);
                         ((BaseActivity) getActivity()).getCleverTabManager().completedSignup(mJobPostId, mCategoryId);
                         if (contactDetail != null) {
                             verifyPhoneNumber(contactDetail.getValue());
@@ -987,7 +988,7 @@ public class JobInformationFragment extends BaseFragment implements View.OnClick
                         break;
                     }
                     case SignupFragment.RESULT_LOGIN_SUCCESS: {
-                        ContactDetail contactDetail = DBUtils.getContactDetail(getActivity(), 2);
+                        ContactDetail contactDetail = DBUtils.getContactDetail(getActivity(), Constants.ContactType.TYPE_MOBILE);
                         ((BaseActivity) getActivity()).getCleverTabManager().completedSignin(mJobPostId, mCategoryId);
                         if (contactDetail != null) {
                             boolean isVerified = contactDetail.getIsVerified();
