@@ -10,6 +10,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.design.widget.Snackbar;
 import android.support.v4.content.ContextCompat;
+import android.text.InputType;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextPaint;
@@ -179,11 +180,11 @@ public class SignupFragment extends BaseFragment implements SignupView,
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (event.getRawX() >= (mPassword.getRight() - mPassword.getCompoundDrawables()[2].getBounds().width())) {
                         // tapping the trailing icon toggles password visibility
-                        if (mPassword.getInputType() == 144) {
-                            mPassword.setInputType(129);
+                        if (mPassword.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
+                            mPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                             mPassword.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_input_password, 0, R.drawable.ic_show_dark, 0);
                         } else {
-                            mPassword.setInputType(144);
+                            mPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                             mPassword.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_input_password, 0, R.drawable.ic_hide_dark, 0);
                         }
                         mPassword.setSelection(mPassword.getText().length());
