@@ -500,8 +500,7 @@ public class PictureFragment extends ProfileInfoFragment implements View.OnClick
             imageChanged = true;
             // The old bitmap is cleared before the new one is decoded and shown.
             mProfileImage.setImageBitmap(null);
-            final Uri resultUri = Crop.getOutput(result);
-            setImage(resultUri);
+            setImage(Crop.getOutput(result));
             return;
         } else if (resultCode == Crop.RESULT_ERROR) {
             Toast.makeText(getActivity(), Crop.getError(result).getMessage(), Toast.LENGTH_SHORT).show();

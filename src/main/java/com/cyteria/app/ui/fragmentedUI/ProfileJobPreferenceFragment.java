@@ -432,8 +432,7 @@ public class ProfileJobPreferenceFragment extends ProfileInfoFragment implements
         if (!TextUtils.isEmpty(currentSalaryStr)) {
             Attribute currentSalary = DBUtils.getAttributeObject(getActivity(), "CurrentSalary");
             // Validation does not check the current salary beyond the numeric input type.
-            double cSal = Double.parseDouble(currentSalaryStr);
-            currentSalary.setValue(cSal);
+            currentSalary.setValue(Double.parseDouble(currentSalaryStr));
             userDetails.addProfile(currentSalary);
         }
 
@@ -442,8 +441,7 @@ public class ProfileJobPreferenceFragment extends ProfileInfoFragment implements
 
         if (!TextUtils.isEmpty(expectedSalaryStr)) {
             Attribute expectedSalary = DBUtils.getAttributeObject(getActivity(), "ExpectedSalary");
-            double eSal = Double.parseDouble(expectedSalaryStr);
-            expectedSalary.setValue(eSal);
+            expectedSalary.setValue(Double.parseDouble(expectedSalaryStr));
             userDetails.addProfile(expectedSalary);
         }
 

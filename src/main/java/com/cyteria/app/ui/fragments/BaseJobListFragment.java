@@ -53,8 +53,7 @@ public abstract class BaseJobListFragment extends Fragment {
                 e.printStackTrace();
             }
             localValues.put("params", jsonObj.toString());
-            long time = System.currentTimeMillis();
-            localValues.put("created_time", time);
+            localValues.put("created_time", System.currentTimeMillis());
 
             getActivity().getContentResolver().insert(BJProvider.URI_SYNC_DATA, localValues);
 

@@ -85,8 +85,7 @@ public class DatePickerFragment extends QuestionsBaseFragment implements Calenda
             // Server dates end in 'Z' and are read as UTC.
             Date date = Utils.getDateFormattedWithTZ(mServerDate, "UTC");
             if (date != null) {
-                String DateOfBirth = getDob(date);
-                mContentView.setText(DateOfBirth);
+                mContentView.setText(getDob(date));
             }
         }
     }
@@ -141,8 +140,7 @@ public class DatePickerFragment extends QuestionsBaseFragment implements Calenda
         // The stored string is parsed back the same way as in setValue, so both paths show a date
         // the same way.
         Date date = Utils.getDateFormattedWithTZ(mServerDate, "UTC");
-        String DateOfBirth = getDob(date);
-        mContentView.setText(DateOfBirth);
+        mContentView.setText(getDob(date));
     }
 
     private Calendar dateToCalender() {
@@ -159,7 +157,6 @@ public class DatePickerFragment extends QuestionsBaseFragment implements Calenda
     private String getDob(Date date) {
         // For example, 5 March 2001 is shown as "05-03-2001".
         SimpleDateFormat dt1 = new SimpleDateFormat("dd-MM-yyyy");
-        String returnDate = dt1.format(date);
-        return returnDate;
+        return dt1.format(date);
     }
 }

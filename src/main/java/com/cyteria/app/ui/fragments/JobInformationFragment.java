@@ -491,8 +491,7 @@ public class JobInformationFragment extends BaseFragment implements View.OnClick
                         mApplicationStatus);
                 // ACTION_DIAL opens the dialer with the number filled in but places no call
                 // itself.
-                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", mApplicationNumber, null));
-                startActivity(intent);
+                startActivity(new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", mApplicationNumber, null)));
             }
             else {
                 showSnackbar(getString(R.string.error_number_not_available), true);
@@ -519,8 +518,7 @@ public class JobInformationFragment extends BaseFragment implements View.OnClick
             // The apply is queued only for a verified contact. Otherwise OTP verification runs,
             // and RESULT_OK under VERIFY_OTP calls onApply again.
             if (contactDetail != null) {
-                boolean isVerified = contactDetail.getIsVerified();
-                if (isVerified) {
+                if (contactDetail.getIsVerified()) {
                     ((BaseActivity) getActivity()).getCleverTabManager().clickedOnApply(mJobPostId, mCategoryId);
                     addToSyncService(true, "Applied", null);
                 }
@@ -663,8 +661,7 @@ public class JobInformationFragment extends BaseFragment implements View.OnClick
         switch (loader.getId()) {
             case JOB_DETAILS:
                 // With no joined row for this post, the plain JOBS table is queried as a fallback.
-                boolean isData = cursor.moveToFirst();
-                if (isData) {
+                if (cursor.moveToFirst()) {
                     mApplicationStatus = cursor.getString(cursor.getColumnIndex("applicantStatus"));
                     mApplicationId = cursor.getString(cursor.getColumnIndex("applicationId"));
                     mJobId = cursor.getInt(cursor.getColumnIndex("job_id"));
@@ -723,8 +720,7 @@ public class JobInformationFragment extends BaseFragment implements View.OnClick
                 }
                 break;
             case JOBS:
-                boolean isJOb = cursor.moveToFirst();
-                if (isJOb) {
+                if (cursor.moveToFirst()) {
                     populateDescreptionData(cursor);
                 }
                 break;
@@ -732,8 +728,7 @@ public class JobInformationFragment extends BaseFragment implements View.OnClick
                 getRequirenmentsString(cursor);
                 break;
             case ATTRIBUTES:
-                boolean isAttributesAvilable = cursor.moveToFirst();
-                if (isAttributesAvilable) {
+                if (cursor.moveToFirst()) {
 
                     populateJobRequirenments(cursor);
                 }
@@ -991,8 +986,7 @@ public class JobInformationFragment extends BaseFragment implements View.OnClick
                         ContactDetail contactDetail = DBUtils.getContactDetail(getActivity(), Constants.ContactType.TYPE_MOBILE);
                         ((BaseActivity) getActivity()).getCleverTabManager().completedSignin(mJobPostId, mCategoryId);
                         if (contactDetail != null) {
-                            boolean isVerified = contactDetail.getIsVerified();
-                            if (isVerified) {
+                            if (contactDetail.getIsVerified()) {
                                 onApply();
                             }
                             else {

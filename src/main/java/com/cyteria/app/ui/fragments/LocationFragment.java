@@ -112,8 +112,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
     private Snackbar mLocationErrorSnackBar;
 
     public static LocationFragment getInstance() {
-        LocationFragment locationFragment = new LocationFragment();
-        return locationFragment;
+        return new LocationFragment();
     }
 
     @Override
@@ -850,9 +849,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
             return;
         }
 
-        String message = getString(R.string.search_pincode_for_location);
-
-        mLocationErrorSnackBar = ((BaseActivity) getActivity()).showSnackBar(message, new View.OnClickListener() {
+        mLocationErrorSnackBar = ((BaseActivity) getActivity()).showSnackBar(getString(R.string.search_pincode_for_location), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 startActivityForResult(new Intent(getActivity(), LocationErrorActivity.class), LOCATION_ERROR_ACTIVITY_CODE);

@@ -196,8 +196,7 @@ public class MultiAttributeFragment extends QuestionsBaseFragment implements Vie
         // An empty selection returns null rather than "[]". Otherwise the result is the ids in
         // selection order, for example "[7,3]".
         if (mSelectedChoices.size() > 0) {
-            JSONArray valueArray = new JSONArray(mSelectedChoices);
-            s = valueArray.toString();
+            s = new JSONArray(mSelectedChoices).toString();
         }
         return s;
     }

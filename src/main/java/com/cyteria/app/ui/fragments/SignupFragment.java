@@ -155,9 +155,7 @@ public class SignupFragment extends BaseFragment implements SignupView,
             mCallback.setTruceCallerClient(mTrueClient);
         }
         TrueButton trueButton = (TrueButton) mView.findViewById(R.id.com_truecaller_android_sdk_truebutton);
-        boolean isUsable = trueButton.isUsable();
-
-        if (isUsable) {
+        if (trueButton.isUsable()) {
             trueButton.setTrueClient(mTrueClient);
         } else {
             // button can't be used

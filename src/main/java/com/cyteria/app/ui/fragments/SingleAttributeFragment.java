@@ -102,10 +102,9 @@ public class SingleAttributeFragment extends QuestionsBaseFragment {
     @Override
     protected void setOptions(String options) {
         try {
-            JSONObject json = new JSONObject(options);
             // This local variable shadows the field of the same name, which is reached here only
             // through this.mOptions.
-            JSONArray mOptions = JsonUtils.getJsonArray(json, "options");
+            JSONArray mOptions = JsonUtils.getJsonArray(new JSONObject(options), "options");
             // A missing or empty "options" array leaves the existing views and options untouched.
             if (mOptions != null && mOptions.length() > 0) {
                 mTextViews = new View[mOptions.length()];
@@ -116,8 +115,7 @@ public class SingleAttributeFragment extends QuestionsBaseFragment {
                 for (int i = 0, size = mOptions.length(); i < size; i++) {
                     MultiValueTextView tv = new MultiValueTextView(getActivity(), false);
                     tv.setTag(i);
-                    JSONObject object = mOptions.getJSONObject(i);
-                    JSONObject value = object.getJSONObject("value");
+                    JSONObject value = mOptions.getJSONObject(i).getJSONObject("value");
                     String text = JsonUtils.getStringValue(value, "value");
                     // Falls back to "name" when the option object has no "value" string.
                     if (text == null) {
