@@ -220,13 +220,13 @@ public class ProfileBasicInfoFragment extends ProfileInfoFragment
         mBasicInfoView.findViewById(R.id.p_age).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Calendar mSelectedDate ;
+                Calendar selectedDate ;
                 if(mBasicInfoView.findViewById(R.id.p_age).findViewById(R.id.profile_single_entry_single).getTag() != null){
                     // The tag holds the stored date string; without one the picker opens on today.
-                    mSelectedDate = dateToCalender(mBasicInfoView.findViewById(R.id.p_age).findViewById(R.id.profile_single_entry_single).getTag().toString());
+                    selectedDate = dateToCalender(mBasicInfoView.findViewById(R.id.p_age).findViewById(R.id.profile_single_entry_single).getTag().toString());
                 } else
-                mSelectedDate = dateToCalender(null);
-                showDatePicker(mSelectedDate);
+                selectedDate = dateToCalender(null);
+                showDatePicker(selectedDate);
             }
         });
 
@@ -249,7 +249,7 @@ public class ProfileBasicInfoFragment extends ProfileInfoFragment
         verifyOTPFragment.show(((FragmentActivity) getContext()).getSupportFragmentManager(), VERIFY_TAG);
     }
 
-    private void showDatePicker(Calendar mSelectedDate) {
+    private void showDatePicker(Calendar selectedDate) {
         // The latest selectable date is today.
         MonthAdapter.CalendarDay maxDate = new MonthAdapter.CalendarDay(System.currentTimeMillis());
 
@@ -257,7 +257,7 @@ public class ProfileBasicInfoFragment extends ProfileInfoFragment
         CalendarDatePickerDialogFragment cdp = new CalendarDatePickerDialogFragment()
                 .setOnDateSetListener(this)
                 .setFirstDayOfWeek(Calendar.SUNDAY)
-                .setPreselectedDate(mSelectedDate.get(Calendar.YEAR), mSelectedDate.get(Calendar.MONTH), mSelectedDate.get(Calendar.DAY_OF_MONTH))
+                .setPreselectedDate(selectedDate.get(Calendar.YEAR), selectedDate.get(Calendar.MONTH), selectedDate.get(Calendar.DAY_OF_MONTH))
                 .setDateRange(minDate, maxDate);
         cdp.show(((FragmentActivity) getContext()).getSupportFragmentManager(), "FRAG_TAG_DATE_PICKER");
     }
@@ -311,17 +311,17 @@ public class ProfileBasicInfoFragment extends ProfileInfoFragment
 
     @Override
     public void onDateSet(CalendarDatePickerDialogFragment dialog, int year, int monthOfYear, int dayOfMonth) {
-        Calendar mSelectedDate = Calendar.getInstance();
+        Calendar selectedDate = Calendar.getInstance();
         // monthOfYear is passed straight to Calendar.MONTH, so it is zero-based (0 = January); the
         // time of day stays the current time.
-        mSelectedDate.set(Calendar.YEAR, year);
-        mSelectedDate.set(Calendar.MONTH, monthOfYear);
-        mSelectedDate.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+        selectedDate.set(Calendar.YEAR, year);
+        selectedDate.set(Calendar.MONTH, monthOfYear);
+        selectedDate.set(Calendar.DAY_OF_MONTH, dayOfMonth);
         // The 'Z' is a literal, so the time is written in UTC; for 14 May 1990 picked at
         // 10:32:07.123 in India (UTC+5:30) the result is "1990-05-14T05:02:07.123Z".
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-        serverDate = simpleDateFormat.format(mSelectedDate.getTime());
+        serverDate = simpleDateFormat.format(selectedDate.getTime());
         Date date = Utils.getDateFormattedWithTZ(serverDate, "UTC");
         String age = Utils.getAge(date);
         // The tag holds the server-format date and the visible text holds the age, so later reads
@@ -333,7 +333,7 @@ public class ProfileBasicInfoFragment extends ProfileInfoFragment
         ((TextView) mBasicInfoView.findViewById(R.id.p_age).findViewById(R.id.profile_single_entry_single))
                 .setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         // Display format from mDateAndTimeFormat, for example "Mon, 14 May 1990".
-        mUserAgeText = mDateAndTimeFormat.format(mSelectedDate.getTime());
+        mUserAgeText = mDateAndTimeFormat.format(selectedDate.getTime());
     }
 
     private void resetAllRedBorder(int status) {

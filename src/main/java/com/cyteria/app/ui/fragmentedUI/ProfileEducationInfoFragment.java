@@ -121,7 +121,7 @@ public class ProfileEducationInfoFragment extends ProfileInfoFragment implements
 
     @SuppressLint("StringFormatInvalid")
     private void loadBasicInfo(Cursor data) {
-        ObjectMapper mObjectMapper = new ObjectMapper();
+        ObjectMapper objectMapper = new ObjectMapper();
         // A later delivery replaces the entries and rows of an earlier one.
         mEducationModels.clear();
         mEducationContainer.removeAllViews();
@@ -131,7 +131,7 @@ public class ProfileEducationInfoFragment extends ProfileInfoFragment implements
             String attributeName = data.getString(data.getColumnIndex("attribute_name"));
             String value = data.getString(data.getColumnIndex("value"));
             if (attributeName.equals("Qualification") && !TextUtils.isEmpty(value)) {
-                setQualification(mObjectMapper, value);
+                setQualification(objectMapper, value);
                 int i = 0;
                 if (mEducationModels != null && mEducationModels.size() > 0) {
                     // Only entries without a row yet get one, so an earlier row's entries show once.
@@ -155,11 +155,11 @@ public class ProfileEducationInfoFragment extends ProfileInfoFragment implements
      * Any failure, including JSON that cannot be parsed (null object) or mapping errors, is caught
      * and printed. The value is then skipped and nothing is added.
      */
-    private void setQualification(ObjectMapper mObjectMapper, String value) {
+    private void setQualification(ObjectMapper objectMapper, String value) {
         JSONObject jsonObject = getJsonobject(value);
         Qualification valueQualification = null;
         try {
-            valueQualification = mObjectMapper.readValue(jsonObject.toString(), Qualification.class);
+            valueQualification = objectMapper.readValue(jsonObject.toString(), Qualification.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -272,9 +272,9 @@ public class ProfileEducationInfoFragment extends ProfileInfoFragment implements
         // Only the first qualification is sent, as the value of the "Qualification" attribute.
         // With no entries, no attribute is added, but onDataCollected is still called.
         if (mEducationModels.size() > 0) {
-            Attribute a = DBUtils.getAttributeObject(getActivity(), "Qualification");
-            a.setValue(mEducationModels.get(0));
-            userDetails.addQualifications(a);
+            Attribute qualification = DBUtils.getAttributeObject(getActivity(), "Qualification");
+            qualification.setValue(mEducationModels.get(0));
+            userDetails.addQualifications(qualification);
         }
         ((UserProfileActivity) getActivity()).onDataCollected(userDetails, ProfileEducationInfoFragment.TAG);
     }

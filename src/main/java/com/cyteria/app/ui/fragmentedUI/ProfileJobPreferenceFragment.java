@@ -354,15 +354,15 @@ public class ProfileJobPreferenceFragment extends ProfileInfoFragment implements
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        CursorLoader mJobQCursorLoader = null;
+        CursorLoader cursorLoader = null;
         switch (id) {
             // Any other id returns null.
             case Constants.LoaderIds.PROFILE_JOB_PREF_ATTRIBUTE:
-                mJobQCursorLoader = new CursorLoader(getActivity(), BJProvider.URI_JQ_PROFILE_ATTRIBUTES_DATA,
+                cursorLoader = new CursorLoader(getActivity(), BJProvider.URI_JQ_PROFILE_ATTRIBUTES_DATA,
                         null, null, null, null);
                 break;
         }
-        return mJobQCursorLoader;
+        return cursorLoader;
     }
 
     @Override
@@ -405,16 +405,16 @@ public class ProfileJobPreferenceFragment extends ProfileInfoFragment implements
 
 
     @Override
-    public void onAddJobPreferenceData(JobPrefCategoryModel mJobPrefCategoryModel) {
-        if (mJobPrefCategoryModel != null) {
-            if (mJobPrefCategoryModel.getPrefNum().equals("FirstPreference")) {
+    public void onAddJobPreferenceData(JobPrefCategoryModel jobPrefCategoryModel) {
+        if (jobPrefCategoryModel != null) {
+            if (jobPrefCategoryModel.getPrefNum().equals("FirstPreference")) {
 
                 ((TextView) mProfileJobPreferenceView.findViewById(R.id.p_job_first_pref)
-                        .findViewById(R.id.profile_single_entry_single)).setText(mJobPrefCategoryModel.getCatName());
-            } else if (mJobPrefCategoryModel.getPrefNum().equals("SecondPreference")) {
+                        .findViewById(R.id.profile_single_entry_single)).setText(jobPrefCategoryModel.getCatName());
+            } else if (jobPrefCategoryModel.getPrefNum().equals("SecondPreference")) {
 
                 ((TextView) mProfileJobPreferenceView.findViewById(R.id.p_job_second_pref)
-                        .findViewById(R.id.profile_single_entry_single)).setText(mJobPrefCategoryModel.getCatName());
+                        .findViewById(R.id.profile_single_entry_single)).setText(jobPrefCategoryModel.getCatName());
             }
         }
     }

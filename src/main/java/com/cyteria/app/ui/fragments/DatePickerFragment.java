@@ -108,7 +108,7 @@ public class DatePickerFragment extends QuestionsBaseFragment implements Calenda
     private void showDatePicker() {
         // The picker opens on the stored date, or on today when there is no date or it cannot be
         // parsed.
-        Calendar mSelectedDate = dateToCalender();
+        Calendar selectedDate = dateToCalender();
 
         // The range runs from the 1960 start date up to today, so future dates cannot be picked.
         MonthAdapter.CalendarDay maxDate = new MonthAdapter.CalendarDay(System.currentTimeMillis());
@@ -118,8 +118,8 @@ public class DatePickerFragment extends QuestionsBaseFragment implements Calenda
                 .setOnDateSetListener(this)
                 .setFirstDayOfWeek(Calendar.SUNDAY)
                 .setDateRange(minDate, maxDate)
-                .setPreselectedDate(mSelectedDate.get(Calendar.YEAR), mSelectedDate.get(Calendar.MONTH),
-                        mSelectedDate.get(Calendar.DAY_OF_MONTH));
+                .setPreselectedDate(selectedDate.get(Calendar.YEAR), selectedDate.get(Calendar.MONTH),
+                        selectedDate.get(Calendar.DAY_OF_MONTH));
         cdp.show(((FragmentActivity) getContext()).getSupportFragmentManager(),
                 "FRAG_TAG_DATE_PICKER");
     }
@@ -127,16 +127,16 @@ public class DatePickerFragment extends QuestionsBaseFragment implements Calenda
     @Override
     public void onDateSet(CalendarDatePickerDialogFragment dialog, int year, int monthOfYear, int dayOfMonth) {
         // getInstance keeps the current time of day, because only the date fields are overwritten.
-        Calendar mSelectedDate = Calendar.getInstance();
-        mSelectedDate.set(Calendar.YEAR, year);
-        mSelectedDate.set(Calendar.MONTH, monthOfYear);
-        mSelectedDate.set(Calendar.DATE, dayOfMonth);
+        Calendar selectedDate = Calendar.getInstance();
+        selectedDate.set(Calendar.YEAR, year);
+        selectedDate.set(Calendar.MONTH, monthOfYear);
+        selectedDate.set(Calendar.DATE, dayOfMonth);
 
         // The pattern adds a literal 'Z', so it formats in UTC. For example, 5 Mar 2001 at 14:30
         // in India (UTC+5:30) gives "2001-03-05T09:00:00.000Z".
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-        mServerDate = simpleDateFormat.format(mSelectedDate.getTime());
+        mServerDate = simpleDateFormat.format(selectedDate.getTime());
         // The stored string is parsed back the same way as in setValue, so both paths show a date
         // the same way.
         Date date = Utils.getDateFormattedWithTZ(mServerDate, "UTC");
@@ -156,7 +156,7 @@ public class DatePickerFragment extends QuestionsBaseFragment implements Calenda
 
     private String getDob(Date date) {
         // For example, 5 March 2001 is shown as "05-03-2001".
-        SimpleDateFormat dt1 = new SimpleDateFormat("dd-MM-yyyy");
-        return dt1.format(date);
+        SimpleDateFormat displayFormat = new SimpleDateFormat("dd-MM-yyyy");
+        return displayFormat.format(date);
     }
 }

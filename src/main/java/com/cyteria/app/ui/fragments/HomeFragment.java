@@ -159,12 +159,12 @@ public class HomeFragment extends BaseJobListFragment implements JobApplicationV
     private  void  loadData(){
         // Each status keeps its own stored sync value, keyed by the status name. That value is
         // null when nothing has been stored.
-        String mLastJobApplicationSyncDate = PreferencesManager
+        String lastSyncDate = PreferencesManager
                 .getString(getApplicationContext(), "InterviewScheduled",null);
-        mPresenter.getJobApplications(false,"InterviewScheduled",3,1,mLastJobApplicationSyncDate);
-        mLastJobApplicationSyncDate = PreferencesManager
+        mPresenter.getJobApplications(false,"InterviewScheduled",3,1,lastSyncDate);
+        lastSyncDate = PreferencesManager
                 .getString(getApplicationContext(), "OfferSent",null);
-        mPresenter.getJobApplications(false,"OfferSent",3,1,mLastJobApplicationSyncDate);
+        mPresenter.getJobApplications(false,"OfferSent",3,1,lastSyncDate);
 
 
     }

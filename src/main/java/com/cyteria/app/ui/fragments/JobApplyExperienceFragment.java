@@ -166,16 +166,16 @@ public class JobApplyExperienceFragment extends QuestionsBaseFragment {
      * Marks one tab as chosen. It enables and fully shows the submit button, fills the layout with
      * turtle green, shows the tab marker and turns both labels white.
      */
-    private void selectedTab(ImageView Tab, LinearLayout layout, TypefacedTextView numText, TypefacedTextView
-            Text) {
+    private void selectedTab(ImageView tab, LinearLayout layout, TypefacedTextView numText, TypefacedTextView
+            text) {
         mSubmitButton.setEnabled(true);
         // Full opacity for the submit button once a tab is chosen.
         mSubmitButton.setAlpha(1);
         layout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color
                 .turtle_green));
-        Tab.setAlpha(1f);
+        tab.setAlpha(1f);
         numText.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
-        Text.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
+        text.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
     }
 
     @Override

@@ -737,16 +737,16 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
      * Creates an intent, adds location data to it as an extra, and starts the intent service for
      * fetching an address.
      */
-    private void getLocationAddress(Location mLastLocation,Place place) {
+    private void getLocationAddress(Location lastLocation,Place place) {
 
         // Skips when there is no fix or the fragment is detached. The extra keys are the ones the
         // service reads; its result returns to AddressResultReceiver.
-        if (mLastLocation == null || getActivity() == null) {
+        if (lastLocation == null || getActivity() == null) {
             return;
         }
         Intent intent = new Intent(getActivity(), FetchLocationAddressIntentService.class);
         intent.putExtra("com.google.android.gms.location.sample.locationaddress.RECEIVER", mDecodeAddressResultReciever);
-        intent.putExtra("com.google.android.gms.location.sample.locationaddress.LOCATION_DATA_EXTRA", mLastLocation);
+        intent.putExtra("com.google.android.gms.location.sample.locationaddress.LOCATION_DATA_EXTRA", lastLocation);
         if (place != null) {
             intent.putExtra("place_name", place.getName());
         }

@@ -157,17 +157,17 @@ public class MultiAttributeFragment extends QuestionsBaseFragment implements Vie
         mSelectedChoices.clear();
         if (value != null) {
             try {
-                JSONArray mValues = new JSONArray(value);
-                int size = mValues.length();
+                JSONArray values = new JSONArray(value);
+                int size = values.length();
                 if (size > 0) {
-                    JSONObject temp = JsonUtils.getJsonObject(mValues, 0);
+                    JSONObject firstObject = JsonUtils.getJsonObject(values, 0);
                     // Element 0 decides the format for the whole array. "[3,7]" selects 3 and 7,
                     // and an id returned as -1 is skipped. Object entries like
                     // {"value":{"id":3,"has":true}} are selected only when has is true.
-                    if (temp == null) {
+                    if (firstObject == null) {
                         //array of int
                         for (int i = 0; i < size; i++) {
-                            int id = JsonUtils.getIntValue(mValues, i);
+                            int id = JsonUtils.getIntValue(values, i);
                             if (id != -1) {
                                 mSelectedChoices.add(id);
                             }
@@ -175,7 +175,7 @@ public class MultiAttributeFragment extends QuestionsBaseFragment implements Vie
                     } else {
                         //array of JSONObject
                         for (int i = 0; i < size; i++) {
-                            JSONObject valueObject = mValues.getJSONObject(i).getJSONObject("value");
+                            JSONObject valueObject = values.getJSONObject(i).getJSONObject("value");
                             int id = JsonUtils.getIntValue(valueObject, "id");
                             Boolean has = JsonUtils.getBooleanValue(valueObject, "has");
                             if (has) {

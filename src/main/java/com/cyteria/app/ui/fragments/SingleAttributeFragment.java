@@ -102,20 +102,18 @@ public class SingleAttributeFragment extends QuestionsBaseFragment {
     @Override
     protected void setOptions(String options) {
         try {
-            // This local variable shadows the field of the same name, which is reached here only
-            // through this.mOptions.
-            JSONArray mOptions = JsonUtils.getJsonArray(new JSONObject(options), "options");
+            JSONArray optionsArray = JsonUtils.getJsonArray(new JSONObject(options), "options");
             // A missing or empty "options" array leaves the existing views and options untouched.
-            if (mOptions != null && mOptions.length() > 0) {
-                mTextViews = new View[mOptions.length()];
+            if (optionsArray != null && optionsArray.length() > 0) {
+                mTextViews = new View[optionsArray.length()];
                 mLinearLayoutLeft.removeAllViews();
                 mLinearLayoutRight.removeAllViews();
                 this.mOptions.clear();
 
-                for (int i = 0, size = mOptions.length(); i < size; i++) {
+                for (int i = 0, size = optionsArray.length(); i < size; i++) {
                     MultiValueTextView tv = new MultiValueTextView(getActivity(), false);
                     tv.setTag(i);
-                    JSONObject value = mOptions.getJSONObject(i).getJSONObject("value");
+                    JSONObject value = optionsArray.getJSONObject(i).getJSONObject("value");
                     String text = JsonUtils.getStringValue(value, "value");
                     // Falls back to "name" when the option object has no "value" string.
                     if (text == null) {
