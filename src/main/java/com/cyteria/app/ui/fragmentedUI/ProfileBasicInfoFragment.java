@@ -601,10 +601,10 @@ public class ProfileBasicInfoFragment extends ProfileInfoFragment
                     if (object != null) {
                         LanguageType languageType = new LanguageType();
                         languageType.setName(object.getString("name"));
-                        languageType.setAnswerOptionId(Integer.parseInt(object.getString("answerOptionId").toString()));
-                        languageType.setId(Integer.parseInt(object.getString("id").toString()));
-                        languageType.setLabelPost(object.getString("labelPost").toString());
-                        languageType.setLabelSeeker(object.getString("labelSeeker").toString());
+                        languageType.setAnswerOptionId(Integer.parseInt(object.getString("answerOptionId")));
+                        languageType.setId(Integer.parseInt(object.getString("id")));
+                        languageType.setLabelPost(object.getString("labelPost"));
+                        languageType.setLabelSeeker(object.getString("labelSeeker"));
                         // Selection is matched on "id", not on "answerOptionId"; for example, a
                         // stored value of [3,7] marks the options whose id is 3 or 7.
                         if (selectedList != null && selectedList.contains(Integer.parseInt(object.getString("id")))) {

@@ -618,7 +618,7 @@ public class JobInformationFragment extends BaseFragment implements View.OnClick
             shareText += String.format(getContext().getString(R.string.txt_share_job_sal), String.valueOf(mSalary));
         }
         if (!TextUtils.isEmpty(mJobLocation)) {
-            shareText += String.format(getContext().getString(R.string.txt_share_job_loc), String.valueOf(mJobLocation));
+            shareText += String.format(getContext().getString(R.string.txt_share_job_loc), mJobLocation);
         }
         shareText += "." + getContext().getString(R.string.txt_share_job_link);
         shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
