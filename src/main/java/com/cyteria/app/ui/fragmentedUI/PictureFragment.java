@@ -93,8 +93,8 @@ public class PictureFragment extends ProfileInfoFragment implements View.OnClick
     private ServiceResultReceiver mReceiver;
     private Boolean isImageRequestInProgress = false;
     private ProgressBar mUploadProgress;
-    String DIALOG_TITLE;
-    String DIALOG_MESSAGE;
+    String mDialogTitle;
+    String mDialogMessage;
     private boolean imageChanged;
     private ProfileDataCollector callBack;
 
@@ -196,8 +196,8 @@ public class PictureFragment extends ProfileInfoFragment implements View.OnClick
         }
         // The permission rationale dialogs read these strings, so they hold null until the view
         // has been created.
-        DIALOG_TITLE = getString(R.string.txt_access_device_storage);
-        DIALOG_MESSAGE = getString(R.string.txt_access_device_storage_message);
+        mDialogTitle = getString(R.string.txt_access_device_storage);
+        mDialogMessage = getString(R.string.txt_access_device_storage_message);
     }
 
     /**
@@ -328,7 +328,7 @@ public class PictureFragment extends ProfileInfoFragment implements View.OnClick
 
     @OnShowRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     public void showRationaleForCreateTempFile(PermissionRequest request) {
-        showAlertDialog(DIALOG_TITLE, DIALOG_MESSAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, request);
+        showAlertDialog(mDialogTitle, mDialogMessage, Manifest.permission.WRITE_EXTERNAL_STORAGE, request);
     }
 
     @OnPermissionDenied(Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -435,7 +435,7 @@ public class PictureFragment extends ProfileInfoFragment implements View.OnClick
 
     @OnShowRationale(Manifest.permission.CAMERA)
     public void showRationaleForCameraPic(PermissionRequest request) {
-        showAlertDialog(DIALOG_TITLE, DIALOG_MESSAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, request);
+        showAlertDialog(mDialogTitle, mDialogMessage, Manifest.permission.WRITE_EXTERNAL_STORAGE, request);
     }
 
     @OnPermissionDenied(Manifest.permission.CAMERA)
