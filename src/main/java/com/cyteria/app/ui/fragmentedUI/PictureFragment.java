@@ -671,7 +671,7 @@ public class PictureFragment extends ProfileInfoFragment implements View.OnClick
             ContentValues uploadSyncData = new ContentValues();
             // A row in the sync table with code 103 and the file path in params is what
             // AppSyncService picks up; the receiver passed below gets its result.
-            uploadSyncData.put("code", 103);
+            uploadSyncData.put("code", Constants.SYNC_REQ_CODE.UPLOAD_PHOTO);
             uploadSyncData.put("params", uploadFileObject.toString());
             getActivity().getContentResolver().insert(BJProvider.URI_SYNC_DATA, uploadSyncData);
             uploadIntent = new Intent(getActivity(), AppSyncService.class);

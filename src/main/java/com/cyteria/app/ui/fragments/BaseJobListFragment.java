@@ -10,6 +10,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.cyteria.app.domain.database.BJProvider;
 import com.cyteria.app.service.AppSyncService;
+import com.cyteria.app.utils.Constants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -41,7 +42,7 @@ public abstract class BaseJobListFragment extends Fragment {
      */
     protected void addToSyncService(String jobId, String jobPostId, int applicationStatus) {
         ContentValues localValues = new ContentValues();
-        localValues.put("code", 101);
+        localValues.put("code", Constants.SYNC_REQ_CODE.UPDATE_STATUS);
 
         if (jobId != null) {
 

@@ -542,7 +542,7 @@ public class JobInformationFragment extends BaseFragment implements View.OnClick
         // Progress id 120 matches the hideProgress(120) in onReceiveResult.
         showProgress(getString(R.string.please_wait), 120);
         ContentValues contentValues = new ContentValues();
-        contentValues.put("code", isApply ? APPLY_JOB : 101);
+        contentValues.put("code", isApply ? APPLY_JOB : Constants.SYNC_REQ_CODE.UPDATE_STATUS);
         if (isApply) {
             contentValues.put("params", mJobPostId);
         }

@@ -335,7 +335,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
             mPlaceintent = new PlaceAutocomplete.IntentBuilder(PlaceAutocomplete.MODE_FULLSCREEN)
                     .setFilter(filter)
                     .build(getActivity());
-            startActivityForResult(mPlaceintent, 100);
+            startActivityForResult(mPlaceintent, Constants.Location.PLACE_AUTOCOMPLETE_REQUEST_CODE);
         } catch (GooglePlayServicesRepairableException e) {
             e.printStackTrace();
         } catch (GooglePlayServicesNotAvailableException e) {
@@ -398,7 +398,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
                     break;
             }
 
-        } else if (requestCode == 100) {
+        } else if (requestCode == Constants.Location.PLACE_AUTOCOMPLETE_REQUEST_CODE) {
 
             switch (resultCode) {
                 case Activity.RESULT_OK:
