@@ -30,6 +30,7 @@ import com.cyteria.app.R;
 import com.cyteria.app.domain.database.BJProvider;
 import com.cyteria.app.domain.database.tables.DBUtils;
 import com.cyteria.app.domain.repository.api.APIUtils;
+import com.cyteria.app.domain.repository.api.HttpConstants;
 import com.cyteria.app.domain.repository.api.model.PhotoUpload;
 import com.cyteria.app.domain.repository.api.model.experiments.models.DocumentType;
 import com.cyteria.app.domain.repository.api.model.jobpost.Attribute;
@@ -37,6 +38,7 @@ import com.cyteria.app.domain.repository.api.retrofit.requestmodel.createuser.Us
 import com.cyteria.app.domain.repository.api.retrofit.service.ServiceResultReceiver;
 import com.cyteria.app.service.AppSyncService;
 import com.cyteria.app.ui.activity.UserProfileActivity;
+import com.cyteria.app.utils.Constants;
 import com.cyteria.app.utils.Utils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -91,8 +93,8 @@ public class PictureFragment extends ProfileInfoFragment implements View.OnClick
     private ServiceResultReceiver mReceiver;
     private Boolean isImageRequestInProgress = false;
     private ProgressBar mUploadProgress;
-    String DIALOG_TITLE;
-    String DIALOG_MESSAGE;
+    String mDialogTitle;
+    String mDialogMessage;
     private boolean imageChanged;
     private ProfileDataCollector callBack;
 
@@ -194,8 +196,8 @@ public class PictureFragment extends ProfileInfoFragment implements View.OnClick
         }
         // The permission rationale dialogs read these strings, so they hold null until the view
         // has been created.
-        DIALOG_TITLE = getString(R.string.txt_access_device_storage);
-        DIALOG_MESSAGE = getString(R.string.txt_access_device_storage_message);
+        mDialogTitle = getString(R.string.txt_access_device_storage);
+        mDialogMessage = getString(R.string.txt_access_device_storage_message);
     }
 
     /**
@@ -281,7 +283,7 @@ public class PictureFragment extends ProfileInfoFragment implements View.OnClick
                     intentType = REQUEST_TAKE_PHOTO;
                     takeCameraPic();
                 } else if (items[item].equals(items[1])) {
-                    intentType = 2;
+                    intentType = Constants.ProfileImageFragment.TYPE_GALLERY;
                     chooseProfileImage();
                 }
             }
@@ -319,14 +321,14 @@ public class PictureFragment extends ProfileInfoFragment implements View.OnClick
         }
         // With write permission granted, the gallery picker opens only for the gallery choice; its
         // result comes back as Crop.REQUEST_PICK.
-        if (intentType == 2) {
+        if (intentType == Constants.ProfileImageFragment.TYPE_GALLERY) {
             Crop.pickImage(getActivity(), this);
         }
     }
 
     @OnShowRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     public void showRationaleForCreateTempFile(PermissionRequest request) {
-        showAlertDialog(DIALOG_TITLE, DIALOG_MESSAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, request);
+        showAlertDialog(mDialogTitle, mDialogMessage, Manifest.permission.WRITE_EXTERNAL_STORAGE, request);
     }
 
     @OnPermissionDenied(Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -433,7 +435,7 @@ public class PictureFragment extends ProfileInfoFragment implements View.OnClick
 
     @OnShowRationale(Manifest.permission.CAMERA)
     public void showRationaleForCameraPic(PermissionRequest request) {
-        showAlertDialog(DIALOG_TITLE, DIALOG_MESSAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, request);
+        showAlertDialog(mDialogTitle, mDialogMessage, Manifest.permission.WRITE_EXTERNAL_STORAGE, request);
     }
 
     @OnPermissionDenied(Manifest.permission.CAMERA)
@@ -498,8 +500,7 @@ public class PictureFragment extends ProfileInfoFragment implements View.OnClick
             imageChanged = true;
             // The old bitmap is cleared before the new one is decoded and shown.
             mProfileImage.setImageBitmap(null);
-            final Uri resultUri = Crop.getOutput(result);
-            setImage(resultUri);
+            setImage(Crop.getOutput(result));
             return;
         } else if (resultCode == Crop.RESULT_ERROR) {
             Toast.makeText(getActivity(), Crop.getError(result).getMessage(), Toast.LENGTH_SHORT).show();
@@ -670,7 +671,7 @@ public class PictureFragment extends ProfileInfoFragment implements View.OnClick
             ContentValues uploadSyncData = new ContentValues();
             // A row in the sync table with code 103 and the file path in params is what
             // AppSyncService picks up; the receiver passed below gets its result.
-            uploadSyncData.put("code", 103);
+            uploadSyncData.put("code", Constants.SYNC_REQ_CODE.UPLOAD_PHOTO);
             uploadSyncData.put("params", uploadFileObject.toString());
             getActivity().getContentResolver().insert(BJProvider.URI_SYNC_DATA, uploadSyncData);
             uploadIntent = new Intent(getActivity(), AppSyncService.class);
@@ -689,17 +690,17 @@ public class PictureFragment extends ProfileInfoFragment implements View.OnClick
     @Override
     public void onReceiveResult(int resultCode, Bundle resultData) {
         hideProgress();
-        // Any result ends the in-progress state, but only request_code 108 (the photo upload) is
-        // reported to callBack.
+        // Any result ends the in-progress state, but only request_code REQ_UPLOAD_PROFILE_PIC (the
+        // photo upload) is reported to callBack.
         isImageRequestInProgress = false;
         mUploadProgress.setVisibility(View.GONE);
-        // 102 is the success result code; any other code counts as failure.
-        if (resultCode == 102) {
-            if (resultData.getInt("request_code") == 108) {
+        // Any code other than RESULT_CODE_SUCCESS counts as failure.
+        if (resultCode == AppSyncService.RESULT_CODE_SUCCESS) {
+            if (resultData.getInt("request_code") == HttpConstants.RequestIds.REQ_UPLOAD_PROFILE_PIC) {
                 imageChanged = false;
                 callBack.onDataCollected(null, TAG_UPLOADED);
             }
-        } else if (resultData.getInt("request_code") == 108) {
+        } else if (resultData.getInt("request_code") == HttpConstants.RequestIds.REQ_UPLOAD_PROFILE_PIC) {
             imageChanged = true;
             callBack.onDataCollected(null, TAG_UPLOAD_FAILED);
 

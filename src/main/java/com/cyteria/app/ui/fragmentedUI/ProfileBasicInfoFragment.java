@@ -48,6 +48,7 @@ import com.cyteria.app.ui.presenter.UserProfilePresenterImpl;
 import com.cyteria.app.ui.presenter.interactor.UserProfilePresenter;
 import com.cyteria.app.ui.viewinteractor.UserProfileView;
 import com.cyteria.app.ui.widgets.LineEditText;
+import com.cyteria.app.utils.Constants;
 import com.cyteria.app.utils.Utils;
 import com.codetroopers.betterpickers.calendardatepicker.CalendarDatePickerDialogFragment;
 import com.codetroopers.betterpickers.calendardatepicker.MonthAdapter;
@@ -123,7 +124,7 @@ public class ProfileBasicInfoFragment extends ProfileInfoFragment
         setBasicProfileInfo();
         mEmailView = mBasicInfoView.findViewById(R.id.p_email);
         mMobileView = mBasicInfoView.findViewById(R.id.p_phone_number);
-        ((FragmentActivity)getContext()).getSupportLoaderManager().restartLoader(127, null, this);
+        ((FragmentActivity)getContext()).getSupportLoaderManager().restartLoader(Constants.LoaderIds.BASIC_PROFILE_INFORMATION, null, this);
 
     }
 
@@ -219,13 +220,13 @@ public class ProfileBasicInfoFragment extends ProfileInfoFragment
         mBasicInfoView.findViewById(R.id.p_age).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Calendar mSelectedDate ;
+                Calendar selectedDate ;
                 if(mBasicInfoView.findViewById(R.id.p_age).findViewById(R.id.profile_single_entry_single).getTag() != null){
                     // The tag holds the stored date string; without one the picker opens on today.
-                    mSelectedDate = dateToCalender(mBasicInfoView.findViewById(R.id.p_age).findViewById(R.id.profile_single_entry_single).getTag().toString());
+                    selectedDate = dateToCalender(mBasicInfoView.findViewById(R.id.p_age).findViewById(R.id.profile_single_entry_single).getTag().toString());
                 } else
-                mSelectedDate = dateToCalender(null);
-                showDatePicker(mSelectedDate);
+                selectedDate = dateToCalender(null);
+                showDatePicker(selectedDate);
             }
         });
 
@@ -233,8 +234,8 @@ public class ProfileBasicInfoFragment extends ProfileInfoFragment
         mBasicInfoView.findViewById(R.id.p_address).findViewById(R.id.p_multi_line_edit_text).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Request code 501 must match the check in onActivityResult.
-                startActivityForResult(new Intent(getContext(), LocationActivity.class),501 );
+                // The request code must match the check in onActivityResult.
+                startActivityForResult(new Intent(getContext(), LocationActivity.class),Constants.REQUEST_CODE_LOCATION );
             }
         });
     }
@@ -248,7 +249,7 @@ public class ProfileBasicInfoFragment extends ProfileInfoFragment
         verifyOTPFragment.show(((FragmentActivity) getContext()).getSupportFragmentManager(), VERIFY_TAG);
     }
 
-    private void showDatePicker(Calendar mSelectedDate) {
+    private void showDatePicker(Calendar selectedDate) {
         // The latest selectable date is today.
         MonthAdapter.CalendarDay maxDate = new MonthAdapter.CalendarDay(System.currentTimeMillis());
 
@@ -256,7 +257,7 @@ public class ProfileBasicInfoFragment extends ProfileInfoFragment
         CalendarDatePickerDialogFragment cdp = new CalendarDatePickerDialogFragment()
                 .setOnDateSetListener(this)
                 .setFirstDayOfWeek(Calendar.SUNDAY)
-                .setPreselectedDate(mSelectedDate.get(Calendar.YEAR), mSelectedDate.get(Calendar.MONTH), mSelectedDate.get(Calendar.DAY_OF_MONTH))
+                .setPreselectedDate(selectedDate.get(Calendar.YEAR), selectedDate.get(Calendar.MONTH), selectedDate.get(Calendar.DAY_OF_MONTH))
                 .setDateRange(minDate, maxDate);
         cdp.show(((FragmentActivity) getContext()).getSupportFragmentManager(), "FRAG_TAG_DATE_PICKER");
     }
@@ -310,17 +311,17 @@ public class ProfileBasicInfoFragment extends ProfileInfoFragment
 
     @Override
     public void onDateSet(CalendarDatePickerDialogFragment dialog, int year, int monthOfYear, int dayOfMonth) {
-        Calendar mSelectedDate = Calendar.getInstance();
+        Calendar selectedDate = Calendar.getInstance();
         // monthOfYear is passed straight to Calendar.MONTH, so it is zero-based (0 = January); the
         // time of day stays the current time.
-        mSelectedDate.set(Calendar.YEAR, year);
-        mSelectedDate.set(Calendar.MONTH, monthOfYear);
-        mSelectedDate.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+        selectedDate.set(Calendar.YEAR, year);
+        selectedDate.set(Calendar.MONTH, monthOfYear);
+        selectedDate.set(Calendar.DAY_OF_MONTH, dayOfMonth);
         // The 'Z' is a literal, so the time is written in UTC; for 14 May 1990 picked at
         // 10:32:07.123 in India (UTC+5:30) the result is "1990-05-14T05:02:07.123Z".
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-        serverDate = simpleDateFormat.format(mSelectedDate.getTime());
+        serverDate = simpleDateFormat.format(selectedDate.getTime());
         Date date = Utils.getDateFormattedWithTZ(serverDate, "UTC");
         String age = Utils.getAge(date);
         // The tag holds the server-format date and the visible text holds the age, so later reads
@@ -332,32 +333,32 @@ public class ProfileBasicInfoFragment extends ProfileInfoFragment
         ((TextView) mBasicInfoView.findViewById(R.id.p_age).findViewById(R.id.profile_single_entry_single))
                 .setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         // Display format from mDateAndTimeFormat, for example "Mon, 14 May 1990".
-        mUserAgeText = mDateAndTimeFormat.format(mSelectedDate.getTime());
+        mUserAgeText = mDateAndTimeFormat.format(selectedDate.getTime());
     }
 
     private void resetAllRedBorder(int status) {
-        // Reverse of onValidationError for the same codes; for 205 the underline sits on the
-        // address edit text itself, not on a border_view.
+        // Reverse of onValidationError for the same codes; for VALIDATE_ADDRESS the underline sits
+        // on the address edit text itself, not on a border_view.
         switch (status) {
-            case 202:
+            case Constants.UserProfile.VALIDATE_EMAIL:
                 mBasicInfoView.findViewById(R.id.p_email).findViewById(R.id.border_view).setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.grey_text_underline));
                 break;
-            case 203:
+            case Constants.UserProfile.VALIDATE_NUMBER:
                 mBasicInfoView.findViewById(R.id.p_phone_number).findViewById(R.id.border_view).setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.grey_text_underline));
                 break;
-            case 204:
+            case Constants.UserProfile.VALIDATE_LANGUAGE:
                 mBasicInfoView.findViewById(R.id.p_langauges).findViewById(R.id.border_view).setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.grey_text_underline));
                 break;
-            case 205:
+            case Constants.UserProfile.VALIDATE_ADDRESS:
                 mBasicInfoView.findViewById(R.id.p_address).findViewById(R.id.p_multi_line_edit_text).setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.grey_text_underline));
                 break;
-            case 206:
+            case Constants.UserProfile.VALIDATE_WORK_PREF:
                 mBasicInfoView.findViewById(R.id.p_job_first_pref).findViewById(R.id.border_view).setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.grey_text_underline));
                 break;
-            case 207:
+            case Constants.UserProfile.VALIDATE_VERIFY_EMAIL:
                 mBasicInfoView.findViewById(R.id.p_email).findViewById(R.id.border_view).setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.grey_text_underline));
                 break;
-            case 208:
+            case Constants.UserProfile.VALIDATE_AGE:
                 mBasicInfoView.findViewById(R.id.p_age).findViewById(R.id.border_view).setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.grey_text_underline));
                 break;
             default:
@@ -373,7 +374,7 @@ public class ProfileBasicInfoFragment extends ProfileInfoFragment
             int contactType = data.getInt(data.getColumnIndex("contact_type"));
             String value = data.getString(data.getColumnIndex("contact_value"));
 
-            if(contactType == 2){
+            if(contactType == Constants.ContactType.TYPE_MOBILE){
                 // Kept as the loaded value; the text watcher and generateContactDetails compare
                 // the field against it.
                 mMobileNumber = value;
@@ -396,7 +397,7 @@ public class ProfileBasicInfoFragment extends ProfileInfoFragment
                     mBasicInfoView.findViewById(R.id.p_phone_number).findViewById(R.id.p_right_verified_icon).setVisibility(View.GONE);
                     mBasicInfoView.findViewById(R.id.p_phone_number).findViewById(R.id.p_right_verify_icon).setVisibility(View.VISIBLE);
                 }
-            } else if(contactType == 4) {
+            } else if(contactType == Constants.ContactType.TYPE_EMAIL) {
                 mEmailAddress = value;
                 int isVerified = data.getInt(data.getColumnIndex("is_verified"));
                 if(isVerified == 1){
@@ -439,18 +440,18 @@ public class ProfileBasicInfoFragment extends ProfileInfoFragment
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        // Unknown ids return null; only 127 (users), 128 (profile attributes) and 129 (contact
-        // details) are used.
+        // Unknown ids return null; only the users, profile attributes and contact details loaders
+        // are used.
         CursorLoader loader = null;
         switch (id) {
-            case 127:
+            case Constants.LoaderIds.BASIC_PROFILE_INFORMATION:
                 loader = new CursorLoader(getContext(), BJProvider.URI_USERS
                         , null, null, null, null);
                 break;
-            case 128:
+            case Constants.LoaderIds.BASIC_PROFILE_ATTRIBUTES:
                 loader = new CursorLoader(getContext(), BJProvider.URI_JQ_PROFILE_ATTRIBUTES_DATA, null, null, null, null);
                 break;
-            case 129:
+            case Constants.LoaderIds.BASIC_CONTACT_DETAILS:
                 loader = new CursorLoader(getContext(), BJProvider.URI_CONTACT_DETAILS, null, null, null, null);
                 break;
         }
@@ -459,22 +460,22 @@ public class ProfileBasicInfoFragment extends ProfileInfoFragment
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        // Loaders are chained: user (127), then contact details (129), then profile attributes (128)
+        // Loaders are chained: user, then contact details, then profile attributes
         if (data != null) {
             // Both helpers below read from the current row with a do/while, so the cursor must
             // already sit on the first row; an empty cursor skips the switch entirely and the
             // chain stops there.
             if (data.moveToFirst()) {
                 switch (loader.getId()) {
-                    case 127:
+                    case Constants.LoaderIds.BASIC_PROFILE_INFORMATION:
                         setupProfileInformation(data);
-                        ((FragmentActivity)getContext()).getSupportLoaderManager().restartLoader(129, null, this);
+                        ((FragmentActivity)getContext()).getSupportLoaderManager().restartLoader(Constants.LoaderIds.BASIC_CONTACT_DETAILS, null, this);
                         break;
-                    case 128:
+                    case Constants.LoaderIds.BASIC_PROFILE_ATTRIBUTES:
                         loadBasicInfo(data);
                         break;
-                    case 129:
-                        ((FragmentActivity)getContext()).getSupportLoaderManager().restartLoader(128, null, this);
+                    case Constants.LoaderIds.BASIC_CONTACT_DETAILS:
+                        ((FragmentActivity)getContext()).getSupportLoaderManager().restartLoader(Constants.LoaderIds.BASIC_PROFILE_ATTRIBUTES, null, this);
                         loadContactDetails(data);
                         break;
                     default:
@@ -600,10 +601,10 @@ public class ProfileBasicInfoFragment extends ProfileInfoFragment
                     if (object != null) {
                         LanguageType languageType = new LanguageType();
                         languageType.setName(object.getString("name"));
-                        languageType.setAnswerOptionId(Integer.parseInt(object.getString("answerOptionId").toString()));
-                        languageType.setId(Integer.parseInt(object.getString("id").toString()));
-                        languageType.setLabelPost(object.getString("labelPost").toString());
-                        languageType.setLabelSeeker(object.getString("labelSeeker").toString());
+                        languageType.setAnswerOptionId(Integer.parseInt(object.getString("answerOptionId")));
+                        languageType.setId(Integer.parseInt(object.getString("id")));
+                        languageType.setLabelPost(object.getString("labelPost"));
+                        languageType.setLabelSeeker(object.getString("labelSeeker"));
                         // Selection is matched on "id", not on "answerOptionId"; for example, a
                         // stored value of [3,7] marks the options whose id is 3 or 7.
                         if (selectedList != null && selectedList.contains(Integer.parseInt(object.getString("id")))) {
@@ -647,7 +648,7 @@ public class ProfileBasicInfoFragment extends ProfileInfoFragment
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if(requestCode == 501
+        if(requestCode == Constants.REQUEST_CODE_LOCATION
                 && resultCode == Activity.RESULT_OK){
             try {
                 // Any failure here, including missing data or a missing extra, is caught and the
@@ -696,7 +697,7 @@ public class ProfileBasicInfoFragment extends ProfileInfoFragment
         List<ContactDetail> contactList = new ArrayList<>();
 
         ContactDetail contactDetailPhone = new ContactDetail();
-        contactDetailPhone.setContactType(2);
+        contactDetailPhone.setContactType(Constants.ContactType.TYPE_MOBILE);
         String mobileNumber = ((EditText) mMobileView.findViewById(R.id.profile_single_entry_single)).getText().toString();
         contactDetailPhone.setValue(mobileNumber);
         // The phone counts as verified exactly when its text equals the number loaded from the
@@ -710,7 +711,7 @@ public class ProfileBasicInfoFragment extends ProfileInfoFragment
         String email = ((EditText) mEmailView.findViewById(R.id.profile_single_entry_single)).getText().toString();
         if(!TextUtils.isEmpty(email)){
             ContactDetail contactDetailEmail = new ContactDetail();
-            contactDetailEmail.setContactType(4);
+            contactDetailEmail.setContactType(Constants.ContactType.TYPE_EMAIL);
             contactDetailEmail.setValue(email);
             // Same rule as the phone: verified only when the text matches the loaded, verified email.
             contactDetailEmail.setIsVerified(email.equals(mEmailAddress) && isEmailVerified);
@@ -777,7 +778,7 @@ public class ProfileBasicInfoFragment extends ProfileInfoFragment
         // Sends the label of the checked button; id 1 when the label is "Male", otherwise 2.
         String value = ((RadioButton) mBasicInfoView.findViewById(genderValue)).getText().toString();
         defaultType.setValue(value);
-        defaultType.setId(value.equals("Male") ? 1 : 2);
+        defaultType.setId(value.equals("Male") ? Constants.Gender.MALE : Constants.Gender.FEMALE);
         gender.setValue(defaultType);
         return gender;
     }
@@ -816,8 +817,8 @@ public class ProfileBasicInfoFragment extends ProfileInfoFragment
         if (TextUtils.isEmpty(phoneNumber.getText().toString())) {
             isValid = false;
             phoneNumber.setError(getString(R.string.error_phone_mandatory));
-            onValidationError(null, 203);
-        } else resetAllRedBorder(203);
+            onValidationError(null, Constants.UserProfile.VALIDATE_NUMBER);
+        } else resetAllRedBorder(Constants.UserProfile.VALIDATE_NUMBER);
 
         EditText email = (EditText) mBasicInfoView.findViewById(R.id.p_email)
                 .findViewById(R.id.profile_single_entry_single);
@@ -827,8 +828,8 @@ public class ProfileBasicInfoFragment extends ProfileInfoFragment
                 && !isValidEmail(email.getText().toString())) {
             isValid = false;
             email.setError(getString(R.string.error_email_invalid));
-            onValidationError(null, 202);
-        } else resetAllRedBorder(202);
+            onValidationError(null, Constants.UserProfile.VALIDATE_EMAIL);
+        } else resetAllRedBorder(Constants.UserProfile.VALIDATE_EMAIL);
 
         TextView age = (TextView) mBasicInfoView.findViewById(R.id.p_age)
                 .findViewById(R.id.profile_single_entry_single);
@@ -841,9 +842,9 @@ public class ProfileBasicInfoFragment extends ProfileInfoFragment
             if(ageCount < 18 || ageCount > 80){
                 isValid = false;
                 age.setError(getString(R.string.error_invalid_age));
-                onValidationError(null, 208);
+                onValidationError(null, Constants.UserProfile.VALIDATE_AGE);
             }
-        } else resetAllRedBorder(208);
+        } else resetAllRedBorder(Constants.UserProfile.VALIDATE_AGE);
 
         LineEditText address = (LineEditText) mBasicInfoView.findViewById(R.id.p_address)
                 .findViewById(R.id.p_multi_line_edit_text);
@@ -853,36 +854,36 @@ public class ProfileBasicInfoFragment extends ProfileInfoFragment
         if(TextUtils.isEmpty(address.getText().toString())){
             isValid = false;
             address.setError(getString(R.string.error_address_empty));
-            onValidationError(null, 205);
-        } else resetAllRedBorder(205);
+            onValidationError(null, Constants.UserProfile.VALIDATE_ADDRESS);
+        } else resetAllRedBorder(Constants.UserProfile.VALIDATE_ADDRESS);
 
         return isValid;
     }
 
     @Override
     public void onValidationError(String errorMessage, int status) {
-        // Status codes match resetAllRedBorder: 202 and 207 email, 203 phone, 204 languages, 205
-        // address, 206 first job preference, 208 age. Keep both switches in step.
+        // Status codes match resetAllRedBorder: VALIDATE_WORK_PREF marks the first job preference.
+        // Keep both switches in step.
         switch (status) {
-            case 202:
+            case Constants.UserProfile.VALIDATE_EMAIL:
                 mBasicInfoView.findViewById(R.id.p_email).findViewById(R.id.border_view).setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.red_text_underline));
                 break;
-            case 203:
+            case Constants.UserProfile.VALIDATE_NUMBER:
                 mBasicInfoView.findViewById(R.id.p_phone_number).findViewById(R.id.border_view).setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.red_text_underline));
                 break;
-            case 204:
+            case Constants.UserProfile.VALIDATE_LANGUAGE:
                 mBasicInfoView.findViewById(R.id.p_langauges).findViewById(R.id.border_view).setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.red_text_underline));
                 break;
-            case 205:
+            case Constants.UserProfile.VALIDATE_ADDRESS:
                 mBasicInfoView.findViewById(R.id.p_address).findViewById(R.id.p_multi_line_edit_text).setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.red_text_underline));
                 break;
-            case 206:
+            case Constants.UserProfile.VALIDATE_WORK_PREF:
                 mBasicInfoView.findViewById(R.id.p_job_first_pref).findViewById(R.id.border_view).setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.red_text_underline));
                 break;
-            case 207:
+            case Constants.UserProfile.VALIDATE_VERIFY_EMAIL:
                 mBasicInfoView.findViewById(R.id.p_email).findViewById(R.id.border_view).setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.red_text_underline));
                 break;
-            case 208:
+            case Constants.UserProfile.VALIDATE_AGE:
                 mBasicInfoView.findViewById(R.id.p_age).findViewById(R.id.border_view).setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.red_text_underline));
                 break;
             default:

@@ -26,6 +26,7 @@ import com.cyteria.app.ui.dialog.EducationDialogFragment;
 import com.cyteria.app.ui.presenter.UserProfilePresenterImpl;
 import com.cyteria.app.ui.viewinteractor.UserProfileView;
 import com.cyteria.app.ui.widgets.ViewEducationContainer;
+import com.cyteria.app.utils.Constants;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.util.ArrayList;
@@ -85,7 +86,7 @@ public class ProfileEducationInfoFragment extends ProfileInfoFragment implements
      */
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        ((FragmentActivity) getContext()).getSupportLoaderManager().restartLoader(130, null, this);
+        ((FragmentActivity) getContext()).getSupportLoaderManager().restartLoader(Constants.LoaderIds.PROFILE_EDUCATION_ATTRIBUTES, null, this);
         mAddEducationView = (TextView) mEducationView.findViewById(R.id.p_add_education);
         mAddEducationView.setOnClickListener(this);
         mEducationContainer = (LinearLayout) mEducationView.findViewById(R.id.education_container);
@@ -95,9 +96,9 @@ public class ProfileEducationInfoFragment extends ProfileInfoFragment implements
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         CursorLoader cursorLoader = null;
         switch (id) {
-            // Must match the loader id 130 passed to restartLoader in onViewCreated; any other id
+            // Must match the loader id passed to restartLoader in onViewCreated; any other id
             // gets a null loader.
-            case 130:
+            case Constants.LoaderIds.PROFILE_EDUCATION_ATTRIBUTES:
                 cursorLoader = new CursorLoader(getActivity(), BJProvider.URI_JQ_PROFILE_ATTRIBUTES_DATA, null, null, null,
                         null);
                 break;
@@ -111,7 +112,7 @@ public class ProfileEducationInfoFragment extends ProfileInfoFragment implements
         // stays visible.
         if (data != null && data.moveToFirst()) {
             switch (loader.getId()) {
-                case 130:
+                case Constants.LoaderIds.PROFILE_EDUCATION_ATTRIBUTES:
                     loadBasicInfo(data);
                     break;
             }
@@ -120,7 +121,7 @@ public class ProfileEducationInfoFragment extends ProfileInfoFragment implements
 
     @SuppressLint("StringFormatInvalid")
     private void loadBasicInfo(Cursor data) {
-        ObjectMapper mObjectMapper = new ObjectMapper();
+        ObjectMapper objectMapper = new ObjectMapper();
         // A later delivery replaces the entries and rows of an earlier one.
         mEducationModels.clear();
         mEducationContainer.removeAllViews();
@@ -130,7 +131,7 @@ public class ProfileEducationInfoFragment extends ProfileInfoFragment implements
             String attributeName = data.getString(data.getColumnIndex("attribute_name"));
             String value = data.getString(data.getColumnIndex("value"));
             if (attributeName.equals("Qualification") && !TextUtils.isEmpty(value)) {
-                setQualification(mObjectMapper, value);
+                setQualification(objectMapper, value);
                 int i = 0;
                 if (mEducationModels != null && mEducationModels.size() > 0) {
                     // Only entries without a row yet get one, so an earlier row's entries show once.
@@ -154,11 +155,11 @@ public class ProfileEducationInfoFragment extends ProfileInfoFragment implements
      * Any failure, including JSON that cannot be parsed (null object) or mapping errors, is caught
      * and printed. The value is then skipped and nothing is added.
      */
-    private void setQualification(ObjectMapper mObjectMapper, String value) {
+    private void setQualification(ObjectMapper objectMapper, String value) {
         JSONObject jsonObject = getJsonobject(value);
         Qualification valueQualification = null;
         try {
-            valueQualification = mObjectMapper.readValue(jsonObject.toString(), Qualification.class);
+            valueQualification = objectMapper.readValue(jsonObject.toString(), Qualification.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -271,9 +272,9 @@ public class ProfileEducationInfoFragment extends ProfileInfoFragment implements
         // Only the first qualification is sent, as the value of the "Qualification" attribute.
         // With no entries, no attribute is added, but onDataCollected is still called.
         if (mEducationModels.size() > 0) {
-            Attribute a = DBUtils.getAttributeObject(getActivity(), "Qualification");
-            a.setValue(mEducationModels.get(0));
-            userDetails.addQualifications(a);
+            Attribute qualification = DBUtils.getAttributeObject(getActivity(), "Qualification");
+            qualification.setValue(mEducationModels.get(0));
+            userDetails.addQualifications(qualification);
         }
         ((UserProfileActivity) getActivity()).onDataCollected(userDetails, ProfileEducationInfoFragment.TAG);
     }

@@ -29,6 +29,7 @@ import com.cyteria.app.ui.activity.UserProfileActivity;
 import com.cyteria.app.ui.dialog.JobPreferenceCategoryDialogFragment;
 import com.cyteria.app.ui.viewmodel.JobPrefCategoryModel;
 import com.cyteria.app.ui.viewmodel.JobPreferenceModel;
+import com.cyteria.app.utils.Constants;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.IOException;
@@ -83,7 +84,7 @@ public class ProfileJobPreferenceFragment extends ProfileInfoFragment implements
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        ((FragmentActivity) getContext()).getSupportLoaderManager().restartLoader(132, null, this);
+        ((FragmentActivity) getContext()).getSupportLoaderManager().restartLoader(Constants.LoaderIds.PROFILE_JOB_PREF_ATTRIBUTE, null, this);
         setupDrawableIcons();
         setJobPreferenceData();
 
@@ -353,15 +354,15 @@ public class ProfileJobPreferenceFragment extends ProfileInfoFragment implements
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        CursorLoader mJobQCursorLoader = null;
+        CursorLoader cursorLoader = null;
         switch (id) {
             // Any other id returns null.
-            case 132:
-                mJobQCursorLoader = new CursorLoader(getActivity(), BJProvider.URI_JQ_PROFILE_ATTRIBUTES_DATA,
+            case Constants.LoaderIds.PROFILE_JOB_PREF_ATTRIBUTE:
+                cursorLoader = new CursorLoader(getActivity(), BJProvider.URI_JQ_PROFILE_ATTRIBUTES_DATA,
                         null, null, null, null);
                 break;
         }
-        return mJobQCursorLoader;
+        return cursorLoader;
     }
 
     @Override
@@ -369,7 +370,7 @@ public class ProfileJobPreferenceFragment extends ProfileInfoFragment implements
         // A null or empty cursor leaves the fields untouched.
         if (null != data && data.moveToFirst()) {
             switch (loader.getId()) {
-                case 132:
+                case Constants.LoaderIds.PROFILE_JOB_PREF_ATTRIBUTE:
                     loadBasicInfo(data);
                     break;
             }
@@ -404,16 +405,16 @@ public class ProfileJobPreferenceFragment extends ProfileInfoFragment implements
 
 
     @Override
-    public void onAddJobPreferenceData(JobPrefCategoryModel mJobPrefCategoryModel) {
-        if (mJobPrefCategoryModel != null) {
-            if (mJobPrefCategoryModel.getPrefNum().equals("FirstPreference")) {
+    public void onAddJobPreferenceData(JobPrefCategoryModel jobPrefCategoryModel) {
+        if (jobPrefCategoryModel != null) {
+            if (jobPrefCategoryModel.getPrefNum().equals("FirstPreference")) {
 
                 ((TextView) mProfileJobPreferenceView.findViewById(R.id.p_job_first_pref)
-                        .findViewById(R.id.profile_single_entry_single)).setText(mJobPrefCategoryModel.getCatName());
-            } else if (mJobPrefCategoryModel.getPrefNum().equals("SecondPreference")) {
+                        .findViewById(R.id.profile_single_entry_single)).setText(jobPrefCategoryModel.getCatName());
+            } else if (jobPrefCategoryModel.getPrefNum().equals("SecondPreference")) {
 
                 ((TextView) mProfileJobPreferenceView.findViewById(R.id.p_job_second_pref)
-                        .findViewById(R.id.profile_single_entry_single)).setText(mJobPrefCategoryModel.getCatName());
+                        .findViewById(R.id.profile_single_entry_single)).setText(jobPrefCategoryModel.getCatName());
             }
         }
     }
@@ -431,8 +432,7 @@ public class ProfileJobPreferenceFragment extends ProfileInfoFragment implements
         if (!TextUtils.isEmpty(currentSalaryStr)) {
             Attribute currentSalary = DBUtils.getAttributeObject(getActivity(), "CurrentSalary");
             // Validation does not check the current salary beyond the numeric input type.
-            double cSal = Double.parseDouble(currentSalaryStr);
-            currentSalary.setValue(cSal);
+            currentSalary.setValue(Double.parseDouble(currentSalaryStr));
             userDetails.addProfile(currentSalary);
         }
 
@@ -441,8 +441,7 @@ public class ProfileJobPreferenceFragment extends ProfileInfoFragment implements
 
         if (!TextUtils.isEmpty(expectedSalaryStr)) {
             Attribute expectedSalary = DBUtils.getAttributeObject(getActivity(), "ExpectedSalary");
-            double eSal = Double.parseDouble(expectedSalaryStr);
-            expectedSalary.setValue(eSal);
+            expectedSalary.setValue(Double.parseDouble(expectedSalaryStr));
             userDetails.addProfile(expectedSalary);
         }
 

@@ -10,6 +10,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.cyteria.app.domain.database.BJProvider;
 import com.cyteria.app.service.AppSyncService;
+import com.cyteria.app.utils.Constants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -41,7 +42,7 @@ public abstract class BaseJobListFragment extends Fragment {
      */
     protected void addToSyncService(String jobId, String jobPostId, int applicationStatus) {
         ContentValues localValues = new ContentValues();
-        localValues.put("code", 101);
+        localValues.put("code", Constants.SYNC_REQ_CODE.UPDATE_STATUS);
 
         if (jobId != null) {
 
@@ -53,8 +54,7 @@ public abstract class BaseJobListFragment extends Fragment {
                 e.printStackTrace();
             }
             localValues.put("params", jsonObj.toString());
-            long time = System.currentTimeMillis();
-            localValues.put("created_time", time);
+            localValues.put("created_time", System.currentTimeMillis());
 
             getActivity().getContentResolver().insert(BJProvider.URI_SYNC_DATA, localValues);
 

@@ -27,6 +27,7 @@ import android.widget.Toast;
 import com.cyteria.app.R;
 import com.cyteria.app.domain.database.BJProvider;
 import com.cyteria.app.domain.database.tables.DBUtils;
+import com.cyteria.app.domain.repository.api.HttpConstants;
 import com.cyteria.app.domain.repository.api.model.JobApplicationNumber;
 import com.cyteria.app.domain.repository.api.retrofit.requestmodel.createuser.ContactDetail;
 import com.cyteria.app.domain.repository.api.retrofit.service.ServiceResultReceiver;
@@ -42,6 +43,7 @@ import com.cyteria.app.ui.presenter.JobDetailsFragmentImpl;
 import com.cyteria.app.ui.presenter.interactor.JobDetailsFragmentPresenter;
 import com.cyteria.app.ui.viewinteractor.JobDetailsFragmentView;
 import com.cyteria.app.ui.widgets.StatusTypefacedTextView;
+import com.cyteria.app.utils.Constants;
 import com.cyteria.app.utils.PreferencesManager;
 import com.cyteria.app.utils.Utils;
 
@@ -489,8 +491,7 @@ public class JobInformationFragment extends BaseFragment implements View.OnClick
                         mApplicationStatus);
                 // ACTION_DIAL opens the dialer with the number filled in but places no call
                 // itself.
-                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", mApplicationNumber, null));
-                startActivity(intent);
+                startActivity(new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", mApplicationNumber, null)));
             }
             else {
                 showSnackbar(getString(R.string.error_number_not_available), true);
@@ -513,12 +514,11 @@ public class JobInformationFragment extends BaseFragment implements View.OnClick
             ((BaseActivity) getActivity()).getCleverTabManager().landsOnSignup(mJobPostId, mCategoryId);
         }
         else {
-            ContactDetail contactDetail = DBUtils.getContactDetail(getActivity(), 2);
+            ContactDetail contactDetail = DBUtils.getContactDetail(getActivity(), Constants.ContactType.TYPE_MOBILE);
             // The apply is queued only for a verified contact. Otherwise OTP verification runs,
             // and RESULT_OK under VERIFY_OTP calls onApply again.
             if (contactDetail != null) {
-                boolean isVerified = contactDetail.getIsVerified();
-                if (isVerified) {
+                if (contactDetail.getIsVerified()) {
                     ((BaseActivity) getActivity()).getCleverTabManager().clickedOnApply(mJobPostId, mCategoryId);
                     addToSyncService(true, "Applied", null);
                 }
@@ -542,7 +542,7 @@ public class JobInformationFragment extends BaseFragment implements View.OnClick
         // Progress id 120 matches the hideProgress(120) in onReceiveResult.
         showProgress(getString(R.string.please_wait), 120);
         ContentValues contentValues = new ContentValues();
-        contentValues.put("code", isApply ? APPLY_JOB : 101);
+        contentValues.put("code", isApply ? APPLY_JOB : Constants.SYNC_REQ_CODE.UPDATE_STATUS);
         if (isApply) {
             contentValues.put("params", mJobPostId);
         }
@@ -618,7 +618,7 @@ public class JobInformationFragment extends BaseFragment implements View.OnClick
             shareText += String.format(getContext().getString(R.string.txt_share_job_sal), String.valueOf(mSalary));
         }
         if (!TextUtils.isEmpty(mJobLocation)) {
-            shareText += String.format(getContext().getString(R.string.txt_share_job_loc), String.valueOf(mJobLocation));
+            shareText += String.format(getContext().getString(R.string.txt_share_job_loc), mJobLocation);
         }
         shareText += "." + getContext().getString(R.string.txt_share_job_link);
         shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
@@ -661,8 +661,7 @@ public class JobInformationFragment extends BaseFragment implements View.OnClick
         switch (loader.getId()) {
             case JOB_DETAILS:
                 // With no joined row for this post, the plain JOBS table is queried as a fallback.
-                boolean isData = cursor.moveToFirst();
-                if (isData) {
+                if (cursor.moveToFirst()) {
                     mApplicationStatus = cursor.getString(cursor.getColumnIndex("applicantStatus"));
                     mApplicationId = cursor.getString(cursor.getColumnIndex("applicationId"));
                     mJobId = cursor.getInt(cursor.getColumnIndex("job_id"));
@@ -721,8 +720,7 @@ public class JobInformationFragment extends BaseFragment implements View.OnClick
                 }
                 break;
             case JOBS:
-                boolean isJOb = cursor.moveToFirst();
-                if (isJOb) {
+                if (cursor.moveToFirst()) {
                     populateDescreptionData(cursor);
                 }
                 break;
@@ -730,8 +728,7 @@ public class JobInformationFragment extends BaseFragment implements View.OnClick
                 getRequirenmentsString(cursor);
                 break;
             case ATTRIBUTES:
-                boolean isAttributesAvilable = cursor.moveToFirst();
-                if (isAttributesAvilable) {
+                if (cursor.moveToFirst()) {
 
                     populateJobRequirenments(cursor);
                 }
@@ -904,10 +901,10 @@ public class JobInformationFragment extends BaseFragment implements View.OnClick
             int requestCode = resultData.getInt("request_code");
             String message;
             switch (requestCode) {
-                case 120:
-                    // Result 102 for request 120 opens the apply questions. Their result comes
+                case HttpConstants.RequestIds.REQ_APPLY_JOB:
+                    // Success for REQ_APPLY_JOB opens the apply questions. Their result comes
                     // back under APPLY_JOB and triggers the score check in onActivityResult.
-                    if (resultCode == 102) {
+                    if (resultCode == AppSyncService.RESULT_CODE_SUCCESS) {
                         startActivityForResult(new Intent(getActivity(), JobApplyQuestionActivity.class)
                                 .putExtra(CATEGORY_ID, mCategoryId).putExtra(JOB_POST_ID, mJobPostId), APPLY_JOB);
                     } else {
@@ -916,7 +913,7 @@ public class JobInformationFragment extends BaseFragment implements View.OnClick
                     }
                     break;
                 case SERVICE_QUIT_JOB:
-                    if (resultCode == 102) {
+                    if (resultCode == AppSyncService.RESULT_CODE_SUCCESS) {
                         getActivity().finish();
                     } else {
                         message = resultData.getString("SERVICE_MESSAGE");
@@ -949,20 +946,20 @@ public class JobInformationFragment extends BaseFragment implements View.OnClick
                     Toast.makeText(getActivity(), "Score : " + mApplicationScore, Toast.LENGTH_LONG)
                             .show();
                     isAllowingCall = cursor.getInt(cursor.getColumnIndex("callConnectEnabled"));
-                    // The congrats type is 100 when the score is at least 70, call connect is on
-                    // and Utils.isAllowingTime() holds. It is 101 for any other score of 70 or
-                    // more, and 102 for a score under 70. The dialog's reply returns under
-                    // CONGRATS_FRAGMENT.
+                    // The congrats type is CONGRATS_WITH_CALL when the score is at least 70, call
+                    // connect is on and Utils.isAllowingTime() holds. It is CONGRATS_WITHOUT_CALL
+                    // for any other score of 70 or more, and NOT_MATCHING for a score under 70.
+                    // The dialog's reply returns under CONGRATS_FRAGMENT.
                     if (mApplicationScore >= 70) {
                         if (isAllowingCall == 1 && Utils.isAllowingTime()) {
-                            showCongratsDialog(mEmployerName, 100);
+                            showCongratsDialog(mEmployerName, CongratsDialogFragment.CONGRATS_WITH_CALL);
                         }
                         else {
-                            showCongratsDialog(mEmployerName, 101);
+                            showCongratsDialog(mEmployerName, CongratsDialogFragment.CONGRATS_WITHOUT_CALL);
                         }
                     }
                     else {
-                        showCongratsDialog(mEmployerName, 102);
+                        showCongratsDialog(mEmployerName, CongratsDialogFragment.NOT_MATCHING);
                     }
 
                 }
@@ -970,11 +967,11 @@ public class JobInformationFragment extends BaseFragment implements View.OnClick
                 break;
             case SIGN_UP_REQUEST:
                 switch (resultCode) {
-                    // Result 100 always leads to OTP verification. Result 101 applies at once if
-                    // the stored contact is verified. Result 102 applies directly, and onApply
+                    // A sign-up always leads to OTP verification. A login applies at once if the
+                    // stored contact is verified. A verified sign-up applies directly, and onApply
                     // checks the token and contact again.
-                    case 100: {
-                        ContactDetail contactDetail = DBUtils.getContactDetail(getActivity(), 2);
+                    case SignupFragment.RESULT_SIGNUP_SUCCESS: {
+                        ContactDetail contactDetail = DBUtils.getContactDetail(getActivity(), Constants.ContactType.TYPE_MOBILE);
                         ((BaseActivity) getActivity()).getCleverTabManager().completedSignup(mJobPostId, mCategoryId);
                         if (contactDetail != null) {
                             verifyPhoneNumber(contactDetail.getValue());
@@ -985,12 +982,11 @@ public class JobInformationFragment extends BaseFragment implements View.OnClick
 
                         break;
                     }
-                    case 101: {
-                        ContactDetail contactDetail = DBUtils.getContactDetail(getActivity(), 2);
+                    case SignupFragment.RESULT_LOGIN_SUCCESS: {
+                        ContactDetail contactDetail = DBUtils.getContactDetail(getActivity(), Constants.ContactType.TYPE_MOBILE);
                         ((BaseActivity) getActivity()).getCleverTabManager().completedSignin(mJobPostId, mCategoryId);
                         if (contactDetail != null) {
-                            boolean isVerified = contactDetail.getIsVerified();
-                            if (isVerified) {
+                            if (contactDetail.getIsVerified()) {
                                 onApply();
                             }
                             else {
@@ -1003,7 +999,7 @@ public class JobInformationFragment extends BaseFragment implements View.OnClick
 
                         break;
                     }
-                    case 102: {
+                    case SignupFragment.RESULT_SIGNUP_VERIFIED_SUCCESS: {
                         onApply();
                         break;
                     }
@@ -1023,14 +1019,14 @@ public class JobInformationFragment extends BaseFragment implements View.OnClick
                 break;
             case CONGRATS_FRAGMENT:
                 if (data != null) {
-                    // Type 100 starts the call. Type 102 returns to HomeActivity, clearing
-                    // activities above it, and closes this one.
+                    // CONGRATS_WITH_CALL starts the call. NOT_MATCHING returns to HomeActivity,
+                    // clearing activities above it, and closes this one.
                     int type = data.getIntExtra("Type", -1);
                     switch (type) {
-                        case 100:
+                        case CongratsDialogFragment.CONGRATS_WITH_CALL:
                             onCall();
                             break;
-                        case 102:
+                        case CongratsDialogFragment.NOT_MATCHING:
                             Intent intent = new Intent(getActivity(), HomeActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);

@@ -40,6 +40,7 @@ import com.cyteria.app.domain.repository.api.model.experiments.models.AddressTyp
 import com.cyteria.app.service.FetchLocationAddressIntentService;
 import com.cyteria.app.ui.activity.BaseActivity;
 import com.cyteria.app.ui.activity.LocationErrorActivity;
+import com.cyteria.app.utils.Constants;
 import com.cyteria.app.utils.PreferencesManager;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -111,8 +112,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
     private Snackbar mLocationErrorSnackBar;
 
     public static LocationFragment getInstance() {
-        LocationFragment locationFragment = new LocationFragment();
-        return locationFragment;
+        return new LocationFragment();
     }
 
     @Override
@@ -158,9 +158,9 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
         // A Handler built here uses the main thread's looper, so onReceiveResult runs on the UI
         // thread, where it touches views.
         mDecodeAddressResultReciever = new AddressResultReceiver(new Handler());
-        // Loader 134 finds the id of the "Location" attribute. mAttributeId stays 0 until
+        // Loader LOCATION_ID finds the id of the "Location" attribute. mAttributeId stays 0 until
         // onLoadFinished sees a row.
-        getActivity().getSupportLoaderManager().restartLoader(134, null, this);
+        getActivity().getSupportLoaderManager().restartLoader(Constants.LoaderIds.LOCATION_ID, null, this);
         return view;
     }
 
@@ -335,7 +335,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
             mPlaceintent = new PlaceAutocomplete.IntentBuilder(PlaceAutocomplete.MODE_FULLSCREEN)
                     .setFilter(filter)
                     .build(getActivity());
-            startActivityForResult(mPlaceintent, 100);
+            startActivityForResult(mPlaceintent, Constants.Location.PLACE_AUTOCOMPLETE_REQUEST_CODE);
         } catch (GooglePlayServicesRepairableException e) {
             e.printStackTrace();
         } catch (GooglePlayServicesNotAvailableException e) {
@@ -398,7 +398,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
                     break;
             }
 
-        } else if (requestCode == 100) {
+        } else if (requestCode == Constants.Location.PLACE_AUTOCOMPLETE_REQUEST_CODE) {
 
             switch (resultCode) {
                 case Activity.RESULT_OK:
@@ -737,16 +737,16 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
      * Creates an intent, adds location data to it as an extra, and starts the intent service for
      * fetching an address.
      */
-    private void getLocationAddress(Location mLastLocation,Place place) {
+    private void getLocationAddress(Location lastLocation,Place place) {
 
         // Skips when there is no fix or the fragment is detached. The extra keys are the ones the
         // service reads; its result returns to AddressResultReceiver.
-        if (mLastLocation == null || getActivity() == null) {
+        if (lastLocation == null || getActivity() == null) {
             return;
         }
         Intent intent = new Intent(getActivity(), FetchLocationAddressIntentService.class);
         intent.putExtra("com.google.android.gms.location.sample.locationaddress.RECEIVER", mDecodeAddressResultReciever);
-        intent.putExtra("com.google.android.gms.location.sample.locationaddress.LOCATION_DATA_EXTRA", mLastLocation);
+        intent.putExtra("com.google.android.gms.location.sample.locationaddress.LOCATION_DATA_EXTRA", lastLocation);
         if (place != null) {
             intent.putExtra("place_name", place.getName());
         }
@@ -849,9 +849,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
             return;
         }
 
-        String message = getString(R.string.search_pincode_for_location);
-
-        mLocationErrorSnackBar = ((BaseActivity) getActivity()).showSnackBar(message, new View.OnClickListener() {
+        mLocationErrorSnackBar = ((BaseActivity) getActivity()).showSnackBar(getString(R.string.search_pincode_for_location), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 startActivityForResult(new Intent(getActivity(), LocationErrorActivity.class), LOCATION_ERROR_ACTIVITY_CODE);
