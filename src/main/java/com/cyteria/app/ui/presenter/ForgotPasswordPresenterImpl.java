@@ -114,7 +114,7 @@ public class ForgotPasswordPresenterImpl implements ForgotPasswordPresenter {
             // fails.
             String Regex = "[^\\d]";
             String PhoneDigits = number.replaceAll(Regex, "");
-            status = PhoneDigits.length() == 10 ? true : false;
+            status = PhoneDigits.length() == 10;
         } else {
             status = false;
         }
